@@ -1,0 +1,11 @@
+package com.zendabex.android.errands.bean
+
+/**
+ * Paged list response; total is a separate field and need not equal the size of data.
+ */
+data class LichengListBean(
+    val `data`: List<DataLicheng>,
+    val code: Int,
+    val message: String,
+    val total: Int
+)

@@ -1,0 +1,6 @@
+package com.zendabex.android.errands.eventbean
+
+/**
+ * The only state carried is the single Int passed at construction.
+ */
+class AddpicBean(var mtemp: Int)

@@ -1,0 +1,12 @@
+package com.zendabex.android.errands.eventbean
+
+class EventLoginBean{
+
+    /**
+     * The empty default never survives, because the constructor always assigns it.
+     */
+    var str = ""
+    constructor(str:String){
+        this.str = str
+    }
+}

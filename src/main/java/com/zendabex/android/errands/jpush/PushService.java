@@ -1,0 +1,9 @@
+package com.zendabex.android.errands.jpush;
+
+import cn.jpush.android.service.JCommonService;
+
+/**
+ * 极光推送
+ */
+public class PushService extends JCommonService {
+}

@@ -1,0 +1,13 @@
+package com.zendabex.android.errands.model
+
+/**
+ * Each call posts a request and reports back through the view, so callers get nothing returned and
+ * must wait for the view callback.
+ */
+interface ImodelAddress{
+
+    fun saveaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
+    fun deladdress(accessToken:String,addressId:String)
+    fun updateaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
+    fun getList(str: String)
+}

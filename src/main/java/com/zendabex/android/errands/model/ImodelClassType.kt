@@ -1,0 +1,9 @@
+package com.zendabex.android.errands.model
+
+/**
+ * The two lists are loaded separately and each reports through its own view callback.
+ */
+interface ImodelClassType{
+    fun getLeftList(str:String)
+    fun getRightList(str:String)
+}

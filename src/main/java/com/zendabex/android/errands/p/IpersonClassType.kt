@@ -1,0 +1,9 @@
+package com.zendabex.android.errands.p
+
+/**
+ * Contract for loading the two lists of the class-type screen separately.
+ */
+interface IpersonClassType {
+    fun getRightList(str:String)
+    fun getLeftList(str:String)
+}

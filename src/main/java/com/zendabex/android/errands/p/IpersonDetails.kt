@@ -1,0 +1,8 @@
+package com.zendabex.android.errands.p
+
+/**
+ * Contract for loading details from one string argument.
+ */
+interface IpersonDetails {
+    fun getList(str:String)
+}

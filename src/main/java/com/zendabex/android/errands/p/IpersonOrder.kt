@@ -1,0 +1,8 @@
+package com.zendabex.android.errands.p
+
+/**
+ * Contract for a paged order list filtered by type.
+ */
+interface IpersonOrder {
+    fun getList(str:String,pager:String,type:String)
+}

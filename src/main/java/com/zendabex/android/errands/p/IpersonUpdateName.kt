@@ -1,0 +1,8 @@
+package com.zendabex.android.errands.p
+
+/**
+ * Contract for changing the user name.
+ */
+interface IpersonUpdateName {
+    fun commit(str:String,username:String)
+}
