@@ -12,7 +12,7 @@ data class DataInfo(
     val blance: Double,
     val employeeId: Int,
     val gmtCreate: String,
-    val list: List<X>,
+    val list: List<OrderPay>,
     val name: String,
     val orderContent: String,
     val orderId: Int,
