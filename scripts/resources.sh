@@ -22,6 +22,8 @@ for a in $T/aar/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
+# com.netease.nim.uikit: the IM UI kit stand-in (stubs/) shares the app's resources, as a library would.
+pkgs+=(com.netease.nim.uikit)
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" "${res[@]}" -A src/main/assets \
   -M src/main/AndroidManifest.xml -I "$FRAMEWORK" -J $T/generated-sources/r -F $T/resources.ap_
