@@ -10,7 +10,8 @@ object Api {
 
     /**
      * The base ends in a slash, so each route string in init starts without one. It is set again
-     * as the first step of init, before any URL is built from it.
+     * as the first step of init, before any URL is built from it: from the setting errands.api
+     * (a system property) when one is given, else the production server.
      */
     private var BASE_URL = "https://api.errands.example/PaoTui-User/"
     /**
@@ -159,7 +160,7 @@ object Api {
      * declared above and a line here, or it stays empty.
      */
     init {
-        BASE_URL = "https://api.errands.example/PaoTui-User/"
+        BASE_URL = System.getProperty("errands.api", "https://api.errands.example/PaoTui-User/")
         // Each URL is the base string joined with a relative route. For example, LOGIN becomes the
         // base path followed by "api/register/login".
         RESGUSER = "$BASE_URL" + "api/register/register"

@@ -1,0 +1,194 @@
+/*
+ * Stand-in for the app's server (the routes of utils/Api.kt), which can't be had: an HTTP server on
+ * 127.0.0.1 with in-memory state, answering each route in the envelope the app reads,
+ * {"code":10200,"message":...,"data":...}. Each area's routes are registered by its own class.
+ * The app reaches it through the system property errands.api (see Api.kt), which start() sets.
+ */
+package server;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class Backend {
+    public static final String CONTEXT = "/PaoTui-User/";
+    public static final int OK = 10200;
+    public static final int FAIL = 10201;
+
+    private static Backend running;
+
+    public final Users users = new Users();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Gson gson = new Gson();
+    private final HttpServer http;
+
+    /** A route's answer: an envelope, or a file when bytes is set. */
+    public static final class Reply {
+        final int code;
+        final String message;
+        final Object data;
+        transient byte[] bytes;
+        transient String contentType;
+
+        Reply(int code, String message, Object data) {
+            this.code = code;
+            this.message = message;
+            this.data = data;
+        }
+
+        public static Reply ok(Object data) {
+            return new Reply(OK, "成功", data == null ? "" : data);
+        }
+
+        public static Reply fail(String message) {
+            return new Reply(FAIL, message, "");
+        }
+
+        public static Reply fail(int code, String message, Object data) {
+            return new Reply(code, message, data == null ? "" : data);
+        }
+
+        public static Reply file(byte[] bytes, String contentType) {
+            Reply reply = new Reply(OK, "", "");
+            reply.bytes = bytes;
+            reply.contentType = contentType;
+            return reply;
+        }
+    }
+
+    /** A request: its path under CONTEXT, its query and form parameters, and its raw body. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final byte[] body;
+        public final String contentType;
+
+        Request(String method, String path, Map<String, String> params, byte[] body, String contentType) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.body = body;
+            this.contentType = contentType;
+        }
+
+        public String get(String name) {
+            String value = params.get(name);
+            return value == null ? "" : value;
+        }
+    }
+
+    public interface Route {
+        Reply handle(Request request) throws Exception;
+    }
+
+    private Backend() throws IOException {
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread thread = new Thread(r, "backend");
+            thread.setDaemon(true);
+            return thread;
+        }));
+        http.createContext(CONTEXT, this::serve);
+        StartRoutes.register(this);
+        http.start();
+    }
+
+    /**
+     * Starts the server once (per class loader) and points the app at it through errands.api.
+     */
+    public static synchronized Backend start() {
+        if (running == null) {
+            try {
+                running = new Backend();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("errands.api", running.baseUrl());
+        return running;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
+        byte[] body = readAll(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> params = new HashMap<>();
+        parseForm(exchange.getRequestURI().getRawQuery(), params);
+        if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(body, StandardCharsets.UTF_8), params);
+        }
+        Route route = routes.get(path);
+        if (route == null && path.indexOf('/') > 0) {
+            // folder routes ("captcha/") serve every path under them
+            route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+        }
+        Reply reply;
+        int status = 200;
+        if (route == null) {
+            status = 404;
+            reply = Reply.fail("没有这个接口: " + path);
+        } else {
+            try {
+                reply = route.handle(new Request(exchange.getRequestMethod(), path, params, body, contentType));
+            } catch (Exception e) {
+                status = 500;
+                reply = Reply.fail("服务器错误: " + e);
+            }
+        }
+        byte[] out;
+        if (reply.bytes != null) {
+            out = reply.bytes;
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        } else {
+            out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        }
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int n;
+        while ((n = in.read(chunk)) > 0) {
+            buffer.write(chunk, 0, n);
+        }
+        return buffer.toByteArray();
+    }
+
+    private static void parseForm(String form, Map<String, String> into) throws IOException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+            into.put(key, value);
+        }
+    }
+}

@@ -1,0 +1,175 @@
+/*
+ * The backend stand-in's accounts and the codes it issues: picture codes (captcha) by key, SMS
+ * codes by phone, users by phone and by access token.
+ */
+package server;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public final class Users {
+    private final SecureRandom random = new SecureRandom();
+    private final Map<String, User> byPhone = new HashMap<>();
+    private final Map<String, User> byToken = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private int nextUserId = 1;
+
+    public static final class User {
+        public int userId;
+        public String userPhone;
+        public String userPwd;
+        public String userName;
+        public String userImg = "";
+        public String userOpenId = "";
+        public String userBirthDate = "";
+        public String accessToken = "";
+        public String wycloudId;
+        public String wycloudToken;
+        public String transactionPwd = "";
+        public String realName = "";
+        public String identityNo = "";
+        public String lhCode;
+        public String weixinNickName = "";
+        public String gmtCreate;
+        public int star = 1;
+        public double blance;
+        public double buyBlance;
+        public double serviceBlance;
+
+        /** The user record as the app's DataX bean reads it. */
+        public Map<String, Object> toData() {
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("lhCode", lhCode);
+            data.put("accessToken", accessToken);
+            data.put("blance", blance);
+            data.put("buyBlance", buyBlance);
+            data.put("gmtCreate", gmtCreate);
+            data.put("idCardd", "");
+            data.put("idCardu", "");
+            data.put("identityNo", identityNo);
+            data.put("realName", realName);
+            data.put("star", star);
+            data.put("starImageUrl", "");
+            data.put("transactionPwd", transactionPwd);
+            data.put("updateFlag", 0);
+            data.put("userId", userId);
+            data.put("userImg", userImg);
+            data.put("userName", userName);
+            data.put("userOpenId", userOpenId);
+            data.put("userPhone", userPhone);
+            data.put("userPwd", userPwd);
+            data.put("wycloudId", wycloudId);
+            data.put("wycloudToken", wycloudToken);
+            data.put("weixinNickName", weixinNickName);
+            return data;
+        }
+    }
+
+    private String digits(int n) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            code.append(random.nextInt(10));
+        }
+        return code.toString();
+    }
+
+    /** Issues a picture code and returns its key. */
+    public synchronized String newCaptcha() {
+        String key = UUID.randomUUID().toString().replace("-", "");
+        captchas.put(key, digits(4));
+        return key;
+    }
+
+    public synchronized String captcha(String key) {
+        return captchas.get(key);
+    }
+
+    /** A picture code is good for one SMS: it is used up whether it matched or not. */
+    public synchronized boolean useCaptcha(String key, String answer) {
+        String code = captchas.remove(key);
+        return code != null && code.equalsIgnoreCase(answer.trim());
+    }
+
+    /** Sends (keeps, and prints as an SMS gateway would log it) a new code for the phone. */
+    public synchronized String sendSms(String phone) {
+        String code = digits(6);
+        smsCodes.put(phone, code);
+        System.out.println("[sms] " + phone + " " + code);
+        return code;
+    }
+
+    public synchronized String lastSms(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** An SMS code is used up once it matches. */
+    public synchronized boolean useSms(String phone, String code) {
+        String sent = smsCodes.get(phone);
+        if (sent != null && sent.equals(code.trim())) {
+            smsCodes.remove(phone);
+            return true;
+        }
+        return false;
+    }
+
+    public synchronized User byPhone(String phone) {
+        return byPhone.get(phone);
+    }
+
+    public synchronized User byToken(String token) {
+        return byToken.get(token);
+    }
+
+    public synchronized User byOpenId(String openId) {
+        for (User user : byPhone.values()) {
+            if (!openId.isEmpty() && openId.equals(user.userOpenId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized User register(String phone, String pwd, String openId, String birth) {
+        User user = new User();
+        user.userId = nextUserId++;
+        user.userPhone = phone;
+        user.userPwd = pwd;
+        user.userOpenId = openId;
+        user.userBirthDate = birth;
+        user.userName = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        user.wycloudId = "u" + user.userId;
+        user.wycloudToken = UUID.randomUUID().toString();
+        user.lhCode = String.format("%06d", 100000 + user.userId);
+        user.gmtCreate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        byPhone.put(phone, user);
+        return user;
+    }
+
+    /** Gives the user a new access token; the previous one stops working. */
+    public synchronized User signIn(User user) {
+        byToken.remove(user.accessToken);
+        user.accessToken = UUID.randomUUID().toString().replace("-", "");
+        byToken.put(user.accessToken, user);
+        return user;
+    }
+
+    public synchronized void signOut(User user) {
+        byToken.remove(user.accessToken);
+        user.accessToken = "";
+    }
+
+    public synchronized void remove(User user) {
+        signOut(user);
+        byPhone.remove(user.userPhone);
+    }
+
+    public synchronized void changePhone(User user, String phone) {
+        byPhone.remove(user.userPhone);
+        user.userPhone = phone;
+        byPhone.put(phone, user);
+    }
+}
