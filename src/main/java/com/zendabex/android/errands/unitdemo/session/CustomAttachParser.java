@@ -14,24 +14,33 @@ public class CustomAttachParser implements MsgAttachmentParser {
     private static final String KEY_DATA = "data";
 
     /**
-     * Every payload is parsed as a GuessAttachment; the "type" field is not read here, so no other
-     * attachment class comes out of this parser.
+     * The payload's "type" picks the attachment class, filled from its "data"; a type with no class here
+     * gives null.
      */
     @Override
     public MsgAttachment parse(String json) {
         CustomAttachment attachment = null;
         JSONObject object = JSON.parseObject(json);
-        attachment = new GuessAttachment();
-        attachment.fromJson(object);
+        int type = object.getIntValue(KEY_TYPE);
+        JSONObject data = object.getJSONObject(KEY_DATA);
+        if (type == CustomAttachmentType.SnapChat) {
+            return new SnapChatAttachment(data);
+        }
+        if (type == CustomAttachmentType.Guess) {
+            attachment = new GuessAttachment();
+            attachment.fromJson(data);
+        }
 
         return attachment;
     }
 
     /**
-     * The type argument is ignored and the data object is serialized as is, so no type wrapper is
-     * added around it.
+     * Wraps the data with its type: {"type": type, "data": data}.
      */
     public static String packData(int type, JSONObject data) {
-        return data.toJSONString();
+        JSONObject object = new JSONObject();
+        object.put(KEY_TYPE, type);
+        object.put(KEY_DATA, data);
+        return object.toJSONString();
     }
 }

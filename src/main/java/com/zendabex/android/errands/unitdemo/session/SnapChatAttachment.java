@@ -52,8 +52,7 @@ public class SnapChatAttachment extends FileAttachment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The SnapChat type code is passed but not written into the output, so the result is only
-        // the plain data object.
+        // The data goes out wrapped with the SnapChat type code.
         return CustomAttachParser.packData(CustomAttachmentType.SnapChat, data);
     }
 

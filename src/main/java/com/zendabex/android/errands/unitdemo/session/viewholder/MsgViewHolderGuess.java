@@ -75,8 +75,8 @@ public class MsgViewHolderGuess extends MsgViewHolderBase {
 
     @Override
     protected void bindContentView() {
-        // The attachment is cast without a type check, so the parser must only ever produce
-        // GuessAttachment.
+        // The attachment is cast without a type check; this holder is registered for GuessAttachment
+        // only.
         if(message.getAttachment()!=null) {
             guessAttachment = (GuessAttachment)message.getAttachment();
             // Each branch hides the other layout pair, because recycled holders keep their earlier
