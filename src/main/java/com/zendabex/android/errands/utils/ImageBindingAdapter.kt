@@ -14,7 +14,7 @@ object ImageBindingAdapter {
 
     @BindingAdapter("imageUrl")
     @JvmStatic
-    fun bindImageUrl(view: ImageView, imageUrl: String) {
+    fun bindImageUrl(view: ImageView, imageUrl: String?) {
         // Crops the image to fill the view and turns off Glide's fade-in.
         val options = RequestOptions()
             .centerCrop()
