@@ -32,7 +32,8 @@ public class ActivityFeedInfoBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.real_title, 1);
         sViewsWithIds.put(2131297438, 2);
         sViewsWithIds.put(2131297276, 3);
-        sViewsWithIds.put(R.id.tvTitle, 4);
+        // This id comes from the NetEase IM UI kit resources rather than the app's own R class.
+        sViewsWithIds.put(com.netease.nim.uikit.R.id.tvTitle, 4);
         sViewsWithIds.put(2131297322, 5);
         sViewsWithIds.put(R.id.tv_content, 6);
         sViewsWithIds.put(2131296658, 7);

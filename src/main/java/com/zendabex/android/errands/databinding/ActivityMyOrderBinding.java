@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zendabex.android.errands.R;
+import com.netease.nim.uikit.R;
 
 /**
  * Binding for the my-order screen layout; it holds typed references to the tagged views and has no
@@ -29,7 +29,8 @@ public class ActivityMyOrderBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         // Maps each view id to its slot in the array returned by mapBindings; slot 0 is kept for
-        // the root view.
+        // the root view. The title id comes from the uikit R class, so that layout must use the
+        // uikit tvTitle id for it to be found.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.zendabex.android.errands.R.id.view_left, 1);
         sViewsWithIds.put(com.zendabex.android.errands.R.id.tvLeft, 2);

@@ -30,12 +30,13 @@ public class ActivityMyWalletBinding extends ViewDataBinding {
     private static final SparseIntArray sViewsWithIds;
     static {
         // Maps each view id to its slot in the array returned by mapBindings; slot 0 is kept for
-        // the root view.
+        // the root view. The title id comes from the uikit R class while the rest come from this
+        // app's R class.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.real_title, 1);
         sViewsWithIds.put(R.id.view_left, 2);
         sViewsWithIds.put(R.id.tvLeft, 3);
-        sViewsWithIds.put(R.id.tvTitle, 4);
+        sViewsWithIds.put(com.netease.nim.uikit.R.id.tvTitle, 4);
         sViewsWithIds.put(R.id.ll_title, 5);
         sViewsWithIds.put(R.id.ll_yue, 6);
         sViewsWithIds.put(R.id.tv_yue, 7);

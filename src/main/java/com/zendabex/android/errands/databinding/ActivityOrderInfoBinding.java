@@ -35,7 +35,7 @@ public class ActivityOrderInfoBinding extends ViewDataBinding  {
         sViewsWithIds.put(R.id.real_title, 3);
         sViewsWithIds.put(R.id.view_left, 4);
         sViewsWithIds.put(R.id.tv_left, 5);
-        sViewsWithIds.put(R.id.tvTitle, 6);
+        sViewsWithIds.put(com.netease.nim.uikit.R.id.tvTitle, 6);
         sViewsWithIds.put(R.id.myscroll, 7);
         sViewsWithIds.put(R.id.tv_state, 8);
         sViewsWithIds.put(R.id.ll_address, 9);

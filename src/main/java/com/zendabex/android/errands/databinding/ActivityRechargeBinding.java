@@ -30,7 +30,7 @@ public class ActivityRechargeBinding extends ViewDataBinding  {
         sViewsWithIds.put(R.id.real_title, 1);
         sViewsWithIds.put(R.id.view_left, 2);
         sViewsWithIds.put(R.id.tv_left, 3);
-        sViewsWithIds.put(R.id.tvTitle, 4);
+        sViewsWithIds.put(com.netease.nim.uikit.R.id.tvTitle, 4);
         sViewsWithIds.put(R.id.tv_titleTwo, 5);
         sViewsWithIds.put(R.id.tv_money, 6);
         sViewsWithIds.put(R.id.tvWalletHint, 7);

@@ -24,7 +24,9 @@ public class FragmentMineBinding extends ViewDataBinding {
     static {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.real, 1);
-        sViewsWithIds.put(R.id.tvTitle, 2);
+        // This id comes from the uikit module's R, not the app's R, so renaming it in that
+        // module's layout breaks the lookup.
+        sViewsWithIds.put(com.netease.nim.uikit.R.id.tvTitle, 2);
         sViewsWithIds.put(R.id.viewLeft, 3);
         sViewsWithIds.put(R.id.tvLeft, 4);
         sViewsWithIds.put(R.id.ll, 5);
