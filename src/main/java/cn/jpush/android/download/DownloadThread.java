@@ -26,6 +26,7 @@ public class DownloadThread
   private volatile boolean paused;//是否暂停标志
   private volatile boolean cancelled;
   private volatile boolean errored;
+  private volatile Thread worker;
   
   public DownloadThread(DownloadTask task, int index, int startPos, int endPos, DownloadListener listener)
   {
@@ -46,6 +47,7 @@ public class DownloadThread
     int downloadedPos = canResume ? startPos : 0;
     int lastDownloadedPos = 0;
     int retryTimes = 0;
+    this.worker = Thread.currentThread();
     while (true)
     {
       try
@@ -95,10 +97,7 @@ public class DownloadThread
                 if ((!this.paused) && (file.exists())) {
                   file.delete();
                 }
-                if (this.listener != null) {
-                  this.listener.onCancel(this.index);
-                }
-                return;
+                break;
               }
               aFile.write(buffer, 0, len);
               downloadedPos += len;
@@ -147,6 +146,7 @@ public class DownloadThread
                 {
                 }
               }
+              this.status = 3;
             }
           } else {
             //返回状态错误
@@ -163,18 +163,21 @@ public class DownloadThread
             if (this.listener != null) {
               this.listener.onPause(this.index);
             }
+            return;
           } else if (this.cancelled) {
             Logger.d("InAppDownloadThread", "download thread -> cancel");
             this.status = 6;
             if (this.listener != null) {
               this.listener.onCancel(this.index);
             }
+            return;
           } else if (this.errored) {
             Logger.d("InAppDownloadThread", "download thread -> error");
             this.status = 8;
             if (this.listener != null) {
               this.listener.onError(this.index,  "cancel manually by error");
             }
+            return;
           } else {
             Logger.d("InAppDownloadThread", "download thread -> completed");
             this.status = 7;
@@ -200,6 +203,7 @@ public class DownloadThread
             if (this.listener != null) {
               this.listener.onPause(this.index);
             }
+            return;
           }
           else if (this.cancelled)
           {
@@ -208,6 +212,7 @@ public class DownloadThread
             if (this.listener != null) {
               this.listener.onCancel(this.index);
             }
+            return;
           }
         }
         finally
@@ -268,8 +273,8 @@ public class DownloadThread
   {
     Logger.d("InAppDownloadThread", "[cancel], index: " + this.index);
     this.cancelled = true;
-    //中断线程
-    Thread.currentThread().interrupt();
+    //中断下载线程
+    interruptWorker();
   }
   
   public boolean isDownloading()
@@ -286,7 +291,15 @@ public class DownloadThread
   {
     Logger.d("InAppDownloadThread", "[cancelByError], index: " + this.index);
     this.errored = true;
-    Thread.currentThread().interrupt();
+    interruptWorker();
+  }
+
+  private void interruptWorker()
+  {
+    Thread thread = this.worker;
+    if (thread != null) {
+      thread.interrupt();
+    }
   }
   
   interface DownloadListener

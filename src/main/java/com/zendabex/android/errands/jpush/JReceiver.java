@@ -11,8 +11,8 @@ import cn.jpush.android.service.JPushMessageReceiver;
  */
 public class JReceiver extends JPushMessageReceiver {
     /**
-     * Static, so the value is shared by every receiver instance in the process. Nothing in this
-     * class changes it; it is only logged.
+     * Static, so the value is shared by every receiver instance in the process. Each arrived
+     * notification adds one; MainActivity reads it and resets it.
      */
     public static int count;
 
@@ -21,9 +21,10 @@ public class JReceiver extends JPushMessageReceiver {
      */
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
-        // Only logs the arrival. Showing the notification is left to the push SDK's default
+        // Logs and counts the arrival. Showing the notification is left to the push SDK's default
         // handling.
         Log.e("\u63A8\u9001\u6D4B\u8BD5", "[onNotifyMessageArrived] " + notificationMessage);
+        count++;
         Log.d("-=-","==="+count);
     }
 }
