@@ -1,0 +1,41 @@
+package com.zendabex.android.errands.jpush;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The push SDK's broadcasts and binding, handed to the parts the manifest registers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JPushPartsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void eachArrivedNotificationAddsOneToTheCountMainActivityReads() {
+        JReceiver.count = 0;
+        Intent push = new Intent("cn.jpush.android.intent.RECEIVE_MESSAGE")
+                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "errands")
+                .putExtra("cn.jpush.android.ALERT", "new order");
+        app.sendBroadcast(push);
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, JReceiver.count);
+    }
+
+    @Test
+    public void theSdkFindsPushServiceByItsAction() {
+        ResolveInfo service = app.getPackageManager().resolveService(
+                new Intent("cn.jiguang.user.service.action").setPackage(app.getPackageName()), 0);
+        assertEquals(PushService.class.getName(), service.serviceInfo.name);
+    }
+}
