@@ -85,7 +85,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
      */
     override fun onCallLocationSuc(location: AMapLocation) {
         EventBus.getDefault().post(CityBean(location.city))
-        sp?.put(KeyUtils.getCityName(), location.city)
+        sp?.put(KeyUtils.cityName, location.city)
     }
     var exitTime: Long = 0
     var birthDialog: BirthDialog? = null
@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
     }
     private fun getData() {
         var param: HashMap<String, String> = java.util.HashMap()
-        param.put("accessToken", "" + sp!!.getSharedPreference(KeyUtils.getAccessToken(), ""))
+        param.put("accessToken", "" + sp!!.getSharedPreference(KeyUtils.accessToken, ""))
         val instance = NetUtils.getInstance()
         instance!!.postDataAsynToNet(Api.REMINDER, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
@@ -239,8 +239,8 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
         EventBus.getDefault().register(this)
         // Both values default to "" when nothing is stored, and the login below uses them as they
         // are.
-        account = sp?.getSharedPreference(KeyUtils.getWycloudId(), "") as String
-        token = sp?.getSharedPreference(KeyUtils.getWycloudToken(), "") as String
+        account = sp?.getSharedPreference(KeyUtils.wycloudId, "") as String
+        token = sp?.getSharedPreference(KeyUtils.wycloudToken, "") as String
         getToken()
         SoulPermission.getInstance()
                 .checkAndRequestPermissions(Permissions.build(Manifest.permission.CAMERA,
@@ -361,7 +361,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
     private var isRenzheng = false
     private fun getChecking() {
         val param: HashMap<String, String> = java.util.HashMap()
-        param.put("accessToken", "" + sp!!.getSharedPreference(KeyUtils.getAccessToken(), ""))
+        param.put("accessToken", "" + sp!!.getSharedPreference(KeyUtils.accessToken, ""))
         val instance = NetUtils.getInstance()
         instance!!.postDataAsynToNet(Api.CHECKINGALI, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
@@ -475,7 +475,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
         if (messageEvent.mtemp == 2) {
             Toast.makeText(this, "登录失效，请重新登录", Toast.LENGTH_SHORT).show()
         }
-        sp?.put(KeyUtils.getLoginTemp(), false)
+        sp?.put(KeyUtils.loginTemp, false)
         startActivity<LoginActivity>()
         finish()
     }
@@ -490,7 +490,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
     val businessTypeList = "$BASE_HTTP/threeApi/businessTypeList"
     private fun getMData() {
         val param: HashMap<String, String> = java.util.HashMap()
-        param.put(RequestUils.getAccessToken(), "" + sp?.getSharedPreference(KeyUtils.getAccessToken(), ""))
+        param.put(RequestUils.accessToken, "" + sp?.getSharedPreference(KeyUtils.accessToken, ""))
         val mNetUtils = NetUtils()
         mNetUtils?.postDataAsynToNet(Api.GETYUE, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
@@ -505,7 +505,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
                         // The balance is saved as text under the balance key, so other screens can
                         // read it without another request.
                         money = bean.data.toString()
-                        sp?.put(KeyUtils.getYue(), money)
+                        sp?.put(KeyUtils.Yue, money)
                     }
 
                 }
@@ -520,8 +520,8 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
     //更改个人信息
     fun commit(str: String, userName: String) {
         val param: HashMap<String, String> = java.util.HashMap()
-        param.put(RequestUils.getAccessToken(), str)
-        param.put(RequestUils.getUserImg(), userName)
+        param.put(RequestUils.accessToken, str)
+        param.put(RequestUils.userImg, userName)
         val mNetUtils = NetUtils()
         mNetUtils?.postDataAsynToNet(Api.CHANGUSER, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
@@ -550,12 +550,12 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
         val data = "icon_" + sdf.format(time)
         // Only the first selected path is uploaded.
         if (listpat.size >= 1) {
-            HttpUtils.upPicToQiNiu(listpat[0], "" + sp?.getSharedPreference(KeyUtils.getQiniuToken(), ""),
+            HttpUtils.upPicToQiNiu(listpat[0], "" + sp?.getSharedPreference(KeyUtils.qiniuToken, ""),
                     object : QiNiuCallBack(this, false) {
                         override fun upPicToQiNiuSuccess(msg: String, pics: String) {
-                            val headpicPath = "" + sp?.getSharedPreference(KeyUtils.getQiniuDoman(), "") + pics
+                            val headpicPath = "" + sp?.getSharedPreference(KeyUtils.qiniuDoman, "") + pics
                             headpicPath == ""
-                            commit("" + sp?.getSharedPreference(KeyUtils.getAccessToken(), ""),headpicPath)
+                            commit("" + sp?.getSharedPreference(KeyUtils.accessToken, ""),headpicPath)
 
                         }
 
@@ -582,8 +582,8 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
                 when (code) {
                     10200-> {
                         val qiniuBean = GsonUtil.GsonToBean(s.toString(), QiNiuBean::class.java)
-                        sp?.put(KeyUtils.getQiniuToken(),""+qiniuBean.data.token)
-                        sp?.put(KeyUtils.getQiniuDoman(),""+qiniuBean.data.doman)
+                        sp?.put(KeyUtils.qiniuToken,""+qiniuBean.data.token)
+                        sp?.put(KeyUtils.qiniuDoman,""+qiniuBean.data.doman)
 
                     }
                 }

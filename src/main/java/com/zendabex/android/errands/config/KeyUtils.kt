@@ -6,7 +6,7 @@ package com.zendabex.android.errands.config
  */
 object KeyUtils {
     //key
-    val LoginTemp = "LoginTemp"
+    val loginTemp = "LoginTemp"
     val exitTemp = "exitTemp"
     val TYPE = "TYPE"
 

@@ -32,7 +32,7 @@ class ModelOrder(view: IviewOrder, context: Context) : ImodelOrder {
             private var picbean: ListOrderBean? = null
 
             override fun success(call: Call, response: Response) {
-                val responsex: String? = response.body?.string()
+                val responsex: String? = response.body()?.string()
                 Log.e("你好世界", "***" +responsex)
                 // A null or non-JSON body throws here before the code check.
                 val resjson = JSONObject(responsex)

@@ -124,7 +124,7 @@ class SplashActivity : BaseActivity() {
                     // go straight to the countdown.
                     override fun sureClick() {
                         sp?.put(KeyUtils.isyinsi, "1")
-                        MIapp.getInstance()?.initSdk()
+                        MIapp.instance?.initSdk()
                         startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
                         finish()
                     }

@@ -96,7 +96,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
             override fun success(call: Call, response: Response) {
                 // The body can be read only once, so it is kept in res and used for both the log
                 // and the parsing.
-                val res = response.body!!.string()
+                val res = response.body()!!.string()
                 Log.e("mess", "****" + res)
                 try {
                     val json = JSONObject(res)
@@ -164,7 +164,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
         NetUtils.getInstance()?.postDataAsynToNet(Api.saveUserWithdrawal, map, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 try {
-                    val res = response.body?.string()
+                    val res = response.body()?.string()
                     Log.e("messmres", "****" + res)
                     val mjson = JSONObject(res)
                     val mcode = mjson.getString("code")
@@ -239,7 +239,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
             override fun success(call: Call, response: Response) {
                 try {
                     var json: BaseBean
-                    val res = response.body?.string()
+                    val res = response.body()?.string()
                     val Json = JSONObject(res)
                     // Here code is read as an Int and compared with 10200, while the other
                     // handlers compare the string "10200".
@@ -272,7 +272,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
         val map = HashMap<String, String>()
         NetUtils.getInstance()?.postDataAsynToNet(Api.getAuthInfo, map, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
-                val res = response.body!!.string()
+                val res = response.body()!!.string()
                 Log.e("返回信息", "****" + res)
                 try {
                     val json = JSONObject(res)
@@ -341,7 +341,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
 
                     NetUtils.getInstance()!!.postDataAsynToNet(Api.alipayAuthorize, map, object : NetUtils.MyNetCall {
                         override fun success(call: Call, response: Response) {
-                            var res = response.body!!.string()
+                            var res = response.body()!!.string()
                             Log.e("mmmmmmm", "resultress授权" + res)
                             try {
                                 val json = JSONObject(res)
@@ -405,7 +405,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
         NetUtils.getInstance()!!.postDataAsynToNet(Api.CHANGEWX, map, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 try {
-                    val res = response.body!!.string()
+                    val res = response.body()!!.string()
                     Log.e("tag", "res==" + res)
                     val json = JSONObject(res)
                     json.getString("message")
