@@ -41,6 +41,7 @@ public final class Backend {
         final Object data;
         transient byte[] bytes;
         transient String contentType;
+        transient int status = 200;
 
         Reply(int code, String message, Object data) {
             this.code = code;
@@ -65,6 +66,12 @@ public final class Backend {
             reply.bytes = bytes;
             reply.contentType = contentType;
             return reply;
+        }
+
+        /** The HTTP status to answer with (200 unless set). */
+        public Reply status(int status) {
+            this.status = status;
+            return this;
         }
     }
 
@@ -101,13 +108,15 @@ public final class Backend {
             thread.setDaemon(true);
             return thread;
         }));
-        http.createContext(CONTEXT, this::serve);
+        http.createContext("/", this::serve);
         StartRoutes.register(this);
+        UploadRoutes.register(this);
         http.start();
     }
 
     /**
-     * Starts the server once (per class loader) and points the app at it through errands.api.
+     * Starts the server once (per class loader) and points the app at it through errands.api, and
+     * its picture uploads through errands.upload.
      */
     public static synchronized Backend start() {
         if (running == null) {
@@ -118,6 +127,7 @@ public final class Backend {
             }
         }
         System.setProperty("errands.api", running.baseUrl());
+        System.setProperty("errands.upload", "127.0.0.1:" + running.http.getAddress().getPort());
         return running;
     }
 
@@ -130,7 +140,9 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(CONTEXT.length());
+        // the app's routes are under CONTEXT; the upload host's are at the root ("/")
+        String path = exchange.getRequestURI().getPath();
+        path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path;
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         Map<String, String> params = new HashMap<>();
@@ -151,6 +163,7 @@ public final class Backend {
         } else {
             try {
                 reply = route.handle(new Request(exchange.getRequestMethod(), path, params, body, contentType));
+                status = reply.status;
             } catch (Exception e) {
                 status = 500;
                 reply = Reply.fail("服务器错误: " + e);

@@ -1,0 +1,6 @@
+package com.zendabex.android.errands.eventbean
+
+/**
+ * Result of a tip sent from DaShangDialog: s "1" success, "2" failure.
+ */
+class MessBean(val s: String)
