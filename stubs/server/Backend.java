@@ -75,7 +75,7 @@ public final class Backend {
         }
     }
 
-    /** A request: its path under CONTEXT, its query and form parameters, and its raw body. */
+    /** A request: its path under CONTEXT (or from the root, "/"), its query and form parameters, and its raw body. */
     public static final class Request {
         public final String method;
         public final String path;
