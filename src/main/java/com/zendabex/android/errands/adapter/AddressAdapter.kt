@@ -33,7 +33,7 @@ import java.io.IOException
  * RecyclerView adapter for saved addresses; it renders each entry, posts an edit event carrying
  * the row position, and sends a delete request to the server for the entry's addressId.
  */
-class AddressAdapter(context: Context, list: MutableList<DataAddress>) :
+class AddressAdapter(context: Context, list: List<DataAddress>) :
         RecyclerView.Adapter<AddressAdapter.MyViewHolder>() {
 
 
@@ -44,7 +44,7 @@ class AddressAdapter(context: Context, list: MutableList<DataAddress>) :
     private var mItemClickListener: OnItemClickLitener? = null
 
     private val inflter: LayoutInflater
-    var list: MutableList<DataAddress>? = null
+    var list: List<DataAddress>? = null
     var context: Context? = null
     private var sp: SPHelper? = null
 

@@ -17,16 +17,16 @@ import com.zendabex.android.errands.bean.HomeBannerList
  * Grid adapter for home entrance items: each cell shows a remote icon with rounded corners and a
  * label.
  */
-class BannerAdapter(context: Context, list: MutableList<HomeBannerList.DataBean>) :
+class BannerAdapter(context: Context, list: List<HomeBannerList.DataBean>) :
         BaseAdapter() {
-    private var list: MutableList<HomeBannerList.DataBean>? = null
+    private var list: List<HomeBannerList.DataBean>? = null
     private var context: Context? = null
 
     /**
      * Replaces the list reference rather than copying it, so later changes to the caller's list
      * show up on the next refresh.
      */
-    fun setList(list: MutableList<HomeBannerList.DataBean>) {
+    fun setList(list: List<HomeBannerList.DataBean>) {
         this.list = list
         notifyDataSetChanged()
     }

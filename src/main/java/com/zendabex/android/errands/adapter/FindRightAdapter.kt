@@ -15,7 +15,7 @@ import com.zendabex.android.errands.utils.OnItemClickLitener
  * Right-hand list adapter. It binds each Shop to its row through data binding and adds no
  * selection state.
  */
-class FindRightAdapter : RecyclerView.Adapter<FindRightAdapter.MyViewHolder> {
+open class FindRightAdapter : RecyclerView.Adapter<FindRightAdapter.MyViewHolder> {
     private var mItemClickListener: OnItemClickLitener? = null
     private var inflter: LayoutInflater
     var context: Context? = null

@@ -80,42 +80,42 @@ class WalletAdapter(context: Context, list: List<Chongzhi>, var temp: Int) :
             // Mode 0 shows the amount with "- " in tv_hei333 and takes the title from payway;
             // modes 1 to 3 show "+ " in tv_lan.
             0  -> {
-                holder?.itemView.findViewById<TextView>(R.id.tv_title).text = list!!.get(position).payway
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).text =
+                holder.itemView.findViewById<TextView>(R.id.tv_title).text = list!!.get(position).payway
+                holder.itemView.findViewById<TextView>(R.id.tv_money).text =
                     "- " + list!!.get(position).money
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).setTextColor(context?.resources?.getColor(R.color.tv_hei333)!!)
-                holder?.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
+                holder.itemView.findViewById<TextView>(R.id.tv_money).setTextColor(context?.resources?.getColor(R.color.tv_hei333)!!)
+                holder.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
                 // Holders are recycled, so tv_type visibility must be set in every branch;
                 // otherwise a row could keep the state of a row shown earlier in another mode.
-                holder?.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.GONE
 
             }
             1 -> {
                 // Only mode 1 takes the title from remark and shows payway in tv_type.
-                holder?.itemView.findViewById<TextView>(R.id.tv_title).text = list!!.get(position).remark
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).text =
+                holder.itemView.findViewById<TextView>(R.id.tv_title).text = list!!.get(position).remark
+                holder.itemView.findViewById<TextView>(R.id.tv_money).text =
                     "+ " + list!!.get(position).money
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).setTextColor(context?.resources?.getColor(R.color.tv_lan)!!)
-                holder?.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
-                holder?.itemView.findViewById<TextView>(R.id.tv_type).text =  list!!.get(position).payway
-                holder?.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.VISIBLE
+                holder.itemView.findViewById<TextView>(R.id.tv_money).setTextColor(context?.resources?.getColor(R.color.tv_lan)!!)
+                holder.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
+                holder.itemView.findViewById<TextView>(R.id.tv_type).text =  list!!.get(position).payway
+                holder.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.VISIBLE
 
             }
             2 -> {
-                holder?.itemView.findViewById<TextView>(R.id.tv_title).text =  list!!.get(position).payway
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).setTextColor(context?.resources?.getColor(R.color.tv_lan)!!)
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).text = "+ " +  list!!.get(position).money
-                holder?.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
-                holder?.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_title).text =  list!!.get(position).payway
+                holder.itemView.findViewById<TextView>(R.id.tv_money).setTextColor(context?.resources?.getColor(R.color.tv_lan)!!)
+                holder.itemView.findViewById<TextView>(R.id.tv_money).text = "+ " +  list!!.get(position).money
+                holder.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
+                holder.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.GONE
 
             }
             3 -> {
-                holder?.itemView.findViewById<TextView>(R.id.tv_title).text = list!!.get(position).payway
-                holder?.itemView.findViewById<TextView>(R.id.tv_money)
+                holder.itemView.findViewById<TextView>(R.id.tv_title).text = list!!.get(position).payway
+                holder.itemView.findViewById<TextView>(R.id.tv_money)
                     .setTextColor(context?.resources?.getColor(R.color.tv_lan)!!)
-                holder?.itemView.findViewById<TextView>(R.id.tv_money).text = "+ " + list!!.get(position).money
-                holder?.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
-                holder?.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.GONE
+                holder.itemView.findViewById<TextView>(R.id.tv_money).text = "+ " + list!!.get(position).money
+                holder.itemView.findViewById<TextView>(R.id.tv_date).text = list!!.get(position).time
+                holder.itemView.findViewById<TextView>(R.id.tv_type).visibility = View.GONE
             }
         }
     }

@@ -392,7 +392,7 @@ class HomeFragment : Fragment() {
     private fun getHomeList() {
         val param = HashMap<String, String>()
 
-        NetUtils.getInstance()?.postDataAsynToNet(Api.GetFourEntranceList, param, object : NetUtils.MyNetCall {
+        NetUtils.getInstance()?.postDataAsynToNet(Api.getFourEntranceList, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 val result = response.body()?.string()
                 Log.e("resultresult", "" + result)

@@ -3,7 +3,7 @@ package com.zendabex.android.errands.model
 import android.content.Context
 import android.util.Log
 
-import com.zendabex.android.errands.bean.LichengList
+import com.zendabex.android.errands.bean.DataLicheng
 import com.zendabex.android.errands.bean.LichengListBean
 import com.zendabex.android.errands.config.RequestUils
 import com.zendabex.android.errands.utils.Api
@@ -50,7 +50,7 @@ class ModelLicheng(view: IviewLiCheng, context: Context) : ImodelLicheng {
                     } else {
                         // A fresh empty list is built so the view can handle the error and success
                         // cases with the same type.
-                        var mlist = ArrayList<LichengList>()
+                        var mlist = ArrayList<DataLicheng>()
                         view?.getList(LichengListBean(mlist, code, message, 0))
                     }
                 }

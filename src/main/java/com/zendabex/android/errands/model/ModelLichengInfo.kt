@@ -43,15 +43,15 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
                             GsonUtil.GsonToBean(resquest.toString(), GuiFanInfo::class.java)
                         view?.getList(lichengbean)
                     } else {
-                        // Error placeholder: empty strings and 1 for normState and source, so the
+                        // Error placeholder: empty strings, id 0 and types 1, so the
                         // view always gets non-null data along with the server code and message.
                         var mlist =
                             DataGuiFan(
-                                dataContent = "",
-                                normId = "",
-                                normState = 1,
-                                normTitle = "",
-                                source = 1
+                                content = "",
+                                gmtCreate = "",
+                                id = 0,
+                                title = "",
+                                types = 1
                             )
                         view?.getList(
                             GuiFanInfo(
@@ -70,14 +70,14 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
     }
 
     /**
-     * Same flow as getList, but posts to Api.GethdOralDetail; the view cannot tell which endpoint
+     * Same flow as getList, but posts to Api.gethdOralDetail; the view cannot tell which endpoint
      * answered.
      */
     override fun getLis2t(id: String) {
         var param = HashMap<String, String>()
         param[RequestUils.id] = id
         NetUtils()
-            .postDataAsynToNet(Api.GethdOralDetail, param, object : NetUtils.MyNetCall {
+            .postDataAsynToNet(Api.gethdOralDetail, param, object : NetUtils.MyNetCall {
                 override fun success(call: Call, response: Response) {
                     val resquest = response.body()?.string()
                     Log.e("你好世界", "***" + resquest.toString())
@@ -93,11 +93,11 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
                         // endpoints look the same.
                         var mlist =
                             DataGuiFan(
-                                dataContent = "",
-                                normId = "",
-                                normState = 1,
-                                normTitle = "",
-                                source = 1
+                                content = "",
+                                gmtCreate = "",
+                                id = 0,
+                                title = "",
+                                types = 1
                             )
                         view?.getList(
                             GuiFanInfo(

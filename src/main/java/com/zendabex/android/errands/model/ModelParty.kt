@@ -2,6 +2,7 @@ package com.zendabex.android.errands.model
 
 import android.content.Context
 import android.util.Log
+import com.zendabex.android.errands.bean.DataHuodong
 import com.zendabex.android.errands.bean.HuoDongBean
 import com.zendabex.android.errands.config.RequestUils
 import com.zendabex.android.errands.utils.Api
@@ -48,7 +49,7 @@ public class ModelParty(view: IviewParty, context: Context): ImodelPartyBean {
 
                     // Any other code still reaches the view, as a HuoDongBean with an empty list
                     // plus the server's code and message, so the screen can show the error.
-                    var mlist = ArrayList<HuoDongBean>()
+                    var mlist = ArrayList<DataHuodong>()
 
                     if (view != null) {
                         // The last argument is passed as 0 on this error path.

@@ -51,7 +51,7 @@ class CaseActivity : BasicActivity(), IviewParty {
             // Page 1 replaces the list reference, so the adapter keeps its old list until the
             // handler calls setList. Later pages append in place.
             if (pager == 1) {
-                list = res.data;
+                list = res.data.toMutableList();
             } else {
                 list?.addAll(res.data)
             }
@@ -147,7 +147,7 @@ class CaseActivity : BasicActivity(), IviewParty {
                 if (null != loadingdialog && loadingdialog !!.isShowing) {
                     loadingdialog?.dismiss()
                 };
-                adapter?.setList(list);
+                adapter?.list = list;
 
                 adapter?.notifyDataSetChanged();
             }

@@ -230,7 +230,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
                     personAddress?.model?.getList("${sp?.getSharedPreference(KeyUtils.accessToken,"")}")
                 }
                 1002 -> {
-                    adapter?.setList(list)
+                    adapter?.list = list
                     adapter?.notifyDataSetChanged()
                     // A non-empty list shows the list panel and resets temp to 1. An empty list
                     // shows the empty-state panel instead.

@@ -104,7 +104,7 @@ class ClassTypeActivity : BasicActivity(), IviewClasstype {
         when (it.what) {
             1001 -> {
 
-                leftAdapter?.setList(mListLeft);
+                leftAdapter?.list = mListLeft;
                 leftAdapter?.notifyDataSetChanged()
                 adapterInfo?.list = mListInfo;
                 adapterInfo?.notifyDataSetChanged()

@@ -138,7 +138,7 @@ class FeedbackActivity : BasicActivity() {
                     if (loadingdialog!!.isShowing) loadingdialog!!.dismiss()
                 }
                 // Passes the current list object, since page 1 may have swapped it for a new one.
-                adapter?.setList(list)
+                adapter?.list = list
                 adapter?.notifyDataSetChanged()
             } else if (msg.what == 1002) {
             }
@@ -171,7 +171,7 @@ class FeedbackActivity : BasicActivity() {
                     // Chooses between replace and append by the current pager value.
                     when (pager) {
                         1 -> {
-                            list = picbean.data
+                            list = picbean.data.toMutableList()
                         }
                         else -> {
                             var mlist = picbean.data

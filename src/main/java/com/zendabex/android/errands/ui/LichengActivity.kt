@@ -55,7 +55,7 @@ class LichengActivity : BasicActivity(), IviewLiCheng {
      */
     private val handle = Handler(Handler.Callback {
         if (it.what == 1001) {
-            adapter?.setList(list)
+            adapter?.list = list
             adapter?.notifyDataSetChanged()
         } else if (it.what == 1002) {
 
@@ -72,7 +72,7 @@ class LichengActivity : BasicActivity(), IviewLiCheng {
         // Replies with any code other than 10200 change nothing but the dialog.
         if (res.code == 10200) {
             if (pager == 1) {
-                list = res.data
+                list = res.data.toMutableList()
             } else {
                 list?.addAll(res.data)
             }

@@ -96,7 +96,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
 
             }
             1002 -> {
-                adapter?.setList(list)
+                adapter?.list = list
                 adapter?.notifyDataSetChanged()
                 // Chooses the panel by list size: with zero entries the empty view ll_address_wu
                 // shows, otherwise the list view shows and temp resets to 1.
@@ -396,12 +396,12 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
             val cCodePO: ArrayList<MutableList<AddressInfoPO>> = ArrayList()
 
             var areaItems1: ArrayList<AddressInfoPO>
-            for (j in 0 until jsonBean[i].getCity().size) {
+            for (j in 0 until jsonBean[i].city.size) {
                 // 市
                 detailOptionsItems.add(
                     AddressInfoPO(
-                        jsonBean[i].getCity().get(j).getCode(),
-                        jsonBean[i].getCity().get(j).getName()
+                        jsonBean[i].city.get(j).code,
+                        jsonBean[i].city.get(j).name
                     )
                 )
 
@@ -410,9 +410,9 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
                 areaItems1 = ArrayList()
 
                 //区
-                for (k in 0 until jsonBean[i].getCity().get(j).getArea().size) {
+                for (k in 0 until jsonBean[i].city.get(j).area.size) {
 
-                    areaItems1.add(jsonBean[i].getCity().get(j).getArea().get(k))
+                    areaItems1.add(jsonBean[i].city.get(j).area.get(k))
                 }
 
                 cCodePO.add(areaItems1)
@@ -420,7 +420,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
 
             // The province is added after its cities and areas are collected, so index i refers to
             // the same province in all three lists.
-            provinceItems.add(AddressInfoPO(jsonBean[i].getCode(), jsonBean[i].getName()))
+            provinceItems.add(AddressInfoPO(jsonBean[i].code, jsonBean[i].name))
             cityItems.add(detailOptionsItems)
             areaItems.add(cCodePO)
         }

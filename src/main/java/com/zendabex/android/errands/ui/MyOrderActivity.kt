@@ -69,7 +69,7 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 		if (res.code == 10200) {
 			when (pager) {
 				1 -> {
-					list = res.data
+					list = res.data.toMutableList()
 					
 				}
 				else -> {
@@ -102,7 +102,7 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 			if (it.what == 1001) {
 				// Data arrived: hide the loading dialog and refresh the list
 				loadingdialog?.takeIf { it.isShowing }?.dismiss()
-				adapter?.setList(list)
+				adapter?.list = list
 				adapter?.notifyDataSetChanged()
 			} else if (it.what == 1002) {
 			

@@ -249,8 +249,8 @@ class MyWalletActivity: BasicActivity(),IviewWallet {
                     2->list=chongzhiList
                     3->list=tixianList
                 }
-                adapter?.setList(list)
-                adapter?.setTemp(temp)
+                adapter?.list = list
+                adapter?.temp = temp
                 adapter?.notifyDataSetChanged()
                 // For example, with fuwuTemp 2 the service balance is shown, even though both
                 // balances arrive in the same response.

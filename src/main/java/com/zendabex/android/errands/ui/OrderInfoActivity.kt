@@ -168,7 +168,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
                         madapter?.setList(mp!!)
                     }
                     list = orderData?.list
-                    adapter?.setList(list)
+                    adapter?.list = list
                         findViewById<TextView>(R.id.tv_fuwefei).text ="" +orderData?.serviceBlance
                     // The amount shown here is blance minus serviceBlance, for example 30 - 5
                     // gives 25; either value being null throws at the !! before the text is set.
@@ -204,7 +204,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
                     }
                     orderInfo?.orderinfo = orderData
                     list = orderData?.list
-                    adapter?.setList(list)
+                    adapter?.list = list
                     adapter?.notifyDataSetChanged()
 
                     // An evaluationStatus of 0 opens the evaluation screen; any other value

@@ -37,7 +37,7 @@ class PartyActivity :BasicActivity() ,IviewParty{
             when(pager){
                 // Page 1 swaps in the response's list object itself, so the adapter sees it only
                 // once the handler calls setList.
-                1 -> list = res.data
+                1 -> list = res.data.toMutableList()
                 else -> list?.addAll(res.data)
             }
             val mess = Message()
@@ -68,7 +68,7 @@ class PartyActivity :BasicActivity() ,IviewParty{
                     }
                 }
 
-                adapter?.setList(list)
+                adapter?.list = list
                 adapter?.notifyDataSetChanged()
             }else if (it?.what ==1002){
 

@@ -118,7 +118,7 @@ class RechargeActivity : BasicActivity(), IviewWallet {
                 setWallet()
             }
         }
-        viewLeft?.setOnClickListener {
+        view_left?.setOnClickListener {
             finish()
         }
         bind?.tvTitle?.text = if (from == "1") {

@@ -38,7 +38,7 @@ class SearchClassActivity : BasicActivity(), IviewSearch {
     private val handle = android.os.Handler( object :android.os.Handler.Callback{
         override fun handleMessage(it: Message?): Boolean {
             if (it!!.what==1001){
-                adapter?.setList(mListInfo)
+                adapter?.list = mListInfo
                 adapter?.notifyDataSetChanged()
             }else if (it.what==1002){
             }

@@ -83,7 +83,7 @@ class SelectCityActivity : BasicActivity() {
                     // The adapter is updated inside runOnUiThread, so the RecyclerView is only
                     // touched on the main thread.
                     runOnUiThread {
-                        adapter?.setList(mList)
+                        adapter?.list = mList
                         adapter?.notifyDataSetChanged()
                     }
                 } else {

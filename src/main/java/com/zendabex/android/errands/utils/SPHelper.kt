@@ -27,14 +27,15 @@ class SPHelper(context: Context?, name: String) {
     /**
      * Returns the stored value of the default's type, or the default when the key is absent.
      */
-    fun getSharedPreference(key: String, defaultObject: Any): Any? {
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getSharedPreference(key: String, defaultObject: T): T {
         return when (defaultObject) {
             is Boolean -> prefs.getBoolean(key, defaultObject)
             is Int -> prefs.getInt(key, defaultObject)
             is Long -> prefs.getLong(key, defaultObject)
             is Float -> prefs.getFloat(key, defaultObject)
-            else -> prefs.getString(key, defaultObject.toString())
-        }
+            else -> prefs.getString(key, defaultObject?.toString())
+        } as T
     }
 
     fun getString(key: String): String? {
