@@ -17,6 +17,7 @@ public final class Users {
     private final Map<String, String> captchas = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private int nextUserId = 1;
+    private String lastCaptchaKey;
 
     public static final class User {
         public int userId;
@@ -81,11 +82,17 @@ public final class Users {
     public synchronized String newCaptcha() {
         String key = UUID.randomUUID().toString().replace("-", "");
         captchas.put(key, digits(4));
+        lastCaptchaKey = key;
         return key;
     }
 
     public synchronized String captcha(String key) {
         return captchas.get(key);
+    }
+
+    /** The code of the picture issued last (what a person reads off the picture). */
+    public synchronized String lastCaptcha() {
+        return lastCaptchaKey == null ? null : captchas.get(lastCaptchaKey);
     }
 
     /** A picture code is good for one SMS: it is used up whether it matched or not. */
