@@ -102,6 +102,7 @@ public final class Backend {
             return thread;
         }));
         http.createContext(CONTEXT, this::serve);
+        http.createContext("/", new OssRoutes());
         StartRoutes.register(this);
         http.start();
     }

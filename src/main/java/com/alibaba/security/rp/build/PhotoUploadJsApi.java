@@ -123,17 +123,17 @@ public class PhotoUploadJsApi extends JsApiPlugin {
             if (path != null && !path.endsWith("/")) {
                 path = path + "/";
             }
+
+            filePath = PhotoCache.getInstance().getPath(photoId);
+            fileName = PhotoCache.getInstance().getMd5(photoId);
+            // The object key is the last segment of the cached file path, e.g. "/a/b/x.jpg" gives
+            // "x.jpg"; fileName holds the MD5 separately.
+            objectKey = extractFileName(filePath);
+            String virtualPath = PhotoCache.getInstance().toVirtualPath(photoId);
+            Log.i(TAG, "file.virtualPath:" + virtualPath);
         } catch (Throwable throwable) {
             Log.e("RPSDKLOG", throwable.getMessage());
         }
-
-        filePath = PhotoCache.getInstance().getPath(photoId);
-        fileName = PhotoCache.getInstance().getMd5(photoId);
-        // The object key is the last segment of the cached file path, e.g. "/a/b/x.jpg" gives
-        // "x.jpg"; fileName holds the MD5 separately.
-        objectKey = extractFileName(filePath);
-        String virtualPath = PhotoCache.getInstance().toVirtualPath(photoId);
-        Log.i(TAG, "file.virtualPath:" + virtualPath);
 
         // When createOssClient returns null it has already reported PARAMS_MISSING, so no upload
         // is attempted.

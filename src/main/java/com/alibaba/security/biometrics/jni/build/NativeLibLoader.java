@@ -123,16 +123,16 @@ public class NativeLibLoader {
             + deviceCPUABI + ",soLibName="
             + soLibName;
         String soLibPath_outside;
-        // Every supported ABI, x86 and arm64 included, takes the armeabi build; any other ABI gets
-        // no path and loadSo returns false.
+        // x86, armeabi* and arm64 each take their own build; any other ABI gets no path and loadSo
+        // returns false.
         if ("x86".equals(deviceCPUABI)) {
-            soLibPath_outside = "lib/armeabi/" + soLibName;
+            soLibPath_outside = "lib/x86/" + soLibName;
         } else {
             if (deviceCPUABI.startsWith("armeabi")) {
                 soLibPath_outside = "lib/armeabi/" + soLibName;
             } else if (deviceCPUABI
                 .startsWith("arm64")) {
-                soLibPath_outside = "lib/armeabi/" + soLibName;
+                soLibPath_outside = "lib/arm64-v8a/" + soLibName;
             } else {
                 soLibPath_outside = null;
                 String msg = "model is not support for the so:" + msoModuleName;
