@@ -1,8 +1,11 @@
 /*
- * The backend stand-in's object storage for the OSS client (the cloud object store can't be had):
- * on the server's root context, path-style as the OSS SDK addresses an IP endpoint
- * ("/<bucket>/<object key>"). PUT keeps the bytes in memory and answers 200 with the object's
- * ETag (the MD5 in upper-case hex, quoted); GET gives them back.
+ * The backend stand-in's object storage for the OSS client (the cloud object store can't be had),
+ * on the server's root context. The OSS SDK addresses a bucket by path ("/<bucket>/<key>") only for
+ * an IP endpoint and then needs the client's ipWithHeader setting; for any other host that is not
+ * OSS's own it takes the host as a custom domain bound to the bucket ("/<key>"), the form the app's
+ * client settings work with (endpoint http://localhost:<port>). Objects are kept in memory by that
+ * path: PUT stores the bytes and answers 200 with the ETag (the MD5 in upper-case hex, quoted) as
+ * OSS does; GET gives them back.
  */
 package server;
 
@@ -21,11 +24,10 @@ public final class OssRoutes implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        // "/bucket/dir/photo.jpg": the bucket and the object key together name the object
         String name = exchange.getRequestURI().getPath().substring(1);
         byte[] out = new byte[0];
         int status = 200;
-        if ("PUT".equals(exchange.getRequestMethod()) && name.indexOf('/') > 0) {
+        if ("PUT".equals(exchange.getRequestMethod()) && !name.isEmpty()) {
             byte[] body = Backend.readAll(exchange.getRequestBody());
             objects.put(name, body);
             exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");

@@ -119,8 +119,8 @@ public class PhotoUploadJsApi extends JsApiPlugin {
             endPoint = ossToken.optString("endPoint");
             path = ossToken.optString("path");
             // Ensures path ends in "/" so path + objectKey forms "dir/file.jpg" rather than
-            // "dirfile.jpg"; an empty path becomes "/".
-            if (path != null && !path.endsWith("/")) {
+            // "dirfile.jpg"; an empty path stays empty, as OSS refuses keys that start with "/".
+            if (path != null && !path.isEmpty() && !path.endsWith("/")) {
                 path = path + "/";
             }
 
@@ -170,9 +170,9 @@ public class PhotoUploadJsApi extends JsApiPlugin {
     public OSS createOssClient() {
         OSS oss = null;
 
-        // endPoint, bucket and path are not checked here; only the four credential fields decide
-        // whether a client is built.
-        if (key != null && secret != null && token != null && expiration != null) {
+        // endPoint, bucket and path are not checked here; the cached photo and the four credential
+        // fields decide whether a client is built.
+        if (filePath != null && key != null && secret != null && token != null && expiration != null) {
             OssCredentialProvider provider = new OssCredentialProvider(this);
             oss = new OSSClient(mContext, endPoint, provider, createClientConfig());
             ossClient = (OSSClient) oss;
