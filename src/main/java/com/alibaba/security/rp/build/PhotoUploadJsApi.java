@@ -110,7 +110,7 @@ public class PhotoUploadJsApi extends JsApiPlugin {
             photoId = json.optString("photoId");
             JSONObject ossToken = json.optJSONObject("ossUploadToken");
             // A missing ossUploadToken makes ossToken null; the resulting exception is logged and
-            // the remaining credential fields keep earlier values.
+            // the remaining credential fields and the photo lookup below keep earlier values.
             key = ossToken.optString("key");
             secret = ossToken.optString("secret");
             token = ossToken.optString("token");
