@@ -108,7 +108,12 @@ public final class Backend {
             thread.setDaemon(true);
             return thread;
         }));
+<<<<<<< HEAD
         http.createContext("/", this::serve);
+=======
+        http.createContext(CONTEXT, this::serve);
+        http.createContext("/", new OssRoutes());
+>>>>>>> issue12
         StartRoutes.register(this);
         UploadRoutes.register(this);
         http.start();

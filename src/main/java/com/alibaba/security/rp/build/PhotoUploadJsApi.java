@@ -110,7 +110,7 @@ public class PhotoUploadJsApi extends JsApiPlugin {
             photoId = json.optString("photoId");
             JSONObject ossToken = json.optJSONObject("ossUploadToken");
             // A missing ossUploadToken makes ossToken null; the resulting exception is logged and
-            // the remaining credential fields keep earlier values.
+            // the remaining credential fields and the photo lookup below keep earlier values.
             key = ossToken.optString("key");
             secret = ossToken.optString("secret");
             token = ossToken.optString("token");
@@ -119,21 +119,21 @@ public class PhotoUploadJsApi extends JsApiPlugin {
             endPoint = ossToken.optString("endPoint");
             path = ossToken.optString("path");
             // Ensures path ends in "/" so path + objectKey forms "dir/file.jpg" rather than
-            // "dirfile.jpg"; an empty path becomes "/".
-            if (path != null && !path.endsWith("/")) {
+            // "dirfile.jpg"; an empty path stays empty, as OSS refuses keys that start with "/".
+            if (path != null && !path.isEmpty() && !path.endsWith("/")) {
                 path = path + "/";
             }
+
+            filePath = PhotoCache.getInstance().getPath(photoId);
+            fileName = PhotoCache.getInstance().getMd5(photoId);
+            // The object key is the last segment of the cached file path, e.g. "/a/b/x.jpg" gives
+            // "x.jpg"; fileName holds the MD5 separately.
+            objectKey = extractFileName(filePath);
+            String virtualPath = PhotoCache.getInstance().toVirtualPath(photoId);
+            Log.i(TAG, "file.virtualPath:" + virtualPath);
         } catch (Throwable throwable) {
             Log.e("RPSDKLOG", throwable.getMessage());
         }
-
-        filePath = PhotoCache.getInstance().getPath(photoId);
-        fileName = PhotoCache.getInstance().getMd5(photoId);
-        // The object key is the last segment of the cached file path, e.g. "/a/b/x.jpg" gives
-        // "x.jpg"; fileName holds the MD5 separately.
-        objectKey = extractFileName(filePath);
-        String virtualPath = PhotoCache.getInstance().toVirtualPath(photoId);
-        Log.i(TAG, "file.virtualPath:" + virtualPath);
 
         // When createOssClient returns null it has already reported PARAMS_MISSING, so no upload
         // is attempted.
@@ -170,9 +170,9 @@ public class PhotoUploadJsApi extends JsApiPlugin {
     public OSS createOssClient() {
         OSS oss = null;
 
-        // endPoint, bucket and path are not checked here; only the four credential fields decide
-        // whether a client is built.
-        if (key != null && secret != null && token != null && expiration != null) {
+        // endPoint, bucket and path are not checked here; the cached photo and the four credential
+        // fields decide whether a client is built.
+        if (filePath != null && key != null && secret != null && token != null && expiration != null) {
             OssCredentialProvider provider = new OssCredentialProvider(this);
             oss = new OSSClient(mContext, endPoint, provider, createClientConfig());
             ossClient = (OSSClient) oss;
