@@ -32,6 +32,7 @@ public final class Backend {
     public final Users users = new Users();
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
+    private final OssRoutes objects = new OssRoutes();
     private final HttpServer http;
 
     /** A route's answer: an envelope, or a file when bytes is set. */
@@ -108,12 +109,7 @@ public final class Backend {
             thread.setDaemon(true);
             return thread;
         }));
-<<<<<<< HEAD
         http.createContext("/", this::serve);
-=======
-        http.createContext(CONTEXT, this::serve);
-        http.createContext("/", new OssRoutes());
->>>>>>> issue12
         StartRoutes.register(this);
         UploadRoutes.register(this);
         http.start();
@@ -145,8 +141,13 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        // the app's routes are under CONTEXT; the upload host's are at the root ("/")
+        // the app's routes are under CONTEXT; the picture upload host is the root ("/"), and the
+        // object store has every other path
         String path = exchange.getRequestURI().getPath();
+        if (!path.startsWith(CONTEXT) && !path.equals("/")) {
+            objects.handle(exchange);
+            return;
+        }
         path = path.startsWith(CONTEXT) ? path.substring(CONTEXT.length()) : path;
         byte[] body = readAll(exchange.getRequestBody());
         String contentType = exchange.getRequestHeaders().getFirst("Content-Type");

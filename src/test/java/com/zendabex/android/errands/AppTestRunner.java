@@ -11,8 +11,9 @@ import java.lang.reflect.Method;
 /**
  * Runs a test against the app as it starts itself (MIapp from the manifest), with the backend
  * stand-in on loopback. Robolectric starts a new application for every test in one process, so the
- * process-wide state that Android would have fresh is reset first: Glide lets its view tag be set
- * once per process, and MIapp sets it.
+ * process-wide state that Android would have fresh is reset before and after each test: Glide lets
+ * its view tag be set once per process, and MIapp sets it; the default EventBus would keep the
+ * subscribers of screens a test left open.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -23,13 +24,31 @@ public class AppTestRunner extends RobolectricTestRunner {
     @Override
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         ClassLoader loader = sandbox.getRobolectricClassLoader();
-        Class<?> viewTarget = loader.loadClass("com.bumptech.glide.request.target.ViewTarget");
-        for (String name : new String[]{"tagId", "isTagUsedAtLeastOnce"}) {
-            Field field = viewTarget.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("tagId") ? null : Boolean.FALSE);
-        }
+        reset(loader);
         loader.loadClass("server.Backend").getMethod("start").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        super.afterTest(method, bootstrappedMethod);
+        try {
+            reset(bootstrappedMethod.getDeclaringClass().getClassLoader());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void reset(ClassLoader loader) throws ReflectiveOperationException {
+        Class<?> viewTarget = loader.loadClass("com.bumptech.glide.request.target.ViewTarget");
+        set(viewTarget, "tagId", null);
+        set(viewTarget, "isTagUsedAtLeastOnce", Boolean.FALSE);
+        set(loader.loadClass("org.greenrobot.eventbus.EventBus"), "defaultInstance", null);
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }
