@@ -21,7 +21,7 @@ public class DeviceInfoReporter extends BaseReporter {
     private volatile boolean disposed = false;
 
     public static void startReport() {
-        new DeviceInfoReporter(com.netease.nrtc.engine.impl.RtcGlobals.appContext).report();
+        new DeviceInfoReporter(com.netease.nrtc.engine.impl.EngineFlags.appContext).report();
     }
 
     private DeviceInfoReporter(Context context) {
@@ -36,7 +36,7 @@ public class DeviceInfoReporter extends BaseReporter {
     @Override
     public void addPrivateFiled(JSONObject json) throws JSONException {
         JSONObject deviceinfo = new JSONObject();
-        deviceinfo.put("app_key", com.netease.nrtc.engine.impl.RtcGlobals.appKey);
+        deviceinfo.put("app_key", com.netease.nrtc.engine.impl.EngineFlags.appKey);
         deviceinfo.put("sdk_ver", "4.9.2");
         deviceinfo.put("platform", "Android");
         deviceinfo.put("compat_id", CompatManager.getInstance(context).getCompatId());
