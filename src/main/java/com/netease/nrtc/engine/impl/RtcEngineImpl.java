@@ -132,7 +132,6 @@ import com.netease.nrtc.video.core.ResolutionUtil;
 import com.netease.nrtc.video.core.VideoCapability;
 import com.netease.nrtc.video.core.VideoProfiles;
 import com.netease.nrtc.video.engine.RemoteVideoStats;
-import com.netease.nrtc.video.engine.VideoCodecSupport;
 import com.netease.nrtc.video.engine.VideoEngine;
 import com.netease.nrtc.video.engine.VideoEngineSink;
 import com.netease.nrtc.video.engine.VideoModule;
@@ -2044,7 +2043,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * isMuted.
      */
     private void selectDefaultCodecs() {
-        this.audioCodec = VoiceSessionFactory.defaultCodec(this.audienceRole);
+        this.audioCodec = VoiceSessionFactory.getAudioCodec(this.audienceRole);
         this.qosState = VideoProfiles.defaultCodec(this.audienceRole);
         Trace.info("RtcEngineImpl", "default audio codec=" + this.audioCodec + ", video codec=" + this.qosState);
         this.isMuted = false;
@@ -3774,8 +3773,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void notifyConnectedInfo() {
         ConnectInfo connect = new ConnectInfo();
         connect.setAudioCodec(VoiceSessionFactory.getAudioCodec(audienceRole));
-        connect.setVideoCodec((long) VideoCodecSupport.getVideoCodec(audienceRole));
-        connect.setVideoResolution((long) VideoCodecSupport.getMaxResolution(audienceRole));
+        connect.setVideoCodec((long) VideoProfiles.defaultCodec(audienceRole));
+        connect.setVideoResolution((long) VideoProfiles.defaultDecodeResolution(audienceRole));
         connect.setLocalProtocolVersion(NEMediaEngine.getProtocolVersion());
         connect.setRemoteProtocolVersion(NEMediaEngine.getProtocolVersion());
         connect.setMode(0);

@@ -1,0 +1,9 @@
+package com.netease.nrtc.engine.impl;
+
+import com.netease.nrtc.rec.RecordEngine;
+
+final class RecordEngineFactory {
+    static RecordEngine a() {
+        return new RecordEngine();
+    }
+}

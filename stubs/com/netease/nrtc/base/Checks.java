@@ -1,0 +1,33 @@
+package com.netease.nrtc.base;
+
+// Stand-in for the SDK's argument and result checks.
+public final class Checks {
+    public static void a(boolean ok, String message) {
+        checkArgument(ok, message);
+    }
+
+    /** Logs a failed step and hands its result back. */
+    public static boolean a(boolean ok, String tag, String step) {
+        if (!ok) {
+            Trace.error(tag, step + " failed");
+        }
+        return ok;
+    }
+
+    public static boolean checkResult(boolean ok, String tag, String step) {
+        return a(ok, tag, step);
+    }
+
+    public static void checkArgument(boolean ok, String message) {
+        if (!ok) {
+            throw new IllegalArgumentException(message);
+        }
+    }
+
+    public static <T> T checkNotNull(T value, String message) {
+        if (value == null) {
+            throw new NullPointerException(message);
+        }
+        return value;
+    }
+}

@@ -1,0 +1,24 @@
+package com.netease.nrtc.base;
+
+// Stand-in for the SDK's string helpers (a: empty, b: not empty).
+public final class StringUtils {
+    public static boolean isEmpty(CharSequence s) {
+        return s == null || s.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence s) {
+        return !isEmpty(s);
+    }
+
+    public static boolean a(CharSequence s) {
+        return isEmpty(s);
+    }
+
+    public static boolean b(CharSequence s) {
+        return isNotEmpty(s);
+    }
+
+    public static boolean isNumeric(String s) {
+        return isNotEmpty(s) && s.chars().allMatch(Character::isDigit);
+    }
+}

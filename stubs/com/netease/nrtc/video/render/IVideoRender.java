@@ -1,0 +1,8 @@
+package com.netease.nrtc.video.render;
+
+// Stand-in for the SDK's render target: a view that shows one user's video.
+public interface IVideoRender {
+    boolean isAttachedToSession();
+
+    long getAttachedSession();
+}
