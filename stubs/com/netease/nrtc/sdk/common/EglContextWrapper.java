@@ -1,22 +1,10 @@
 package com.netease.nrtc.sdk.common;
 
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.opengles.GL;
-
-// Stand-in for the SDK's shared GL context: no GL runs on this layer, so the context is a plain
-// EGL10 token that the video engine shares.
+// Stand-in for the SDK's shared GL context: no GL runs on this layer, so there is no context to
+// share and the video engine is handed none.
 public class EglContextWrapper {
-    private EGLContext context;
-
     public static EglContextWrapper createEglContext() {
-        EglContextWrapper wrapper = new EglContextWrapper();
-        wrapper.context = new EGLContext() {
-            @Override
-            public GL getGL() {
-                return null;
-            }
-        };
-        return wrapper;
+        return new EglContextWrapper();
     }
 
     public boolean isEGL14Supported() {
@@ -24,10 +12,9 @@ public class EglContextWrapper {
     }
 
     public Object getEglContext() {
-        return context;
+        return null;
     }
 
     public void release() {
-        context = null;
     }
 }
