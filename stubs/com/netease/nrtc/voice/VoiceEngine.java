@@ -360,7 +360,8 @@ public class VoiceEngine {
         return 0;
     }
 
+    /** The application's stream is mixed into what is sent. */
     public synchronized int pushExternalAudioMixingStream(byte[] data, int offset, int length, int position) {
-        return mixingFile == null && sending ? 0 : -1;
+        return sending ? 0 : -1;
     }
 }

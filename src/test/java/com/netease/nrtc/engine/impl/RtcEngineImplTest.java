@@ -30,6 +30,7 @@ import com.netease.nrtc.internal.LoginResInfo;
 import com.netease.nrtc.internal.NEMediaEngineSink;
 import com.netease.nrtc.internal.PeopleJoinInfo;
 import com.netease.nrtc.reporter.BaseReporter;
+import com.netease.nrtc.reporter.deviceinfo.DeviceInfoReporter;
 import com.netease.nrtc.sdk.common.statistics.NetStats;
 import com.netease.nrtc.sdk.common.statistics.SessionStats;
 import com.netease.nrtc.sdk.video.CameraPolicyCapturer;
@@ -67,6 +68,7 @@ public class RtcEngineImplTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
     private final LinkedBlockingQueue<String> posts = new LinkedBlockingQueue<>();
+    private volatile int status = 200;
     private HttpServer server;
     private String base;
     private Context context;
@@ -106,7 +108,7 @@ public class RtcEngineImplTest {
                 }
             }
             posts.add(exchange.getRequestURI().getPath() + " " + body.toString("UTF-8"));
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(status, -1);
             exchange.close();
         });
         server.start();
@@ -182,6 +184,18 @@ public class RtcEngineImplTest {
         assertTrue(report, report.startsWith("/report") && report.contains("appkey"));
         assertEquals(0, engine.dispose());
         engine = null;
+    }
+
+    @Test
+    public void deviceInfoReportIsRetriedAfterAFailedSend() throws Exception {
+        awaitPost("deviceinfo");
+        status = 500;
+        DeviceInfoReporter.startReport();
+        awaitPost("deviceinfo");
+        flush();
+        status = 200;
+        shadowOf(Looper.getMainLooper()).idleFor(15, TimeUnit.SECONDS);
+        awaitPost("deviceinfo");
     }
 
     @Test
