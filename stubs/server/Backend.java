@@ -111,6 +111,7 @@ public final class Backend {
         }));
         http.createContext("/", this::serve);
         StartRoutes.register(this);
+        AccountRoutes.register(this);
         UploadRoutes.register(this);
         http.start();
     }

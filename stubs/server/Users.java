@@ -40,6 +40,11 @@ public final class Users {
         public double blance;
         public double buyBlance;
         public double serviceBlance;
+        /** Verified identity (the app reads it as isRenzheng); set by the verification service. */
+        public boolean renzheng;
+        public String starImgUrl = "";
+        /** The wallet's records: spending, refunds, recharges and withdrawals. */
+        public final java.util.List<Record> records = new java.util.ArrayList<>();
 
         /** The user record as the app's DataX bean reads it. */
         public Map<String, Object> toData() {
@@ -67,6 +72,26 @@ public final class Users {
             data.put("wycloudToken", wycloudToken);
             data.put("weixinNickName", weixinNickName);
             return data;
+        }
+    }
+
+    /** One wallet record, in the fields the app's Chongzhi bean reads. */
+    public static final class Record {
+        public final String kind;
+        public final String money;
+        public final String payway;
+        public final String time;
+        public final String remark;
+        public final int status;
+
+        /** kind: "xiaofei" (spending), "tuikuan" (refund), "chongzhi" (recharge), "tixian" (withdrawal). */
+        public Record(String kind, double money, String payway, String remark, int status) {
+            this.kind = kind;
+            this.money = String.format(java.util.Locale.US, "%.2f", money);
+            this.payway = payway;
+            this.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            this.remark = remark;
+            this.status = status;
         }
     }
 
