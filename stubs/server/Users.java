@@ -42,6 +42,8 @@ public final class Users {
         public double serviceBlance;
         /** Verified identity (the app reads it as isRenzheng); set by the verification service. */
         public boolean renzheng;
+        /** The Alipay account withdrawals go to, once the user has authorized it ("" = none). */
+        public String alipayUserId = "";
         public String starImgUrl = "";
         /** The wallet's records: spending, refunds, recharges and withdrawals. */
         public final java.util.List<Record> records = new java.util.ArrayList<>();
@@ -78,6 +80,8 @@ public final class Users {
     /** One wallet record, in the fields the app's Chongzhi bean reads. */
     public static final class Record {
         public final String kind;
+        /** "1" the balance wallet, "2" the service-fee wallet. */
+        public final String wallet;
         public final String money;
         public final String payway;
         public final String time;
@@ -86,7 +90,12 @@ public final class Users {
 
         /** kind: "xiaofei" (spending), "tuikuan" (refund), "chongzhi" (recharge), "tixian" (withdrawal). */
         public Record(String kind, double money, String payway, String remark, int status) {
+            this(kind, "1", money, payway, remark, status);
+        }
+
+        public Record(String kind, String wallet, double money, String payway, String remark, int status) {
             this.kind = kind;
+            this.wallet = wallet;
             this.money = String.format(java.util.Locale.US, "%.2f", money);
             this.payway = payway;
             this.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
@@ -159,6 +168,16 @@ public final class Users {
     public synchronized User byOpenId(String openId) {
         for (User user : byPhone.values()) {
             if (!openId.isEmpty() && openId.equals(user.userOpenId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The first user that passes the test, or null. */
+    public synchronized User find(java.util.function.Predicate<User> test) {
+        for (User user : byPhone.values()) {
+            if (test.test(user)) {
                 return user;
             }
         }

@@ -139,7 +139,7 @@ class MyWalletActivity: BasicActivity(),IviewWallet {
             // The withdraw button is visible only while the balance wallet is selected, because
             // the service-wallet click sets it to GONE.
             startActivity<WithDrawActivity>(
-                "blance" to serviceBlance)
+                "blance" to "$blance")
         }
 
         //余额钱包

@@ -222,6 +222,11 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
     }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onResume() {
         super.onResume()
         // Reloading on every resume means the balance is refreshed after returning from the

@@ -45,11 +45,8 @@ public class WXEntryActivityTest {
         EventBus.getDefault().unregister(this);
     }
 
-    /** The intent WeChat sends back to the app's WXEntryActivity with the auth answer. */
-    private static ActivityController<WXEntryActivity> answer(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
+    /** The intent WeChat sends back to the app's entry activities with an answer. */
+    public static Intent fromWeChat(BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         String content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
@@ -59,7 +56,14 @@ public class WXEntryActivityTest {
                 .putExtra("_mmessage_sdkVersion", 1)
                 .putExtra("_mmessage_appPackage", "com.tencent.mm")
                 .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, 1, "com.tencent.mm"));
-        return Robolectric.buildActivity(WXEntryActivity.class, intent).create();
+        return intent;
+    }
+
+    private static ActivityController<WXEntryActivity> answer(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        return Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).create();
     }
 
     @Test
