@@ -33,11 +33,14 @@ public class MsgService {
         this.parser = parser;
     }
 
-    /** Keeps the message in its session and hands it to the session's observers, its attachment carried as JSON. */
+    /**
+     * Keeps the message in its session and hands it to the session's observers. The attachment travels as
+     * its JSON and comes back only through the registered parser (none registered: no attachment).
+     */
     public void sendMessage(IMMessage message) {
         MsgAttachment attachment = message.getAttachment();
-        if (attachment != null && parser != null) {
-            attachment = parser.parse(attachment.toJson(true));
+        if (attachment != null) {
+            attachment = parser == null ? null : parser.parse(attachment.toJson(true));
         }
         IMMessage delivered = new IMMessage(message.getSessionId(), message.getSessionType(),
                 message.getFromAccount(), message.getContent(), attachment);

@@ -7,13 +7,16 @@ import org.robolectric.internal.bytecode.Sandbox;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Runs a test against the app as it starts itself (MIapp from the manifest), with the backend
  * stand-in on loopback. Robolectric starts a new application for every test in one process, so the
  * process-wide state that Android would have fresh is reset before and after each test: Glide lets
  * its view tag be set once per process, and MIapp sets it; the default EventBus would keep the
- * subscribers of screens a test left open.
+ * subscribers of screens a test left open; the IM stand-ins would keep the signed-in account, the
+ * messages and the chat parts registered by an earlier test.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -44,11 +47,23 @@ public class AppTestRunner extends RobolectricTestRunner {
         set(viewTarget, "tagId", null);
         set(viewTarget, "isTagUsedAtLeastOnce", Boolean.FALSE);
         set(loader.loadClass("org.greenrobot.eventbus.EventBus"), "defaultInstance", null);
+        Class<?> nim = loader.loadClass("com.netease.nimlib.sdk.NIMClient");
+        ((Map<?, ?>) get(nim, "services")).clear();
+        set(nim, "account", null);
+        Class<?> kit = loader.loadClass("com.netease.nim.uikit.api.NimUIKit");
+        ((Map<?, ?>) get(kit, "viewHolders")).clear();
+        set(kit, "sessionActions", new ArrayList<>());
     }
 
     private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static Object get(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 
 import com.netease.nimlib.sdk.StatusBarNotificationConfig;
 import com.zendabex.android.errands.R;
+import com.zendabex.android.errands.ui.WelcomeActivity;
 
 /**
  * The application context and the IM account, kept for the IM code.
@@ -32,10 +33,12 @@ public class DemoCache {
     }
 
     /**
-     * The app's default status bar notification settings, used until the user has stored his own.
+     * The app's default status bar notification settings (a tap opens WelcomeActivity), used until the user
+     * has stored his own.
      */
     public static StatusBarNotificationConfig getNotificationConfig() {
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
+        config.notificationEntrance = WelcomeActivity.class;
         config.notificationSmallIconId = R.mipmap.ic_launcher;
         config.ledARGB = Color.GREEN;
         config.ledOnMs = 1000;
