@@ -113,6 +113,7 @@ public final class Backend {
         StartRoutes.register(this);
         AccountRoutes.register(this);
         UploadRoutes.register(this);
+        AccountSettingsRoutes.register(this);
         http.start();
     }
 

@@ -83,9 +83,8 @@ class ModelLogin(view: IviewLogin, context: Context) : ImodelLogin {
                             view?.sendCode(result.get())
                         }
                         is Result.Failure->{
-                            // On failure, result.get() rethrows the FuelError instead of returning
-                            // a bean, so the view is not reached on this path.
-                            view?.sendCode(result.get())
+                            // A failed request reaches the view as a bean with its HTTP status.
+                            view?.sendCode(BaseBean("", "网络请求失败", it.error.response.statusCode))
                         }
                     }
                 }
@@ -113,9 +112,7 @@ class ModelLogin(view: IviewLogin, context: Context) : ImodelLogin {
                             view?.resgNum(result.get())
                         }
                         is Result.Failure->{
-                            // As with sendCode, get() on a Failure throws, so resgNum is not
-                            // called with a bean here.
-                            view?.resgNum(result.get())
+                            Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show()
                         }
                     }
                 }

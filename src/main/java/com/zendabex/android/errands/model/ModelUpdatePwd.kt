@@ -133,7 +133,7 @@ class ModelUpdatePwd(view: IviewUpdatePwd, context: Context) : ImodelUpdatePwd {
 
     /**
      * Posts the phone, key and yzm as form parameters through Fuel rather than NetUtils. Both
-     * outcomes are passed to the same view method.
+     * outcomes are passed to the same view method; a failed request as a bean with its HTTP status.
      */
     override fun sendCode(phone: String, key: String, yzm: String) {
         Log.e("成功www", "" + key)
@@ -156,7 +156,7 @@ class ModelUpdatePwd(view: IviewUpdatePwd, context: Context) : ImodelUpdatePwd {
                 when (result) {
                     is Result.Failure -> {
                         val ex = result.error
-                        view?.sendCode(result.get())
+                        view?.sendCode(BaseBean("", "网络请求失败", ex.response.statusCode))
                     }
                     is Result.Success -> {
                         val data = result.value

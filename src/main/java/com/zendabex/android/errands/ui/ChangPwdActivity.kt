@@ -216,8 +216,8 @@ class ChangPwdActivity : BasicActivity() {
         // Sends through Fuel instead of NetUtils, posting phone, key and yzm as form parameters.
         val request1 = Fuel.post(Api.SENDCODE, listOf(RequestUils.userPhone to phone,
                 RequestUils.key to key, RequestUils.yzm to yzm))
-        // The deserializer reads the body into BaseBean with Gson. Success covers a request whose
-        // body parsed; the BaseBean fields are not checked here.
+        // The deserializer reads the body into BaseBean with Gson. A parsed reply other than
+        // 10200 (e.g. a wrong picture code) shows the server's message.
         request1.response(object : ResponseDeserializable<BaseBean> {
             override fun deserialize(reader: Reader): BaseBean {
                 return Gson().fromJson(reader, object : TypeToken<BaseBean>() {}.type)
@@ -226,7 +226,7 @@ class ChangPwdActivity : BasicActivity() {
             when (result) {
                 is Result.Success -> {
                     val data = result.value
-                    Toast.makeText(this@ChangPwdActivity, "发送成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ChangPwdActivity, if (data.code == 10200) "发送成功" else data.message, Toast.LENGTH_SHORT).show()
                 }
                 is Result.Failure -> {
                     // A failure toast is shown for any request or parse error; the error itself is

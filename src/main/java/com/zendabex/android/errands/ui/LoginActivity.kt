@@ -484,9 +484,10 @@ class LoginActivity : BasicActivity(), IviewLogin {
         super.onStart()
     }
 
+    // Stays registered while WeChat or BindPhoneActivity covers this screen, as their answers (the
+    // auth code, PayOrder) arrive then; onDestroy unregisters.
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -13,7 +13,7 @@ class SeetJiaoYipwdActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        startActivity(Intent().setClassName(this, "com.zendabex.android.errands.ui.SeetPwdActivity").putExtra(KeyUtils.TYPE, "3"))
+        startActivity(Intent(this, SeetPwdActivity::class.java).putExtra(KeyUtils.TYPE, "3"))
         finish()
     }
 }

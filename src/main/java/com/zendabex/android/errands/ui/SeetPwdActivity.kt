@@ -1,8 +1,8 @@
 /*
  * Lets the user change a password in one of three modes chosen by the TYPE intent extra. Mode 1
- * changes the login password; modes 2 and 3 change the trade password, and mode 3 hides the
- * old-password row. Commit checks that all three fields are non-empty, then posts the token, old
- * password and new password to one of two endpoints. The network callback parses the JSON reply,
+ * changes the login password; mode 2 changes the trade password; mode 3 sets it the first time and
+ * hides the old-password row. Commit checks that the shown fields are non-empty, then posts the
+ * token, old password and new password to the mode's endpoint. The network callback parses the JSON reply,
  * stores its message in mMessage and sends a what code to the Handler, which shows a toast and, on
  * success, closes the screen. mMessage is written before the message is sent, so the Handler reads
  * the current text.
@@ -100,7 +100,7 @@ public class SeetPwdActivity: BasicActivity(){
         }
         seeting?.btnCommit?.setOnClickListener {
 
-            if (seeting?.etOldPwd?.text.toString().isEmpty()){
+            if (type != "3" && seeting?.etOldPwd?.text.toString().isEmpty()){
                 Toast.makeText(this@SeetPwdActivity,"请输入旧密码",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -183,15 +183,14 @@ public class SeetPwdActivity: BasicActivity(){
      * 修改交易密码
      */
     fun updatepwd(){
-        // Same request and reply handling as getList, posted to Api.CHANGJYPWD instead. Modes 2
-        // and 3 both use it, and in mode 3 the hidden old-password field still supplies the oldPwd
-        // value.
+        // Same request and reply handling as getList, posted to Api.CHANGJYPWD (mode 2) or
+        // Api.SETJYPWD (mode 3, where the hidden old-password field sends an empty oldPwd).
         val param = HashMap<String, String>()
         param[RequestUils.accessToken] = getSp()?.getSharedPreference(KeyUtils.accessToken,"").toString()
         param[RequestUils.oldPwd] = et_old_pwd.text.toString()
         param[RequestUils.newPwd] = seeting?.etPwd?.text.toString()
 
-        NetUtils().postDataAsynToNet(Api.CHANGJYPWD, param, object : NetUtils.MyNetCall {
+        NetUtils().postDataAsynToNet(if (type == "3") Api.SETJYPWD else Api.CHANGJYPWD, param, object : NetUtils.MyNetCall {
 
             @Throws(IOException::class)
             override fun success(call: Call, response: Response) {

@@ -81,11 +81,11 @@ class SeetingActivity() : BasicActivity() {
                     }
                 }
                 // Sent once getFun has stored ticketId and mtoken. Face verification starts on its
-                // own only when the stored "from" value is "home"; otherwise the user must tap
-                // tv_shiren_renzheng.
+                // own only when the opener's "from" (the extra, else the stored value) is "home";
+                // otherwise the user must tap tv_shiren_renzheng.
                 message.what == 6666 -> {
                     getSp()?.put("haha","1")
-                    from = getSp()?.getSharedPreference("from","") as String
+                    from = intent.getStringExtra("from") ?: getSp()?.getSharedPreference("from","") as String
                     Log.e("tag",from)
                     if(from ==  "home"){
                         rz()

@@ -46,7 +46,7 @@ public class WXEntryActivityTest {
     }
 
     /** The intent WeChat sends back to the app's WXEntryActivity with the auth answer. */
-    private static ActivityController<WXEntryActivity> answer(int errCode, String code) {
+    public static ActivityController<WXEntryActivity> answer(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;

@@ -1,0 +1,48 @@
+package com.zendabex.android.errands.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import com.zendabex.android.errands.AppTestRunner;
+import com.zendabex.android.errands.R;
+import com.zendabex.android.errands.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
+import server.Users;
+
+@RunWith(AppTestRunner.class)
+public class ChangPwdActivityTest {
+
+    @Test
+    public void changeTheBoundPhoneWithBothSmsCodes() throws Exception {
+        Backend backend = Backend.start();
+        Users.User user = Session.signIn();
+        String old = user.userPhone;
+        String phone = Session.newPhone();
+        ChangPwdActivity activity = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
+        assertEquals(old, Screens.text(activity, R.id.et_phone));
+        Screens.type(activity, R.id.et_tupian_code, Screens.picture(activity));
+        activity.findViewById(R.id.tv_sendcode).performClick();
+        Screens.awaitToast("发送成功");
+        Screens.type(activity, R.id.et_new_phone, phone);
+        activity.findViewById(R.id.tv_new_send).performClick();
+        // a picture code is good for one SMS: the second send is refused until a new picture is read
+        Screens.awaitToast("图片验证码错误");
+        ShadowToast.reset();
+        Screens.type(activity, R.id.et_tupian_code, Screens.newPicture(activity));
+        activity.findViewById(R.id.tv_new_send).performClick();
+        Screens.awaitToast("发送成功");
+        Screens.type(activity, R.id.et_code, backend.users.lastSms(old));
+        Screens.type(activity, R.id.et_new_phone_num, backend.users.lastSms(phone));
+        activity.findViewById(R.id.btn_commit).performClick();
+        Screens.awaitToast("修改成功");
+        assertSame(user, backend.users.byPhone(phone));
+        assertNull(backend.users.byPhone(old));
+    }
+}
