@@ -60,8 +60,8 @@ class ChangPwdActivity : BasicActivity() {
     private var myzm: String = ""
     /**
      * The handler is built during construction with no Looper given, so it uses the creating
-     * thread's looper. It maps 1001 to showing the image, 1002 to toasting mmessage, and 1003 to a
-     * success toast and finish.
+     * thread's looper. It maps 1001 to showing the image, 1002 to toasting mmessage, and 1003 to
+     * storing the new phone, a success toast and finish.
      */
     var handle = Handler(Handler.Callback {
         if (it.what == 1001) {
@@ -70,6 +70,7 @@ class ChangPwdActivity : BasicActivity() {
         }else if(it.what==1002){
             Toast.makeText(this, mmessage, Toast.LENGTH_SHORT).show()
         }else if(it.what==1003){
+            sp?.put(KeyUtils.userPhone, findViewById<EditText>(R.id.et_new_phone).text.toString())
             Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show()
             finish()
         }

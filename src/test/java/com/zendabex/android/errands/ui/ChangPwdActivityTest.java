@@ -44,5 +44,6 @@ public class ChangPwdActivityTest {
         Screens.awaitToast("修改成功");
         assertSame(user, backend.users.byPhone(phone));
         assertNull(backend.users.byPhone(old));
+        assertEquals(phone, activity.getSp().getSharedPreference("userPhone", ""));
     }
 }

@@ -3,6 +3,7 @@ package com.zendabex.android.errands.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.zendabex.android.errands.AppTestRunner;
+import com.zendabex.android.errands.MainActivity;
 import com.zendabex.android.errands.R;
 import com.zendabex.android.errands.Session;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.Backend;
 import server.Users;
@@ -64,6 +67,21 @@ public class SeetingActivityTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse((Boolean) activity.getSp().getSharedPreference("LoginTemp", true));
         assertNull(Backend.start().users.byToken(token));
+    }
+
+    @Test
+    public void deregisterFromTheMineTabRemovesTheAccount() throws Exception {
+        Users.User user = Session.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.linear_mine).performClick();
+        Session.await(() -> main.findViewById(R.id.rl_logOut) != null);
+        main.findViewById(R.id.rl_logOut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tongyi).performClick();
+        Screens.awaitToast("注销成功");
+        assertTrue(main.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse((Boolean) main.getSp().getSharedPreference("LoginTemp", true));
+        assertNull(Backend.start().users.byPhone(user.userPhone));
     }
 
     @Test
