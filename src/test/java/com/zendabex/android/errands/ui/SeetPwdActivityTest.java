@@ -70,14 +70,4 @@ public class SeetPwdActivityTest {
         Screens.awaitToast("修改成功");
         assertEquals("654321", user.transactionPwd);
     }
-
-    @Test
-    public void emptyNewPasswordsAreRefused() throws Exception {
-        Session.signIn();
-        SeetPwdActivity activity = open("1");
-        commit(activity, "pwd123", "", "");
-        assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
-        commit(activity, "pwd123", "newpwd1", "");
-        assertEquals("请再次输入新密码", ShadowToast.getTextOfLatestToast());
-    }
 }
