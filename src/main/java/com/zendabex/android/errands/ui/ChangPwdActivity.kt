@@ -60,8 +60,8 @@ class ChangPwdActivity : BasicActivity() {
     private var myzm: String = ""
     /**
      * The handler is built during construction with no Looper given, so it uses the creating
-     * thread's looper. It maps 1001 to showing the image, 1002 to toasting mmessage, and 1003 to a
-     * success toast and finish.
+     * thread's looper. It maps 1001 to showing the image, 1002 to toasting mmessage, and 1003 to
+     * storing the new phone, a success toast and finish.
      */
     var handle = Handler(Handler.Callback {
         if (it.what == 1001) {
@@ -70,6 +70,7 @@ class ChangPwdActivity : BasicActivity() {
         }else if(it.what==1002){
             Toast.makeText(this, mmessage, Toast.LENGTH_SHORT).show()
         }else if(it.what==1003){
+            sp?.put(KeyUtils.userPhone, findViewById<EditText>(R.id.et_new_phone).text.toString())
             Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show()
             finish()
         }
@@ -216,8 +217,8 @@ class ChangPwdActivity : BasicActivity() {
         // Sends through Fuel instead of NetUtils, posting phone, key and yzm as form parameters.
         val request1 = Fuel.post(Api.SENDCODE, listOf(RequestUils.userPhone to phone,
                 RequestUils.key to key, RequestUils.yzm to yzm))
-        // The deserializer reads the body into BaseBean with Gson. Success covers a request whose
-        // body parsed; the BaseBean fields are not checked here.
+        // The deserializer reads the body into BaseBean with Gson. A parsed reply other than
+        // 10200 (e.g. a wrong picture code) shows the server's message.
         request1.response(object : ResponseDeserializable<BaseBean> {
             override fun deserialize(reader: Reader): BaseBean {
                 return Gson().fromJson(reader, object : TypeToken<BaseBean>() {}.type)
@@ -226,7 +227,7 @@ class ChangPwdActivity : BasicActivity() {
             when (result) {
                 is Result.Success -> {
                     val data = result.value
-                    Toast.makeText(this@ChangPwdActivity, "发送成功", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@ChangPwdActivity, if (data.code == 10200) "发送成功" else data.message, Toast.LENGTH_SHORT).show()
                 }
                 is Result.Failure -> {
                     // A failure toast is shown for any request or parse error; the error itself is

@@ -59,7 +59,7 @@ public class WXEntryActivityTest {
         return intent;
     }
 
-    private static ActivityController<WXEntryActivity> answer(int errCode, String code) {
+    public static ActivityController<WXEntryActivity> answer(int errCode, String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
