@@ -113,6 +113,7 @@ public final class Backend {
         StartRoutes.register(this);
         AccountRoutes.register(this);
         UploadRoutes.register(this);
+        HomeRoutes.register(this);
         http.start();
     }
 

@@ -11,6 +11,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.util.List;
@@ -33,11 +35,20 @@ public class AMapLocationClient {
         listener = locationListener;
     }
 
-    /** Looks the location up once and hands the answer to the listener (the Geocoder may block). */
+    /**
+     * Looks the location up once off the main thread (the Geocoder may block) and hands the answer
+     * to the listener on the main thread, later, as AMap does.
+     */
     public void startLocation() {
-        if (listener != null) {
-            listener.onLocationChanged(locate());
+        final AMapLocationListener target = listener;
+        if (target == null) {
+            return;
         }
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread(() -> {
+            final AMapLocation answer = locate();
+            main.post(() -> target.onLocationChanged(answer));
+        }, "amap-location").start();
     }
 
     private AMapLocation locate() {

@@ -102,7 +102,8 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
 
     override fun initData() {
         // EventBus throws if the same subscriber is registered twice. initView also calls register
-        // without this check, so this guard keeps this path from adding a second registration.
+        // without this check, so this guard keeps this path from adding a second registration;
+        // onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().register(this)
         }
@@ -344,6 +345,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
 
     override fun onDestroy() {
         super.onDestroy()
+        EventBus.getDefault().unregister(this)
         if (birthDialog!=null){
             birthDialog?.dismiss()
         }

@@ -35,6 +35,7 @@ import com.yancy.imageselector.ImageLoader
 import com.yancy.imageselector.ImageSelector
 import okhttp3.Call
 import okhttp3.Response
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -229,7 +230,7 @@ class UpActivity : BaseActivity() {
                     // Only code 10200 counts as success; any other code, and a failed request,
                     // leaves the shown avatar and saved path as they were.
                     if (code==10200){
-                        Hybean(userName)
+                        EventBus.getDefault().post(Hybean(userName))
                         // The stored path is set before the message is sent, so the handler reads
                         // the new avatar address when it runs.
                         mepic=userName

@@ -167,7 +167,8 @@ class HomeFragment : Fragment() {
         // getChecking reads the access token through sp, so sp must be created before the requests
         // below.
         sp = SPHelper(activity, "appSeeting")
-        // Registration lets eventCity receive posted CityBean events.
+        // Registration lets eventCity receive posted CityBean events while the view exists
+        // (onDestroyView unregisters).
         EventBus.getDefault().register(this)
         // The three requests run concurrently and can finish in any order; each callback posts its
         // own message, so the screen updates piece by piece.
@@ -280,6 +281,11 @@ class HomeFragment : Fragment() {
         // setChat later sends this saved name as the cityName parameter.
         sp?.put(KeyUtils.cityName, city.name)
 
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     /**

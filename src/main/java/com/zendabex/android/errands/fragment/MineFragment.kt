@@ -230,7 +230,7 @@ class MineFragment : Fragment() {
         val params = java.util.HashMap<String, String>()
         params["type"] = "2"
         val instance = NetUtils.getInstance()
-        instance?.postDataAsynToNet("https://api.errands.example/Errand-User/api/second/getPrivacyOrPhone", params, object : NetUtils.MyNetCall {
+        instance?.postDataAsynToNet(System.getProperty("errands.api", "https://api.errands.example/Errand-User/") + "api/second/getPrivacyOrPhone", params, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 val userinfo = response.body()!!.string()
                 Log.e("codemess", "****$userinfo")
@@ -316,11 +316,14 @@ class MineFragment : Fragment() {
     }
 
     /**
-     * Any EventTsBean posted on the bus starts a server logout.
+     * ShowMsgDialog's confirm (EventTsBean "1") starts the server-side deregistration; the "2"
+     * other dialogs post on their confirm does not.
      */
     @Subscribe
     fun devtbus(tsEvent: EventTsBean) {
-        logOut()
+        if (tsEvent.str == "1") {
+            logOut()
+        }
     }
 
     /**
