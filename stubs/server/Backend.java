@@ -115,6 +115,7 @@ public final class Backend {
         UploadRoutes.register(this);
         WalletRoutes.register(this);
         AccountSettingsRoutes.register(this);
+        HomeRoutes.register(this);
         http.start();
     }
 
