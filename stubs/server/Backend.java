@@ -30,6 +30,7 @@ public final class Backend {
     private static Backend running;
 
     public final Users users = new Users();
+    public final ShopRoutes shops;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final OssRoutes objects = new OssRoutes();
@@ -43,6 +44,7 @@ public final class Backend {
         transient byte[] bytes;
         transient String contentType;
         transient int status = 200;
+        Integer total;
 
         Reply(int code, String message, Object data) {
             this.code = code;
@@ -67,6 +69,12 @@ public final class Backend {
             reply.bytes = bytes;
             reply.contentType = contentType;
             return reply;
+        }
+
+        /** The row count of a paged list, beside its page in data. */
+        public Reply total(int total) {
+            this.total = total;
+            return this;
         }
 
         /** The HTTP status to answer with (200 unless set). */
@@ -113,6 +121,7 @@ public final class Backend {
         StartRoutes.register(this);
         AccountRoutes.register(this);
         UploadRoutes.register(this);
+        shops = new ShopRoutes(this);
         http.start();
     }
 

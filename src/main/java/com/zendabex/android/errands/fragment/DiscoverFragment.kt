@@ -45,18 +45,8 @@ class DiscoverFragment : Fragment() {
     private val handler = Handler(Handler.Callback {
         if (it.what == 1001) {
             typeAdapter?.setList(typeList)
-            shopAdapter = DiscoverInfoAdapter(activity!!, shopList)
-            shopAdapter?.setItemClickListener(object : OnItemClickLitener {
-                override fun onItemClick(view: View, position: Int) {
-                    val intent = Intent(activity, DetailsActivity::class.java)
-                    intent.type = "" + shopList[position].shopId
-                    startActivity(intent)
-                }
-
-                override fun onItemLongClick(view: View, position: Int) {
-                }
-            })
-            view?.findViewById<RecyclerView>(R.id.recyview)?.adapter = shopAdapter
+            shopAdapter?.list = shopList
+            shopAdapter?.notifyDataSetChanged()
         }
         false
     })
@@ -72,7 +62,20 @@ class DiscoverFragment : Fragment() {
             intent.type = typeList[position].typeName
             startActivity(intent)
         }
-        view.findViewById<RecyclerView>(R.id.recyview).layoutManager = LinearLayoutManager(activity)
+        shopAdapter = DiscoverInfoAdapter(activity!!, shopList)
+        shopAdapter?.setItemClickListener(object : OnItemClickLitener {
+            override fun onItemClick(view: View, position: Int) {
+                val intent = Intent(activity, DetailsActivity::class.java)
+                intent.type = "" + shopList[position].shopId
+                startActivity(intent)
+            }
+
+            override fun onItemLongClick(view: View, position: Int) {
+            }
+        })
+        val shops = view.findViewById<RecyclerView>(R.id.recyview)
+        shops.layoutManager = LinearLayoutManager(activity)
+        shops.adapter = shopAdapter
         view.findViewById<View>(R.id.tv_search).setOnClickListener {
             startActivity(Intent(activity, SearchClassActivity::class.java))
         }

@@ -20,8 +20,7 @@ import org.json.JSONObject
 
 class ModelDetails( view: IviewDetails, context: Context) : ImodelDetails {
     /**
-     * Set only after a 10200 response; reading it earlier throws
-     * UninitializedPropertyAccessException.
+     * Set only after a 10200 response; an error reply before one reaches no view.
      */
     private lateinit var  mdata: DataDetails
     var view: IviewDetails? = null
@@ -46,9 +45,7 @@ class ModelDetails( view: IviewDetails, context: Context) : ImodelDetails {
                     // Kept on the model so that a later error response can resend these details.
                     this@ModelDetails.mdata = lichengbean.data
                     view?.let { it.getList(lichengbean) }
-                } else {
-                    // If the very first response is an error, mdata is still unset and this line
-                    // throws.
+                } else if (this@ModelDetails::mdata.isInitialized) {
                     view?.let { it.getList(ShopDetailsBean(mdata,code, message)) }
                 }
             }

@@ -40,6 +40,7 @@ class PartyActivity :BasicActivity() ,IviewParty{
                 1 -> list = res.data.toMutableList()
                 else -> list?.addAll(res.data)
             }
+            totalNum = res.total
             val mess = Message()
             mess.what = 1001
             handle.sendMessage(mess)
