@@ -7,6 +7,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -32,7 +33,7 @@ public final class Backend {
     public final Users users = new Users();
     public final ShopRoutes shops;
     private final Map<String, Route> routes = new HashMap<>();
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final OssRoutes objects = new OssRoutes();
     private final HttpServer http;
 
@@ -56,12 +57,13 @@ public final class Backend {
             return new Reply(OK, "成功", data == null ? "" : data);
         }
 
+        /** A refusal carries "data": null, which the app's beans read as no data. */
         public static Reply fail(String message) {
-            return new Reply(FAIL, message, "");
+            return new Reply(FAIL, message, null);
         }
 
         public static Reply fail(int code, String message, Object data) {
-            return new Reply(code, message, data == null ? "" : data);
+            return new Reply(code, message, data);
         }
 
         public static Reply file(byte[] bytes, String contentType) {

@@ -81,7 +81,8 @@ class MineFragment : Fragment() {
             val intt = Intent(activity, LoginActivity::class.java)
             activity.startActivity(intt)
             activity.finish()
-        } else if (msg.what == 1003) {
+        } else if (msg.what == 1003 && isAdded) {
+            // The reply can arrive after the tab was left; Glide refuses a detached fragment.
             Glide.with(activity).load(starImgUrl).into(mbind?.ivDengji!!)
         }
         false

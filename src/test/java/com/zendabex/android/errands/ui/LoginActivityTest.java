@@ -1,6 +1,8 @@
 package com.zendabex.android.errands.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +46,55 @@ public class LoginActivityTest {
         Session.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         ((LoginDialog) ShadowDialog.getLatestDialog()).tv_quxiao.performClick();
-        Session.await(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
-        assertTrue(activity.isFinishing());
+        Session.await(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(backend.users.byPhone(phone).accessToken,
                 activity.getSp().getSharedPreference("accessToken", ""));
+        assertEquals(true, activity.getSp().getSharedPreference("LoginTemp", false));
+    }
+
+    @Test
+    public void aRememberedLoginGoesStraightToMain() {
+        Session.signIn();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void type(LoginActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void toastAfterClick(LoginActivity activity, int id, String toast) throws Exception {
+        ShadowToast.reset();
+        activity.findViewById(id).performClick();
+        Session.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void missingOrWrongInputGetsTheScreensMessages() throws Exception {
+        Backend backend = Backend.start();
+        Session.consent();
+        String phone = backend.users.register(Session.newPhone(), "right1", "", "").userPhone;
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        toastAfterClick(activity, R.id.btn_resg, "请输入手机号");
+        type(activity, R.id.et_phone, phone);
+        toastAfterClick(activity, R.id.btn_resg, "请输入密码");
+        type(activity, R.id.et_pwd, "wrong1");
+        toastAfterClick(activity, R.id.btn_resg, "账号或密码错误");
+        assertFalse(activity.isFinishing());
+
+        activity.findViewById(R.id.tv_resg_num).performClick();
+        toastAfterClick(activity, R.id.tv_sendcode, "请输入图片验证码");
+        Session.await(() -> backend.users.lastCaptcha() != null);
+        type(activity, R.id.et_tupian_code, "x" + backend.users.lastCaptcha());
+        toastAfterClick(activity, R.id.tv_sendcode, "图片验证码错误");
+        String newPhone = Session.newPhone();
+        type(activity, R.id.et_phone, newPhone);
+        type(activity, R.id.et_code, "000000");
+        toastAfterClick(activity, R.id.btn_resg, "请阅读并同意用户协议");
+        activity.findViewById(R.id.ll_select).performClick();
+        toastAfterClick(activity, R.id.btn_resg, "验证码错误");
+        assertNull(backend.users.byPhone(newPhone));
     }
 }
