@@ -114,6 +114,7 @@ public final class Backend {
         AccountRoutes.register(this);
         UploadRoutes.register(this);
         WalletRoutes.register(this);
+        AddressRoutes.register(this);
         http.start();
     }
 

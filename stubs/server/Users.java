@@ -47,6 +47,8 @@ public final class Users {
         public String starImgUrl = "";
         /** The wallet's records: spending, refunds, recharges and withdrawals. */
         public final java.util.List<Record> records = new java.util.ArrayList<>();
+        /** The delivery addresses the user saved. */
+        public final java.util.List<AddressRoutes.Address> addresses = new java.util.ArrayList<>();
 
         /** The user record as the app's DataX bean reads it. */
         public Map<String, Object> toData() {

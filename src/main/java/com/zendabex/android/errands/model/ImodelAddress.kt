@@ -6,7 +6,10 @@ package com.zendabex.android.errands.model
  */
 interface ImodelAddress{
 
-    fun saveaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
+    /**
+     * An empty addressId saves a new address; an entry's addressId updates that entry.
+     */
+    fun saveaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String,addressId:String = "")
     fun deladdress(accessToken:String,addressId:String)
     fun updateaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
     fun getList(str: String)

@@ -37,7 +37,8 @@ class ModelAddress(view: IviewAddress, context: Context) : ImodelAddress {
         addressArea: String,
         addressDetail: String,
         name: String,
-        phone: String
+        phone: String,
+        addressId: String
     ) {
         var param: HashMap<String, String> = HashMap()
         param[RequestUils.accessToken] = accessToken + ""
@@ -45,6 +46,7 @@ class ModelAddress(view: IviewAddress, context: Context) : ImodelAddress {
         param[RequestUils.addressDetail] = addressDetail + ""
         param[RequestUils.name] = name + ""
         param[RequestUils.phone] = phone + ""
+        param[RequestUils.addressId] = addressId
         NetUtils().postDataAsynToNet(Api.SAVEADDRESS, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 var res = response.body()?.string()

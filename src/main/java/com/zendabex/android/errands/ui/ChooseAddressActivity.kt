@@ -84,7 +84,8 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
      */
     var pos = -1
     /**
-     * Address id of the row opened through onEventd, sent by the delete button.
+     * Address id of the row opened through onEventd (null on a blank form), sent by the delete
+     * button, and by a save so the entry is updated rather than added again.
      */
     var deletepos:Int? = -1
 
@@ -134,6 +135,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
+            deletepos = null
             // Mode 3 makes back return to the list view instead of the empty view.
             temp = 3
             ll_add_address?.visibility = View.VISIBLE
@@ -146,6 +148,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
+            deletepos = null
             // Opened from the empty-state panel, so mode 2 makes back return there.
             temp = 2
             ll_add_address?.visibility = View.VISIBLE
@@ -169,7 +172,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
                 // and reload it.
                 personAddress?.model?.saveaddress("${sp?.getSharedPreference(KeyUtils.accessToken,"")}"
                     ,et_address?.text.toString(),et_address_info?.text.toString(),et_name?.text.toString(),
-                    et_phone?.text.toString())
+                    et_phone?.text.toString(),deletepos?.toString() ?: "")
             }
         }
         tv_delete_address.setOnClickListener {
@@ -231,11 +234,13 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
                 }
                 1002 -> {
                     adapter?.list = list
-                    adapter?.notifyDataSetChanged()
-                    // A non-empty list shows the list panel and resets temp to 1. An empty list
-                    // shows the empty-state panel instead.
+                    // The rows may have moved, so the choice is cleared with the new list.
+                    pos = -1
+                    adapter?.setCpos(pos)
+                    // A non-empty list shows the list panel, an empty list the empty-state panel;
+                    // either way temp resets to 1.
+                    temp = 1
                     if(list?.size!!>0){
-                        temp = 1
                         ll_add_address?.visibility = View.GONE
                         ll_address_wu?.visibility = View.GONE
                         ll_list_address?.visibility = View.VISIBLE
@@ -390,10 +395,14 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
     }
 
     /**
-     * Message 1001 is posted regardless of res, so the screen reports success and reloads whatever
-     * the server answered.
+     * Message 1001 is posted when the save succeeded; otherwise the server's message is shown and
+     * the form stays.
      */
     override fun saveaddress(res: BaseBean) {
+        if (res.code != 10200) {
+            runOnUiThread { Toast.makeText(this, res.message, Toast.LENGTH_SHORT).show() }
+            return
+        }
         var mess = Message()
         mess.what = 1001
         handle?.sendMessage(mess)

@@ -52,6 +52,7 @@ import okhttp3.Response
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -70,8 +71,8 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
      */
     var temp: Int = 1
     /**
-     * Holds the addressId of the entry opened for editing, and tv_delete_address sends this id; it
-     * is set only in onEventd.
+     * Holds the addressId of the entry opened for editing (null on a blank form); tv_delete_address
+     * sends this id, and a save sends it so the entry is updated rather than added again.
      */
     var deletepos: Int? = 0
 
@@ -99,9 +100,9 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
                 adapter?.list = list
                 adapter?.notifyDataSetChanged()
                 // Chooses the panel by list size: with zero entries the empty view ll_address_wu
-                // shows, otherwise the list view shows and temp resets to 1.
+                // shows, otherwise the list view shows; either way temp resets to 1.
+                temp = 1
                 if (list!!.size > 0) {
-                    temp = 1
                     ll_add_address?.visibility = View.GONE
                     ll_address_wu?.visibility = View.GONE
                     ll_list_address?.visibility = View.VISIBLE
@@ -174,6 +175,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
+            deletepos = null
 
             temp = 3
             ll_add_address?.visibility = View.VISIBLE
@@ -188,6 +190,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
+            deletepos = null
             temp = 2
             ll_add_address?.visibility = View.VISIBLE
 
@@ -216,7 +219,8 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
                     et_address?.text.toString(),
                     et_address_info?.text.toString(),
                     et_name?.text.toString(),
-                    et_phone?.text.toString()
+                    et_phone?.text.toString(),
+                    deletepos?.toString() ?: ""
                 )
             }
         }
@@ -475,9 +479,13 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
     }
 
     /**
-     * Posts 1001 for any reply, without looking at the result's content.
+     * Posts 1001 when the save succeeded; otherwise shows the server's message and keeps the form.
      */
     override fun saveaddress(res: BaseBean) {
+        if (res.code != 10200) {
+            runOnUiThread { Toast.makeText(this, res.message, Toast.LENGTH_SHORT).show() }
+            return
+        }
 
         val mess = Message()
         mess.what = 1001
@@ -498,7 +506,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
      * delete button visible. For example, flag 0 fills the form from the first entry and stores
      * its addressId in deletepos.
      */
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventd(messageEvent: EventDelAddress) {
 
         if (messageEvent.flag == -1) {

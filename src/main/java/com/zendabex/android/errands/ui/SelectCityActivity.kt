@@ -87,7 +87,7 @@ class SelectCityActivity : BasicActivity() {
                         adapter?.notifyDataSetChanged()
                     }
                 } else {
-                    Toast.makeText(this@SelectCityActivity,message,Toast.LENGTH_SHORT).show()
+                    runOnUiThread { Toast.makeText(this@SelectCityActivity,message,Toast.LENGTH_SHORT).show() }
                 }
 
             }
