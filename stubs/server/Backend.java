@@ -127,6 +127,7 @@ public final class Backend {
         AccountSettingsRoutes.register(this);
         HomeRoutes.register(this);
         shops = new ShopRoutes(this);
+        AddressRoutes.register(this);
         http.start();
     }
 
