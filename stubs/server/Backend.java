@@ -33,6 +33,8 @@ public final class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final OssRoutes objects = new OssRoutes();
+    /** Each user's orders; tests place orders through it as the dispatcher does. */
+    public final OrderRoutes orders;
     private final HttpServer http;
 
     /** A route's answer: an envelope, or a file when bytes is set. */
@@ -113,6 +115,7 @@ public final class Backend {
         StartRoutes.register(this);
         AccountRoutes.register(this);
         UploadRoutes.register(this);
+        orders = new OrderRoutes(this);
         http.start();
     }
 

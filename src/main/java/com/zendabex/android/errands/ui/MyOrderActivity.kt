@@ -2,9 +2,9 @@
  * Shows the user's orders as a paged list with five filter tabs, loading pages through PersonOrder
  * and receiving them through the IviewOrder callback getMess. getMess replaces or extends the
  * shared list depending on pager, then posts message 1001 so the handler refreshes the adapter on
- * the main looper. The tab chosen by the type extra is reloaded in every onResume, tab clicks load
- * their own filter, and scrolling to the bottom raises pager and requests the next page for the
- * type tab. setClick keeps the tab highlight in step with each request, and EventBus delivers
+ * the main looper. The chosen tab (first from the type extra, then from tab clicks) is reloaded
+ * from page 1 in every onResume, and scrolling to the bottom raises pager and requests the next
+ * page for that tab. setClick keeps the tab highlight in step with each request, and EventBus delivers
  * MessBean results to a toast while the activity is registered.
  */
 package com.zendabex.android.errands.ui
@@ -123,25 +123,35 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 		orderBind?.viewLeft?.setOnClickListener{
 			finish()
 		}
-		// Tab clicks request the tapped filter with the current pager value and do not change
-		// type, so onResume and paging keep using the tab taken from the extra.
+		// A tab click starts its filter again from page 1 and becomes the type that onResume and
+		// paging use.
 		orderBind?.llAll?.setOnClickListener {
+			type = "1"
+			pager = 1
 			setClick(true, false, false, false, false)
 			person?.getList("${sp?.getSharedPreference(KeyUtils.accessToken, "")}", "${pager}", "")
 		}
 		orderBind?.llPeisong?.setOnClickListener {
+			type = "2"
+			pager = 1
 			setClick(false, true, false, false, false)
 			person?.getList("${sp?.getSharedPreference(KeyUtils.accessToken, "")}", "${pager}", "1")
 		}
 		orderBind?.llYiwancheng?.setOnClickListener {
+			type = "3"
+			pager = 1
 			setClick(false, false, true, false, false)
 			person?.getList("${sp?.getSharedPreference(KeyUtils.accessToken, "")}", "${pager}", "2")
 		}
 		orderBind?.llYiquxiao?.setOnClickListener {
+			type = "4"
+			pager = 1
 			setClick(false, false, false, true, false)
 			person?.getList("${sp?.getSharedPreference(KeyUtils.accessToken, "")}", "${pager}", "3")
 		}
 		orderBind?.llDaijiedan?.setOnClickListener {
+			type = "5"
+			pager = 1
 			setClick(false, false, false, false, true)
 			person?.getList("${sp?.getSharedPreference(KeyUtils.accessToken, "")}", "${pager}", "0")
 		}
@@ -314,7 +324,8 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 		if (EventBus.getDefault().isRegistered(this) == false) {
 			EventBus.getDefault().register(this)
 		}
-		// Reloads the tab selected by type every time the screen resumes, using the current pager.
+		// Reloads the tab selected by type from page 1 every time the screen resumes.
+		pager = 1
 		when(type){
 			"1"->{
 				setClick(true, false, false, false, false)
