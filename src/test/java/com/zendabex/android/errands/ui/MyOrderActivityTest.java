@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zendabex.android.errands.AppTestRunner;
 import com.zendabex.android.errands.R;
 import com.zendabex.android.errands.Session;
+import com.zendabex.android.errands.adapter.OrderInfoAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,10 +104,11 @@ public class MyOrderActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_peisong).getVisibility());
     }
 
-    /** Leaves the screen and comes back, waiting for the list it reloads. */
+    /** Leaves the screen and comes back, waiting for the list it reloads to reach the rows. */
     static void resume(ActivityController<MyOrderActivity> controller) throws Exception {
-        Object before = controller.get().getList();
+        OrderInfoAdapter adapter = (OrderInfoAdapter) rows(controller.get()).getAdapter();
+        Object before = adapter.getList();
         controller.pause().resume();
-        Session.await(() -> controller.get().getList() != before);
+        Session.await(() -> adapter.getList() != before);
     }
 }
