@@ -35,6 +35,8 @@ public final class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final OssRoutes objects = new OssRoutes();
+    /** Each user's orders; tests place orders through it as the dispatcher does. */
+    public final OrderRoutes orders;
     private final HttpServer http;
 
     /** A route's answer: an envelope, or a file when bytes is set. */
@@ -128,6 +130,7 @@ public final class Backend {
         HomeRoutes.register(this);
         shops = new ShopRoutes(this);
         AddressRoutes.register(this);
+        orders = new OrderRoutes(this);
         http.start();
     }
 
