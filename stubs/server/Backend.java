@@ -33,6 +33,7 @@ public final class Backend {
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new Gson();
     private final OssRoutes objects = new OssRoutes();
+    public final FeedbackRoutes feedback = FeedbackRoutes.register(this);
     private final HttpServer http;
 
     /** A route's answer: an envelope, or a file when bytes is set. */
@@ -43,6 +44,8 @@ public final class Backend {
         transient byte[] bytes;
         transient String contentType;
         transient int status = 200;
+        /** A paged list's total, beside data (left out when null). */
+        Integer total;
 
         Reply(int code, String message, Object data) {
             this.code = code;
@@ -67,6 +70,11 @@ public final class Backend {
             reply.bytes = bytes;
             reply.contentType = contentType;
             return reply;
+        }
+
+        public Reply total(int total) {
+            this.total = total;
+            return this;
         }
 
         /** The HTTP status to answer with (200 unless set). */

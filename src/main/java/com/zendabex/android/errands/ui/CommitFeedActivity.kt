@@ -80,10 +80,10 @@ class CommitFeedActivity : BasicActivity() {
         adapter = AddPicAdapter(this, mList)
         mgridview?.adapter = adapter
         // Any cell opens the selector with room for 9 minus the current count; with 3 pictures the
-        // user may pick up to 6 more.
+        // user may pick up to 6 more, and with 9 it stays closed.
         mgridview?.setOnItemClickListener({ parent, view, position, id ->
             val maxnum = 9
-            if (mList.size < 10) {
+            if (mList.size < maxnum) {
                 openXiangce(1, maxnum - mList.size)
             }
         })
@@ -227,8 +227,8 @@ class CommitFeedActivity : BasicActivity() {
      * 七牛批量上传图片
      */
     private fun UploadTouxiang(listpat: List<String>) {
-        // Counts successful uploads in this batch. Errors do not increment it, so the 1003 refresh
-        // is sent only when every selected file succeeded.
+        // Counts the finished uploads of this batch, failed ones included, so the 1003 refresh is
+        // sent once all have answered.
         var k = 0
         val uploadManager = UploadManager()
         if (listpat.size >= 1) {
@@ -254,6 +254,7 @@ class CommitFeedActivity : BasicActivity() {
 
                     override fun onError(msg: String) {
                         Log.e("headpicPath", "" + msg)
+                        if (++k == listpat.size) handle.sendEmptyMessage(1003)
                     }
 
                 })
