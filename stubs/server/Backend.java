@@ -8,6 +8,7 @@ package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,6 +38,7 @@ public final class Backend {
     private final OssRoutes objects = new OssRoutes();
     /** Each user's orders; tests place orders through it as the dispatcher does. */
     public final OrderRoutes orders;
+    public final FeedbackRoutes feedback = FeedbackRoutes.register(this);
     private final HttpServer http;
 
     /** A route's answer: an envelope, or a file when bytes is set. */
@@ -47,7 +49,8 @@ public final class Backend {
         transient byte[] bytes;
         transient String contentType;
         transient int status = 200;
-        Integer total;
+        /** A paged list's total, beside data (left out when null). */
+        transient Integer total;
 
         Reply(int code, String message, Object data) {
             this.code = code;
@@ -75,7 +78,6 @@ public final class Backend {
             return reply;
         }
 
-        /** The row count of a paged list, beside its page in data. */
         public Reply total(int total) {
             this.total = total;
             return this;
@@ -199,7 +201,11 @@ public final class Backend {
             out = reply.bytes;
             exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         } else {
-            out = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            JsonObject envelope = gson.toJsonTree(reply).getAsJsonObject();
+            if (reply.total != null) {
+                envelope.addProperty("total", reply.total);
+            }
+            out = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         }
         exchange.sendResponseHeaders(status, out.length);
