@@ -5,9 +5,7 @@
  */
 package server;
 
-import com.google.gson.Gson;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -151,14 +149,7 @@ public final class OrderRoutes {
             for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
                 rows.add(mine.get(i).toRow());
             }
-            Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("code", Backend.OK);
-            reply.put("message", "成功");
-            reply.put("total", mine.size());
-            reply.put("data", rows);
-            // the list's envelope also carries the count of all matching orders
-            return Backend.Reply.file(new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8),
-                    "application/json;charset=UTF-8");
+            return Backend.Reply.ok(rows).total(mine.size());
         });
         backend.route("api/mine/orderDetail", r -> {
             Users.User user = AccountRoutes.user(backend, r);
