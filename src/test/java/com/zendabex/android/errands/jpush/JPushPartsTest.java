@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -30,6 +31,19 @@ public class JPushPartsTest {
         app.sendBroadcast(push);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, JReceiver.count);
+    }
+
+    @Test
+    public void aRegistrationIdIsKeptForLoginAndANotificationSetsTheBadge() {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION")
+                .putExtra("cn.jpush.android.REGISTRATION_ID", "reg-42").setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED").setPackage(app.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("reg-42", app.getSharedPreferences("appSeeting", Context.MODE_PRIVATE).getString("pushid", ""));
+        Intent badge = shadowOf(app).getBroadcastIntents().stream()
+                .filter(i -> "launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM".equals(i.getAction()))
+                .findFirst().get();
+        assertEquals(1, badge.getIntExtra("notificationNum", 0));
     }
 
     @Test
