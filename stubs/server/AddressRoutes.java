@@ -4,10 +4,8 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,7 +20,7 @@ public final class AddressRoutes {
     public static final class Address {
         public final int addressId = nextId.getAndIncrement();
         public final int userId;
-        public final String gmtCreate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        public final String gmtCreate = Backend.now();
         public final int isdefault = 0;
         public final String lat = "";
         public final String lon = "";

@@ -153,6 +153,17 @@ public final class Backend {
         return running;
     }
 
+    /** The time of now, in the "yyyy-MM-dd HH:mm:ss" form the app's beans show. */
+    public static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).format(new java.util.Date());
+    }
+
+    /** Page number page (from 1) of rows, size rows to a page; empty past the end. */
+    static <T> java.util.List<T> page(java.util.List<T> rows, int page, int size) {
+        int from = Math.min((page - 1) * size, rows.size());
+        return rows.subList(from, Math.min(from + size, rows.size()));
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + CONTEXT;
     }

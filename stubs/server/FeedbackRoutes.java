@@ -5,10 +5,8 @@
  */
 package server;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,7 +30,7 @@ public final class FeedbackRoutes {
             this.userId = userId;
             this.content = content;
             this.pictures = pictures;
-            this.gmtCreate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            this.gmtCreate = Backend.now();
         }
     }
 
@@ -92,7 +90,7 @@ public final class FeedbackRoutes {
             }
             List<Feedback> mine = feedback.of(user);
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Feedback entry : mine.subList(Math.min(mine.size(), (page - 1) * PAGE), Math.min(mine.size(), page * PAGE))) {
+            for (Feedback entry : Backend.page(mine, page, PAGE)) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("feedbackId", entry.feedbackId);
                 row.put("userId", entry.userId);

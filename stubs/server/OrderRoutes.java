@@ -6,9 +6,7 @@
 package server;
 
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -26,7 +24,7 @@ public final class OrderRoutes {
         public final int payState;
         public final double money;
         public final String remark;
-        public final String gmtCreate = now();
+        public final String gmtCreate = Backend.now();
 
         Pay(int payState, double money, String remark) {
             this.payState = payState;
@@ -40,7 +38,7 @@ public final class OrderRoutes {
         public final int orderId;
         public final int userId;
         public final String orderNo;
-        public final String gmtCreate = now();
+        public final String gmtCreate = Backend.now();
         public int state;
         public String serviceTitle;
         public double blance;
@@ -146,8 +144,8 @@ public final class OrderRoutes {
             }
             int page = Math.max(1, Integer.parseInt(r.get("pageNumber")));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (int i = (page - 1) * PAGE; i < Math.min(mine.size(), page * PAGE); i++) {
-                rows.add(mine.get(i).toRow());
+            for (Order order : Backend.page(mine, page, PAGE)) {
+                rows.add(order.toRow());
             }
             return Backend.Reply.ok(rows).total(mine.size());
         });
@@ -221,9 +219,5 @@ public final class OrderRoutes {
             }
         }
         return null;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
     }
 }

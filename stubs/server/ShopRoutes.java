@@ -168,8 +168,7 @@ public final class ShopRoutes {
         for (Map<String, Object> row : rows) {
             if (row.get("types").equals(number(r.get("type")))) ofType.add(row);
         }
-        int from = Math.min((page - 1) * PAGE, ofType.size());
-        List<Map<String, Object>> data = new ArrayList<>(ofType.subList(from, Math.min(from + PAGE, ofType.size())));
+        List<Map<String, Object>> data = new ArrayList<>(Backend.page(ofType, page, PAGE));
         return Backend.Reply.ok(data).total(ofType.size());
     }
 

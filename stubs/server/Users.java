@@ -100,7 +100,7 @@ public final class Users {
             this.wallet = wallet;
             this.money = String.format(java.util.Locale.US, "%.2f", money);
             this.payway = payway;
-            this.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+            this.time = Backend.now();
             this.remark = remark;
             this.status = status;
         }
@@ -197,7 +197,7 @@ public final class Users {
         user.wycloudId = "u" + user.userId;
         user.wycloudToken = UUID.randomUUID().toString();
         user.lhCode = String.format("%06d", 100000 + user.userId);
-        user.gmtCreate = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        user.gmtCreate = Backend.now();
         byPhone.put(phone, user);
         return user;
     }

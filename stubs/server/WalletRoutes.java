@@ -10,9 +10,7 @@ import java.math.BigInteger;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -39,7 +37,7 @@ final class WalletRoutes {
 
         Order(String orderNo, double amount, boolean paid) {
             this.orderNo = orderNo;
-            this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            this.time = Backend.now();
             this.amount = amount;
             this.paid = paid;
         }
