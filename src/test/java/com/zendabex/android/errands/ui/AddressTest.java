@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zendabex.android.errands.ui.Screens.type;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -63,10 +64,6 @@ public class AddressTest {
     private static View row(Activity activity, int index) {
         rows(activity);
         return ((RecyclerView) activity.findViewById(R.id.recyview)).getChildAt(index);
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     private static boolean shown(Activity activity, int id) {

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zendabex.android.errands.ui.Screens.type;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zendabex.android.errands.AppTestRunner;
 import com.zendabex.android.errands.MainActivity;
@@ -61,14 +61,10 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static void type(LoginActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void toastAfterClick(LoginActivity activity, int id, String toast) throws Exception {
         ShadowToast.reset();
         activity.findViewById(id).performClick();
-        Session.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.awaitToast(toast);
     }
 
     @Test

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zendabex.android.errands.ui.Screens.text;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
@@ -46,10 +46,6 @@ public class PayMoneysActivityTest {
         JiaoYiDialog dialog = (JiaoYiDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_pwd)).setText(password);
         dialog.findViewById(R.id.tv_transaction_confirm).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
