@@ -71,8 +71,10 @@ public final class AccountSettingsRoutes {
             if (!user.userPhone.equals(r.get("olduserPhone"))) return Backend.Reply.fail("旧手机号与账号不符");
             if (!phone.matches("1\\d{10}")) return Backend.Reply.fail("请输入正确手机号");
             if (users.byPhone(phone) != null) return Backend.Reply.fail("该手机号已注册");
-            if (!users.useSms(user.userPhone, r.get("oldcode"))) return Backend.Reply.fail("旧手机验证码错误");
-            if (!users.useSms(phone, r.get("newcode"))) return Backend.Reply.fail("新手机验证码错误");
+            if (!users.smsMatches(user.userPhone, r.get("oldcode"))) return Backend.Reply.fail("旧手机验证码错误");
+            if (!users.smsMatches(phone, r.get("newcode"))) return Backend.Reply.fail("新手机验证码错误");
+            users.useSms(user.userPhone, r.get("oldcode"));
+            users.useSms(phone, r.get("newcode"));
             users.changePhone(user, phone);
             return Backend.Reply.ok("");
         });

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public final class AddressRoutes {
     /** The cities the service runs in. */
-    static final List<String> OPEN_CITIES = Arrays.asList("北京市", "上海市", "杭州市", "广州市", "深圳市");
+    static final List<String> OPEN_CITIES = Arrays.asList("北京市", "上海市", "徐州市", "杭州市", "广州市", "深圳市");
     private static final AtomicInteger nextId = new AtomicInteger(1);
 
     /** One saved address, in the fields the app's DataAddress bean reads. */

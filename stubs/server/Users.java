@@ -15,6 +15,7 @@ public final class Users {
     private final Map<String, User> byPhone = new HashMap<>();
     private final Map<String, User> byToken = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, Integer> captchaSends = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private int nextUserId = 1;
     private String lastCaptchaKey;
@@ -131,10 +132,18 @@ public final class Users {
         return lastCaptchaKey == null ? null : captchas.get(lastCaptchaKey);
     }
 
-    /** A picture code is good for one SMS: it is used up whether it matched or not. */
+    /**
+     * A picture code serves two SMS (a screen may send one to the old and one to the new phone);
+     * a wrong answer uses it up.
+     */
     public synchronized boolean useCaptcha(String key, String answer) {
-        String code = captchas.remove(key);
-        return code != null && code.equalsIgnoreCase(answer.trim());
+        String code = captchas.get(key);
+        boolean right = code != null && code.equalsIgnoreCase(answer.trim());
+        if (!right || captchaSends.merge(key, 1, Integer::sum) == 2) {
+            captchas.remove(key);
+            captchaSends.remove(key);
+        }
+        return right;
     }
 
     /** Sends (keeps, and prints as an SMS gateway would log it) a new code for the phone. */
@@ -149,14 +158,15 @@ public final class Users {
         return smsCodes.get(phone);
     }
 
+    /** Whether the code is the one last sent to the phone (it stays good). */
+    public synchronized boolean smsMatches(String phone, String code) {
+        String sent = smsCodes.get(phone);
+        return sent != null && sent.equals(code.trim());
+    }
+
     /** An SMS code is used up once it matches. */
     public synchronized boolean useSms(String phone, String code) {
-        String sent = smsCodes.get(phone);
-        if (sent != null && sent.equals(code.trim())) {
-            smsCodes.remove(phone);
-            return true;
-        }
-        return false;
+        return smsMatches(phone, code) && smsCodes.remove(phone) != null;
     }
 
     public synchronized User byPhone(String phone) {

@@ -22,6 +22,8 @@ public class AudioDeviceManager {
     private final AudioManager audioManager;
     private AudioDeviceListener listener;
     private int defaultDevice = EARPIECE;
+    /** The route the caller set (-1 = none yet): it wins over the mode's default. */
+    private int route = -1;
     private boolean proximity;
 
     private AudioDeviceManager(Context context) {
@@ -56,10 +58,10 @@ public class AudioDeviceManager {
         return devices;
     }
 
-    /** -1 picks the headset when one is plugged in, else the mode's default device. */
+    /** -1 picks the headset when one is plugged in, else the route set, else the mode's default device. */
     public synchronized void selectDevice(int device) {
         if (device == -1) {
-            device = audioManager.isWiredHeadsetOn() ? WIRED_HEADSET : defaultDevice;
+            device = audioManager.isWiredHeadsetOn() ? WIRED_HEADSET : route != -1 ? route : defaultDevice;
         }
         audioManager.setSpeakerphoneOn(device == SPEAKER);
         if (listener != null) {
@@ -71,7 +73,8 @@ public class AudioDeviceManager {
         return audioManager.isSpeakerphoneOn() ? SPEAKER : EARPIECE;
     }
 
-    public void setAudioRoute(int route) {
+    public synchronized void setAudioRoute(int route) {
+        this.route = route;
         audioManager.setSpeakerphoneOn(route == SPEAKER);
     }
 

@@ -988,10 +988,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         VideoUtils.onOrientationChanged();
     }
 
-    /**
-     * remoteUsers and localCache are never assigned in these lines, so they must be set before
-     * this runs or clear() throws.
-     */
+    /** remoteUsers and localCache are created in the constructor, before any join calls this. */
     private void clearCaches() {
         peopleJoinInfos.clear();
         remoteUsers.clear();

@@ -325,6 +325,11 @@ public class RtcEngineImplTest {
         assertFalse(engine.isSpeakerphoneOn());
         flush();
         assertEquals(Arrays.asList("device:0", "device:2"), events);
+        // a video call plays on the speaker by default, yet the route the caller sets wins
+        assertEquals(0, engine.enableVideo());
+        engine.setSpeakerphoneOn(false);
+        assertFalse(engine.isSpeakerphoneOn());
+        assertFalse(((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).isSpeakerphoneOn());
     }
 
     @Test

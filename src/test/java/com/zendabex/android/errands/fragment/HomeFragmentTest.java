@@ -88,7 +88,7 @@ public class HomeFragmentTest {
             return "暂无调度员在线".equals(ShadowToast.getTextOfLatestToast());
         });
         EventBus.getDefault().post(new CityBean("徐州市"));
-        tap(services(), 1);
+        tap(services(), 0);
         Session.await(() -> shadowOf(activity).peekNextStartedActivity() != null
                 && SessionActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivity().getComponent().getClassName()));
         assertEquals("dispatch_xuzhou", next().getStringExtra(SessionActivity.EXTRA_ACCOUNT));

@@ -151,10 +151,10 @@ public class AddressTest {
         type(activity, R.id.et_name, "王五");
         type(activity, R.id.et_phone, "13900000002");
         pickArea(activity, 2, 0, 2);
-        assertEquals("浙江省杭州市  西湖区", ((EditText) activity.findViewById(R.id.et_address)).getText().toString());
+        assertEquals("江苏省徐州市  泉山区", ((EditText) activity.findViewById(R.id.et_address)).getText().toString());
         type(activity, R.id.et_address_info, "文一路3号");
         activity.findViewById(R.id.tv_save_address).performClick();
-        Session.await(() -> toasted("保存成功") && rows(activity).equals("王五 , 13900000002|浙江省杭州市  西湖区文一路3号;"));
+        Session.await(() -> toasted("保存成功") && rows(activity).equals("王五 , 13900000002|江苏省徐州市  泉山区文一路3号;"));
         assertEquals("王五", user.addresses.get(0).name);
 
         activity.findViewById(R.id.tv_send).performClick();
@@ -163,7 +163,7 @@ public class AddressTest {
         activity.findViewById(R.id.tv_send).performClick();
         assertTrue(activity.isFinishing());
         Bundle chosen = shadowOf(activity).getResultIntent().getBundleExtra("bundle");
-        assertEquals("王五 13900000002 浙江省杭州市  西湖区文一路3号",
+        assertEquals("王五 13900000002 江苏省徐州市  泉山区文一路3号",
                 chosen.getString("name") + " " + chosen.getString("phone") + " " + chosen.getString("address"));
     }
 

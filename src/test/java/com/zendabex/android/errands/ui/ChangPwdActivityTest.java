@@ -31,14 +31,16 @@ public class ChangPwdActivityTest {
         activity.findViewById(R.id.tv_sendcode).performClick();
         Screens.awaitToast("发送成功");
         Screens.type(activity, R.id.et_new_phone, phone);
-        activity.findViewById(R.id.tv_new_send).performClick();
-        // a picture code is good for one SMS: the second send is refused until a new picture is read
-        Screens.awaitToast("图片验证码错误");
         ShadowToast.reset();
-        Screens.type(activity, R.id.et_tupian_code, Screens.newPicture(activity));
+        // the picture the screen shows serves both of its sends
         activity.findViewById(R.id.tv_new_send).performClick();
         Screens.awaitToast("发送成功");
+        Session.await(() -> backend.users.lastSms(phone) != null);
         Screens.type(activity, R.id.et_code, backend.users.lastSms(old));
+        Screens.type(activity, R.id.et_new_phone_num, "x" + backend.users.lastSms(phone));
+        activity.findViewById(R.id.btn_commit).performClick();
+        Screens.awaitToast("新手机验证码错误");
+        // a mistyped new code leaves the old phone's code good for the retry
         Screens.type(activity, R.id.et_new_phone_num, backend.users.lastSms(phone));
         activity.findViewById(R.id.btn_commit).performClick();
         Screens.awaitToast("修改成功");

@@ -42,14 +42,6 @@ final class Screens {
         return Backend.start().users.lastCaptcha();
     }
 
-    /** Taps the picture for a new one and reads its code. */
-    static String newPicture(Activity activity) throws Exception {
-        View picture = activity.findViewById(R.id.iv_tupian);
-        picture.setTag(R.id.tag_glide, null);
-        picture.performClick();
-        return picture(activity);
-    }
-
     static void awaitToast(String text) throws Exception {
         Session.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }

@@ -47,10 +47,10 @@ public class SelectCityActivityTest {
         EventBus.getDefault().register(home);
         SelectCityActivity activity = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyview);
-        Session.await(() -> cities(list).equals("北京市;上海市;杭州市;广州市;深圳市;"));
+        Session.await(() -> cities(list).equals("北京市;上海市;徐州市;杭州市;广州市;深圳市;"));
 
         list.getChildAt(2).performClick();
-        assertEquals("杭州市", home.city);
+        assertEquals("徐州市", home.city);
         assertTrue(activity.isFinishing());
     }
 }
