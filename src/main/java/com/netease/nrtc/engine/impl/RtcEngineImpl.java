@@ -1909,13 +1909,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         Trace.info(TAG, "qos qosMinKeepAudioMode -> " + qosMinKeepAudioMode);
 
-        // The forced jitter type is set before the compatibility lookup on purpose, so an
-        // AUDIO_JITTER_TYPE entry in CompatConfig still overrides it; swapping these two blocks
-        // would let the flag win instead.
+        // The forced jitter type wins: an AUDIO_JITTER_TYPE entry in CompatConfig is read only
+        // when the flag is off.
         if (EngineFlags.forceAudioJitterTypeOne) {
             audioJitterType = 1;
-        }
-        if (CompatConfig.contains(ConfigKey.AUDIO_JITTER_TYPE)) {
+        } else if (CompatConfig.contains(ConfigKey.AUDIO_JITTER_TYPE)) {
             audioJitterType = CompatConfig.getInt(ConfigKey.AUDIO_JITTER_TYPE, 2);
         }
         Trace.info(TAG, "audio jitter type -> " + audioJitterType);

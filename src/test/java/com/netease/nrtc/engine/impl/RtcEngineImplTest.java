@@ -229,6 +229,21 @@ public class RtcEngineImplTest {
     }
 
     @Test
+    public void forcedJitterTypeWinsOverTheCompatibilityConfig() throws Exception {
+        EngineFlags.forceAudioJitterTypeOne = true;
+        try {
+            engine.setParameters(parameters("key_compatibility_config_local", "{\"audio_jitter_type\":2}"));
+            join();
+            assertEquals(0, engine.leaveChannel());
+            flush();
+            String report = awaitPost("/statistics");
+            assertTrue(report, report.contains("\"audio_jb\":1"));
+        } finally {
+            EngineFlags.forceAudioJitterTypeOne = false;
+        }
+    }
+
+    @Test
     public void parameterChecksRejectTheWholeBatch() throws Exception {
         try {
             engine.setParameters(parameters("key_sdk_enable_gpl", true));
