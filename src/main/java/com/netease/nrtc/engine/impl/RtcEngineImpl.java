@@ -3491,7 +3491,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public int playAudioEffect(int effectID, int loopback, boolean sendEnabled, float volume) {
         if (isSingleUserMultiMode()) {
             Trace.info("RtcEngineImpl", "audience unsupported playAudioEffect");
-            return -501;
+            return -700;
         }
         final float playVolume = volume < 0.0f ? 0.0f : (volume > 1.0f ? 1.0f : volume);
         Trace.info("RtcEngineImpl", "play audio effect  , id = " + effectID + " , loopback = " + loopback + " , send = " + sendEnabled + " , volume = " + playVolume);
@@ -4638,10 +4638,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             speakerUids[i] = uid;
             sessionIds[i] = value;
         }
+        // The posted task gets its own copies, so a later report cannot overwrite them before it
+        // runs.
+        final long[] reportUids = speakerUids.clone();
+        final int[] reportValues = sessionIds.clone();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler h) {
-                h.onReportSpeaker(length, speakerUids, sessionIds, self);
+                h.onReportSpeaker(length, reportUids, reportValues, self);
             }
         });
     }
