@@ -54,15 +54,18 @@ public class DeviceInfoReporter extends BaseReporter {
     @Override
     protected boolean checkResult(HttpClient.Response respObj) {
         // Any non-200 status or a missing response counts as failure; only the first failure
-        // starts a retry timer, later failures reuse it.
+        // starts a retry timer, later failures reuse it, and a success stops it.
         boolean success = respObj != null && respObj.code == 200;
         if (!success && retryTimer == null) {
             scheduleRetry();
+        } else if (success && retryTimer != null) {
+            retryTimer.cancel();
         }
         return success;
     }
 
-    // The timer is created on the UI thread, it retries the report on every tick until disposed.
+    // The timer is created on the UI thread, it retries the report on every tick until a report
+    // succeeds or the reporter is disposed.
     private void scheduleRetry() {
         // CountDownTimer posts its callbacks to the Looper of the thread that creates it, so it is
         // built on the UI thread.

@@ -52,8 +52,6 @@ public class TimeoutReporter extends BaseReporter {
         data.put("turnaddrs", CollectionUtils.join(this.engineConfig.getTurnIp(), ","));
         data.put("proxyaddrs", CollectionUtils.join(this.engineConfig.getProxyIp(), ","));
         data.put("detectaddrs", this.config.detect);
-        // The null entry is skipped by the loop below and never appears in the JSON.
-        this.detectResults.add(null);
         if (this.detectResults.size() > 0) {
             JSONArray detectresults = new JSONArray();
             // The array may end up empty when every detection failed; "detectres" is still
