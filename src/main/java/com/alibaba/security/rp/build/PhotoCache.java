@@ -72,8 +72,8 @@ public class PhotoCache {
     public String saveBitmap(String filePath) {
         synchronized (entries) {
             long l = WVUtils.saveBitmapToCache(new File(filePath));
-            // A zero handle is only logged; the id still comes back as "0" and, if hashing
-            // succeeds, an entry is stored under "0".
+            // A zero handle is logged and the id comes back as "0", the failure id, under which
+            // no entry is stored.
             if (l == 0) {
                 Logger.log("RPException", "RPPhotoCache", "windvane save cache fail.", null, null, null);
             }
@@ -83,7 +83,7 @@ public class PhotoCache {
             if (s == null) {
                 Logger.log("RPException", "RPPhotoCache", "md5 fail.", null, null, null);
                 localId = "0";
-            } else {
+            } else if (l != 0) {
                 Entry entry = new Entry();
                 entry.md5 = s;
                 entry.path = filePath;
