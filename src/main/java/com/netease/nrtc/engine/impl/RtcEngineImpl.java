@@ -1909,13 +1909,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         Trace.info(TAG, "qos qosMinKeepAudioMode -> " + qosMinKeepAudioMode);
 
-        // The forced jitter type is set before the compatibility lookup on purpose, so an
-        // AUDIO_JITTER_TYPE entry in CompatConfig still overrides it; swapping these two blocks
-        // would let the flag win instead.
+        // The forced jitter type wins: an AUDIO_JITTER_TYPE entry in CompatConfig is read only
+        // when the flag is off.
         if (EngineFlags.forceAudioJitterTypeOne) {
             audioJitterType = 1;
-        }
-        if (CompatConfig.contains(ConfigKey.AUDIO_JITTER_TYPE)) {
+        } else if (CompatConfig.contains(ConfigKey.AUDIO_JITTER_TYPE)) {
             audioJitterType = CompatConfig.getInt(ConfigKey.AUDIO_JITTER_TYPE, 2);
         }
         Trace.info(TAG, "audio jitter type -> " + audioJitterType);
@@ -3493,7 +3491,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public int playAudioEffect(int effectID, int loopback, boolean sendEnabled, float volume) {
         if (isSingleUserMultiMode()) {
             Trace.info("RtcEngineImpl", "audience unsupported playAudioEffect");
-            return -501;
+            return -700;
         }
         final float playVolume = volume < 0.0f ? 0.0f : (volume > 1.0f ? 1.0f : volume);
         Trace.info("RtcEngineImpl", "play audio effect  , id = " + effectID + " , loopback = " + loopback + " , send = " + sendEnabled + " , volume = " + playVolume);
@@ -4640,10 +4638,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             speakerUids[i] = uid;
             sessionIds[i] = value;
         }
+        // The posted task gets its own copies, so a later report cannot overwrite them before it
+        // runs.
+        final long[] reportUids = speakerUids.clone();
+        final int[] reportValues = sessionIds.clone();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler h) {
-                h.onReportSpeaker(length, speakerUids, sessionIds, self);
+                h.onReportSpeaker(length, reportUids, reportValues, self);
             }
         });
     }
