@@ -13,6 +13,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -139,5 +140,14 @@ public class MainActivityTest {
         Session.await(() -> "徐州市".equals(((TextView) shown(activity).getView().findViewById(R.id.tvLeft)).getText().toString()));
         assertEquals("徐州市", activity.getSp().getSharedPreference("cityname", ""));
         Session.await(() -> "12.5".equals(activity.getSp().getSharedPreference("Yue", "")));
+    }
+
+    @Test
+    public void theAppsBatteryPromptOpensTheSystemDialog() {
+        MIapp app = (MIapp) RuntimeEnvironment.getApplication();
+        app.requestIgnoreBatteryOptimizations();
+        Intent prompt = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, prompt.getAction());
+        assertEquals("package:" + app.getPackageName(), prompt.getDataString());
     }
 }
