@@ -36,7 +36,7 @@ public class ActivityDetailsBinding extends ViewDataBinding {
         sViewsWithIds.put(R.id.banner, 5);
         sViewsWithIds.put(R.id.tv_daohang, 6);
         sViewsWithIds.put(R.id.tv_call, 7);
-        sViewsWithIds.put(2131297469, 8);
+        sViewsWithIds.put(R.id.web_views, 8);
         sViewsWithIds.put(R.id.frame_back, 9);
     }
 

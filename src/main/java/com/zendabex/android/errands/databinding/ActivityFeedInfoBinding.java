@@ -30,13 +30,13 @@ public class ActivityFeedInfoBinding extends ViewDataBinding {
 
     static {
         sViewsWithIds.put(R.id.real_title, 1);
-        sViewsWithIds.put(2131297438, 2);
-        sViewsWithIds.put(2131297276, 3);
+        sViewsWithIds.put(R.id.viewLeft, 2);
+        sViewsWithIds.put(R.id.tvLeft, 3);
         // This id comes from the NetEase IM UI kit resources rather than the app's own R class.
         sViewsWithIds.put(com.netease.nim.uikit.R.id.tvTitle, 4);
-        sViewsWithIds.put(2131297322, 5);
+        sViewsWithIds.put(R.id.tv_date, 5);
         sViewsWithIds.put(R.id.tv_content, 6);
-        sViewsWithIds.put(2131296658, 7);
+        sViewsWithIds.put(R.id.gridviews, 7);
         sViewsWithIds.put(R.id.tv_huifu_content, 8);
     }
 

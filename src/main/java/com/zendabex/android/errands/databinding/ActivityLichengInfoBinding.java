@@ -32,10 +32,10 @@ public class ActivityLichengInfoBinding extends ViewDataBinding {
     static {
         // Indexes 1 and 2 are left for the two bound text views, so views looked up by id start at
         // 3.
-        sViewsWithIds.put(2131297438, 3);
-        sViewsWithIds.put(2131297276, 4);
+        sViewsWithIds.put(R.id.viewLeft, 3);
+        sViewsWithIds.put(R.id.tvLeft, 4);
         sViewsWithIds.put(R.id.tvtitlee, 5);
-        sViewsWithIds.put(2131297469, 6);
+        sViewsWithIds.put(R.id.web_views, 6);
     }
 
     @NonNull
