@@ -65,22 +65,25 @@ class MineFragment : Fragment() {
     private var mbind: FragmentMineBinding? = null
     private var sp: SPHelper? = null
     private var ivHead: ImageView? = null
-    // 1001: avatar changed, 1002: logged out, 1003: star level image received
+    // 1001: avatar changed, 1002: logged out, 1003: star level image received. A reply can arrive
+    // after the tab was left: what needs the screen is then skipped, the settings still change.
     private var handle = Handler(Handler.Callback { msg ->
         if (msg.what == 1001) {
             sp?.put(KeyUtils.userImg, mepic)
-            Glide.with(this).load(mepic).thumbnail(0.1f).thumbnail(0.1f).circleCrop().into(mbind?.ivHead!!)
+            if (isAdded) Glide.with(this).load(mepic).thumbnail(0.1f).thumbnail(0.1f).circleCrop().into(mbind?.ivHead!!)
         } else if (msg.what == 1002) {
-            Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show()
+            if (isAdded) Toast.makeText(activity, "注销成功", Toast.LENGTH_SHORT).show()
             // Clears the login flag before closing other screens, so any screen opened afterwards
             // sees the user as logged out.
             sp?.put(KeyUtils.loginTemp, false)
             // Tells other listeners to close before the login screen starts and this activity
-            // finishes.
+            // finishes; MainActivity's listener opens the login screen when the tab was left.
             EventBus.getDefault().post(EventClose(1))
-            val intt = Intent(activity, LoginActivity::class.java)
-            activity.startActivity(intt)
-            activity.finish()
+            if (isAdded) {
+                val intt = Intent(activity, LoginActivity::class.java)
+                activity.startActivity(intt)
+                activity.finish()
+            }
         } else if (msg.what == 1003 && isAdded) {
             // The reply can arrive after the tab was left; Glide refuses a detached fragment.
             Glide.with(activity).load(starImgUrl).into(mbind?.ivDengji!!)
@@ -107,8 +110,7 @@ class MineFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mbind = DataBindingUtil.inflate(inflater, R.layout.fragment_mine, container, false)
-        // Registered here but unregistered in onDestroy, so each view recreation without a destroy
-        // registers again.
+        // Registered here and unregistered in onDestroyView, once per view.
         EventBus.getDefault().register(this)
         mbind?.viewLeft?.setOnClickListener {
             val intent = Intent(activity, ArgeementsActivity::class.java)
@@ -306,8 +308,8 @@ class MineFragment : Fragment() {
         Log.i("star:", " " + sp?.getSharedPreference(KeyUtils.star, ""))
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBus.getDefault().unregister(this)
     }
 

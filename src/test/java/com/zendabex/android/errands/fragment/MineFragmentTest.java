@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -95,5 +96,22 @@ public class MineFragmentTest {
         assertEquals(false, activity.getSp().getSharedPreference("LoginTemp", true));
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedTabLeftBeforeTheDeregistrationReplyStillSignsOut() throws Exception {
+        Users.User user = Session.signIn();
+        Backend backend = Backend.start();
+        mine();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        fragment.getView().findViewById(R.id.rl_logOut).performClick();
+        // the home tab is taken before the confirmed deregistration is answered
+        activity.findViewById(R.id.linear_home).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tongyi).performClick();
+        Session.await(() -> backend.users.byPhone(user.userPhone) == null && activity.isFinishing());
+        assertEquals(false, activity.getSp().getSharedPreference("LoginTemp", true));
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
