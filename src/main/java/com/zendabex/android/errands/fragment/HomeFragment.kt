@@ -437,8 +437,9 @@ class HomeFragment : Fragment() {
                     val homeData: DataHome? = homeinfo?.data
                     bannaerList = homeData!!.bannerList
 
-                    // An empty banner list skips the loop, and setBanner then starts with whatever
-                    // picList already holds.
+                    // picList starts empty for each reply, so it stays in step with bannaerList when
+                    // the view is recreated; an empty banner list leaves it empty.
+                    picList?.clear()
                     if (bannaerList?.size!! > 0) {
                         for (i in 0 until bannaerList?.size!!) {
                             picList?.add(bannaerList!!.get(i).bannerPic)

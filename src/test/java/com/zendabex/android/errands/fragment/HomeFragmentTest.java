@@ -113,4 +113,19 @@ public class HomeFragmentTest {
         assertEquals(SeetingActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals("home", verify.getStringExtra("from"));
     }
+
+    @Test
+    public void aRecreatedViewRegistersAgainAndShowsEachBannerOnce() throws Exception {
+        Session.signIn();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeFragment fragment = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame);
+        Session.await(() -> fragment.getPicList().size() == 2);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ViewPager banners = (ViewPager) ((Banner) home().findViewById(R.id.banner)).getChildAt(0);
+        Session.await(() -> banners.getAdapter() != null);
+        assertEquals(2, fragment.getPicList().size());
+        EventBus.getDefault().post(new CityBean("北京市"));
+        assertEquals("北京市", ((TextView) home().findViewById(R.id.tvLeft)).getText().toString());
+    }
 }
