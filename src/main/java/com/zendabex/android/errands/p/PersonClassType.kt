@@ -13,7 +13,7 @@ class PersonClassType (view: IviewClasstype,context: Context):IpersonClassType {
     var context:Context? = context
     var model:ModelClassType? = ModelClassType(view,context)
     override fun getRightList(str: String) {
-        model?.getRightList("")
+        model?.getRightList(str)
     }
 
     /**
