@@ -95,6 +95,7 @@ class OrderInfoAdapter  constructor(context: Context, list: List<DataOrder>) : R
                 view.findViewById<LinearLayout>(R.id.ll_dashang).visibility = View.VISIBLE
                 //没评分
                 if (list?.get(position)?.evaluationStatus == 0) {
+                    view.findViewById<TextView>(R.id.tv_pingjia).setText("评价")
                     view.findViewById<TextView>(R.id.tv_pingjia).setOnClickListener {
                         Log.e("messss","****"+"${list?.get(position)?.orderId}")
 

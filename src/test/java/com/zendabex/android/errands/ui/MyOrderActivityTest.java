@@ -111,4 +111,24 @@ public class MyOrderActivityTest {
         controller.pause().resume();
         Session.await(() -> adapter.getList() != before);
     }
+
+    @Test
+    public void aRowReusedForAnUnevaluatedOrderOffersTheEvaluation() throws Exception {
+        Users.User user = Session.signIn();
+        OrderRoutes orders = Backend.start().orders;
+        // listed newest first: rows 0 to 3 evaluated, rows 4 to 7 not
+        for (int i = 0; i < 8; i++) {
+            orders.place(user, 2, "代送" + i, 20, 5).evaluationStatus = i < 4 ? 0 : 1;
+        }
+        MyOrderActivity activity = open("3").get();
+        Session.await(() -> count(activity) == 8);
+        scrollToEnd(activity);
+        RecyclerView rows = rows(activity);
+        assertEquals(7, rows.getChildAdapterPosition(rows.getChildAt(rows.getChildCount() - 1)));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            assertEquals(rows.getChildAdapterPosition(row) < 4 ? "已评价" : "评价",
+                    ((TextView) row.findViewById(R.id.tv_pingjia)).getText().toString());
+        }
+    }
 }
