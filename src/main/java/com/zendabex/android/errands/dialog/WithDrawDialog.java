@@ -133,9 +133,8 @@ public class WithDrawDialog extends Dialog {
                         // The token is read from the "appSeeting" preferences with an empty
                         // default, and + "" turns a null result into the text "null".
                         map.put("accessToken", sp.getSharedPreference(KeyUtils.INSTANCE.getAccessToken(), "") + "");
-                        // The value sent as "code" is the result code, which the check above has
-                        // already required to be "200".
-                        map.put("code", authResult.getResultCode());
+                        // The value sent as "code" is the authorization code the server exchanges.
+                        map.put("code", authResult.getAuthCode());
                         map.put("type", "2");
 
                         // Sends the authorization to the server with type "2".

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.zendabex.android.errands.R;
 import com.zendabex.android.errands.Session;
 import com.zendabex.android.errands.dialog.CommitDialog;
 import com.zendabex.android.errands.dialog.WXDialog;
+import com.zendabex.android.errands.dialog.WithDrawDialog;
 import com.zendabex.android.errands.dialog.WithDrawTypeDialog;
 
 import com.zendabex.android.errands.eventbean.EventLoginBean;
@@ -23,8 +25,13 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.Users;
 
@@ -150,5 +157,19 @@ public class WalletTest {
         Session.signIn();
         Robolectric.buildActivity(WithDrawActivity.class).setup().pause().stop().destroy();
         assertFalse(EventBus.getDefault().hasSubscriberForEvent(EventLoginBean.class));
+    }
+
+    @Test
+    public void theWithdrawDialogSendsTheCodeOfAGrantedAlipayAuthorization() throws Exception {
+        Users.User user = Session.signIn();
+        WithDrawDialog dialog = new WithDrawDialog(RuntimeEnvironment.getApplication(), R.style.MyDialogStyle, "30", "2");
+        Map<String, String> granted = new HashMap<>();
+        granted.put("resultStatus", "9000");
+        granted.put("result", "success=true&result_code=200&auth_code=A1b2C3&user_id=2088000000000002");
+        // the SDK's answer, as AuthTask hands it to the dialog's handler (SDK_AUTH_FLAG)
+        Field handler = WithDrawDialog.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(dialog)).obtainMessage(2, granted).sendToTarget();
+        Session.await(() -> "A1b2C3".equals(user.alipayUserId));
     }
 }
