@@ -91,7 +91,7 @@ public class DaShangDialog extends Dialog {
             if (etMoney.getText().toString().equals("")){
                 Toast.makeText(context,"请输入打赏金额",Toast.LENGTH_SHORT).show();
                 return;
-            }else if (etMoney.getText().toString().equals(".")|etMoney.getText().toString().equals("0")|etMoney.getText().toString().equals("0.")|etMoney.getText().toString().equals("0.0")){
+            }else if (etMoney.getText().toString().equals(".")|etMoney.getText().toString().equals("0")|etMoney.getText().toString().equals("0.")|etMoney.getText().toString().equals("0.0")|etMoney.getText().toString().equals("0.00")){
                 Toast.makeText(context,"请输入正确金额",Toast.LENGTH_SHORT).show();
                 return;
             }else if (new Double(etMoney.getText().toString())>new Double(""+sphelper.getSharedPreference(KeyUtils.INSTANCE.getYue(),""))){
@@ -111,7 +111,7 @@ public class DaShangDialog extends Dialog {
                             String message=json.getString("message");
                             String  code=json.getString("code");
                             // Server code "10200" counts as success (MessBean "1"); any other code
-                            // posts "2". A network failure or bad JSON posts nothing, so listeners
+                            // and a network failure post "2". Bad JSON posts nothing, so listeners
                             // get no result.
                             if (code.equals("10200")){
                                 Log.e("dddddd","ddddd");
@@ -129,7 +129,7 @@ public class DaShangDialog extends Dialog {
 
                     @Override
                     public void failed(@NotNull Call call, @NotNull IOException e) {
-
+                        EventBus.getDefault().post(new MessBean("2"));
                     }
                 });
 

@@ -84,4 +84,18 @@ public class DaShangDialogTest {
         assertEquals(5, user.blance, 0.001);
         assertTrue(user.records.isEmpty());
     }
+
+    @Test
+    public void aRewardLostToTheNetworkIsToldAsFailed() throws Exception {
+        Users.User user = Session.signIn();
+        Dialog dialog = openFromOrderList(user, 50, "50.0");
+        String route = Session.route("saveEmployeeReward", Session.DOWN);
+        try {
+            reward(dialog, "12.5");
+            Session.await(() -> "打赏失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Session.route("saveEmployeeReward", route);
+        }
+        assertEquals(50, user.blance, 0.001);
+    }
 }
