@@ -93,4 +93,26 @@ public class LoginActivityTest {
         toastAfterClick(activity, R.id.btn_resg, "验证码错误");
         assertNull(backend.users.byPhone(newPhone));
     }
+
+    @Test
+    public void failedSmsAndRegistrationRequestsAreTold() throws Exception {
+        Session.consent();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        String sms = Session.route("SENDCODE", Session.DOWN);
+        String register = Session.route("RESGUSER", Session.DOWN);
+        try {
+            activity.findViewById(R.id.tv_resg_num).performClick();
+            type(activity, R.id.et_phone, Session.newPhone());
+            type(activity, R.id.et_tupian_code, "1234");
+            toastAfterClick(activity, R.id.tv_sendcode, "网络请求失败");
+            type(activity, R.id.et_code, "000000");
+            type(activity, R.id.et_pwd, "secret1");
+            activity.findViewById(R.id.ll_select).performClick();
+            toastAfterClick(activity, R.id.btn_resg, "网络请求失败");
+            assertFalse(activity.isFinishing());
+        } finally {
+            Session.route("SENDCODE", sms);
+            Session.route("RESGUSER", register);
+        }
+    }
 }
