@@ -59,10 +59,13 @@ public class MyReceiver extends BroadcastReceiver {
         }
         if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
             // Expects the extra JSON to hold a "values" object. If the extra or "values" is
-            // missing, or the JSON is malformed, this branch throws before the activity opens.
-            String s = intent.getExtras().getString("cn.jpush.android.EXTRA");
+            // missing, nothing opens; malformed JSON throws before the activity opens.
+            String s = intent.getStringExtra("cn.jpush.android.EXTRA");
 
             JSONObject jsonObject = JSON.parseObject(s);
+            if (jsonObject == null || jsonObject.getJSONObject("values") == null) {
+                return;
+            }
             String url = jsonObject.getJSONObject("values").getString("soundurl");
             String id = jsonObject.getJSONObject("values").getString("orderId");
             String no = jsonObject.getJSONObject("values").getString("orderNo");

@@ -1,6 +1,7 @@
 package com.zendabex.android.errands.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -44,6 +45,15 @@ public class JPushPartsTest {
                 .filter(i -> "launcher.action.CHANGE_APPLICATION_NOTIFICATION_NUM".equals(i.getAction()))
                 .findFirst().get();
         assertEquals(1, badge.getIntExtra("notificationNum", 0));
+    }
+
+    @Test
+    public void aTappedNotificationWithoutAnOrderOpensNothing() {
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName()));
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", "{}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
