@@ -121,7 +121,7 @@ class AddressAdapter(context: Context, list: List<DataAddress>) :
     }
     /**
      * Runs asynchronously and reports only through EventBus: -1 when the server answers code
-     * 10200, -2 for any other code. An IOException posts nothing, so listeners receive no event.
+     * 10200, -2 for any other code and for an IOException.
      */
     fun deladdress(accessToken: String,addressId:String) {
 
@@ -153,7 +153,7 @@ class AddressAdapter(context: Context, list: List<DataAddress>) :
             }
 
             override fun failed(call: Call, e: IOException) {
-
+                EventBus.getDefault().post(EventDelAddress(-2))
             }
         })
 

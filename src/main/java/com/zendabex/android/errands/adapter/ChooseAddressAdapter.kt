@@ -176,7 +176,7 @@ class ChooseAddressAdapter(context: Context, list: List<DataAddress>) : Recycler
                 }
             }
             override fun failed(call: Call, e: IOException) {
-
+                EventBus.getDefault().post(EventDelAddress(-2))
             }
         })
     }
