@@ -525,20 +525,14 @@ class LoginActivity : BasicActivity(), IviewLogin {
                         val userPhone = data.getString("userPhone")
                         val star = data.getString("star")
                         val userId = data.getString("userId")
-                        val userPwd = data.getString("userPwd")
-                        val transactionPwd = data.getString("transactionPwd")
                         val realName = data.getString("realName")
-                        val identityNo = data.getString("identityNo")
                         val lhCode = data.getString("lhCode");
                         val weixinNickName = data.getString("weixinNickName");
                         getSp()?.put("weixinNickName", weixinNickName)
                         getSp()?.put("lhCode", lhCode)
-                        getSp()?.put("identityNo", identityNo)
                         getSp()?.put("realName", realName)
-                        getSp()?.put("transactionPwd", transactionPwd)
 
                         getSp()?.put("userOpenId", userOpenId)
-                        getSp()?.put("userPwd", userPwd)
                         getSp()?.put("wycloudId", wyyid)
                         getSp()?.put("wycloudToken", wycloudToken)
                         getSp()?.put("userId", "" + userId)

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.zendabex.android.errands.AppTestRunner;
@@ -87,6 +89,11 @@ public class WeChatTest {
         assertTrue(login.isFinishing());
         assertEquals(user.accessToken, login.getSp().getSharedPreference("accessToken", ""));
         assertTrue((Boolean) login.getSp().getSharedPreference("LoginTemp", false));
+        // the passwords and the identity number the reply carries are not kept on the device
+        SharedPreferences kept = login.getSharedPreferences("appSeeting", Context.MODE_PRIVATE);
+        for (String secret : new String[] {"userPwd", "transactionPwd", "identityNo"}) {
+            assertFalse(secret, kept.contains(secret));
+        }
     }
 
     @Test
