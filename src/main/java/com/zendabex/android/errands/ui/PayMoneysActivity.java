@@ -362,7 +362,13 @@ public class PayMoneysActivity extends BasicActivity {
         }
         // An empty string for WeChat and Alipay, which skip the password dialog.
         param.put("jioayiPwd", jiaoyimima);
-        Log.e("tag", param.toString());
+        // the trade password and the access token are left out of the log
+        Map<String, String> logged = new HashMap<>(param);
+        logged.remove("jioayiPwd");
+        logged.remove("accessToken");
+        Log.e("tag", logged.toString());
+        // the method the request was sent for; a later tap on another method changes temp only
+        final int chosen = temp;
         NetUtils.Companion.getInstance().postDataAsynToNet(Api.INSTANCE.getBLANCEPAY(), param, new NetUtils.MyNetCall() {
 
             @Override
@@ -385,10 +391,10 @@ public class PayMoneysActivity extends BasicActivity {
                         orderNo = datares.getString("orderNo");
                         // The same response is parsed again into the method-specific bean to get
                         // its "sign" object.
-                        if (temp == 1) {
+                        if (chosen == 1) {
                             WeiPayBean bean = GsonUtil.INSTANCE.GsonToBean(result.toString(), WeiPayBean.class);
                             weiPayBean = bean.getData();
-                        } else if (temp == 2) {
+                        } else if (chosen == 2) {
                             AliPayBean bean = GsonUtil.INSTANCE.GsonToBean(result.toString(), AliPayBean.class);
                             aliPayBean = bean.getData();
 
@@ -399,9 +405,9 @@ public class PayMoneysActivity extends BasicActivity {
                             @TargetApi(17)
                             @Override
                             public void run() {
-                                // temp is read again here, so changing the selection between the
-                                // request and this callback changes which branch runs.
-                                if (temp == 0 | temp == 3) {
+                                // The branch follows the method the request was sent for, like
+                                // the bean parsed above.
+                                if (chosen == 0 | chosen == 3) {
 
                                     Intent i = new Intent(PayMoneysActivity.this, PayOverActivity.class);
                                     Bundle bundle = new Bundle();
@@ -421,7 +427,7 @@ public class PayMoneysActivity extends BasicActivity {
                                     setResult(RESULT_OK, intent);
                                     finish();
 
-                                } else if (temp == 1) {
+                                } else if (chosen == 1) {
 
                                     IWXAPI api = WXAPIFactory.createWXAPI(PayMoneysActivity.this, "YOUR_WECHAT_APP_ID", false);
                                     api.registerApp("YOUR_WECHAT_APP_ID");
@@ -439,7 +445,7 @@ public class PayMoneysActivity extends BasicActivity {
                                     api.sendReq(req);
 
 
-                                } else if (temp == 2) {
+                                } else if (chosen == 2) {
                                     payV2(aliPayBean.getSign());
                                 }
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Users;
@@ -72,6 +73,9 @@ public class PayMoneysActivityTest {
         assertEquals("付款备注：跑腿费", text(receipt, R.id.tv_remark));
         assertEquals("付款方式：余额支付", text(receipt, R.id.tv_pay_type));
         Session.await(() -> text(receipt, R.id.tv_date).equals("付款时间：" + bundle.getString("time")));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("123456") || log.msg.contains(user.accessToken));
+        }
     }
 
     @Test
