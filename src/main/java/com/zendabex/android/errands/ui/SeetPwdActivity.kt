@@ -1,8 +1,9 @@
 /*
  * Lets the user change a password in one of three modes chosen by the TYPE intent extra. Mode 1
  * changes the login password; mode 2 changes the trade password; mode 3 sets it the first time and
- * hides the old-password row. Commit checks that the shown fields are non-empty, then posts the
- * token, old password and new password to the mode's endpoint. The network callback parses the JSON reply,
+ * hides the old-password row. Commit checks that the shown fields are non-empty and that the repeat
+ * matches the new password, then posts the token, old password and new password to the mode's
+ * endpoint. The network callback parses the JSON reply,
  * stores its message in mMessage and sends a what code to the Handler, which shows a toast and, on
  * success, closes the screen. mMessage is written before the message is sent, so the Handler reads
  * the current text.
@@ -112,8 +113,12 @@ public class SeetPwdActivity: BasicActivity(){
                 Toast.makeText(this@SeetPwdActivity,"请再次输入新密码",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            if (seeting?.etNewPwd?.text.toString() != seeting?.etPwd?.text.toString()){
+                Toast.makeText(this@SeetPwdActivity,"两次密码输入不一致",Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             // Mode 1 goes to getList and both trade modes go to updatepwd; the repeat field is
-            // only checked for being non-empty and is never sent.
+            // only checked against the new password and is never sent.
             when(type){
                 "1"->{
                     //修改登入

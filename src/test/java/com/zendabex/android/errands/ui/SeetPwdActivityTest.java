@@ -39,6 +39,8 @@ public class SeetPwdActivityTest {
     public void changeLoginPassword() throws Exception {
         Users.User user = Session.signIn();
         SeetPwdActivity activity = open("1");
+        commit(activity, "pwd123", "newpwd1", "newpwd2");
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         commit(activity, "pwd123", "newpwd1", "newpwd1");
         Screens.awaitToast("修改成功");
         assertTrue(activity.isFinishing());
