@@ -34,6 +34,8 @@ public final class Backend {
     public final Users users = new Users();
     public final ShopRoutes shops;
     private final Map<String, Route> routes = new HashMap<>();
+    /** Routes whose next request meets a fault instead of the route (see failNext). */
+    private final Map<String, String> faults = new java.util.concurrent.ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final OssRoutes objects = new OssRoutes();
     /** Each user's orders; tests place orders through it as the dispatcher does. */
@@ -172,6 +174,14 @@ public final class Backend {
         routes.put(path, route);
     }
 
+    /**
+     * The next request to path gets, instead of its route's answer, a gateway's HTML error page
+     * ("page") or a reply whose connection drops before its body ("drop").
+     */
+    public void failNext(String path, String fault) {
+        faults.put(path, fault);
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         // the app's routes are under CONTEXT; the picture upload host is the root ("/"), and the
         // object store has every other path
@@ -188,7 +198,15 @@ public final class Backend {
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
-        Route route = routes.get(path);
+        String fault = faults.remove(path);
+        if ("drop".equals(fault)) {
+            exchange.sendResponseHeaders(200, 64);
+            exchange.close();
+            return;
+        }
+        Route route = "page".equals(fault)
+                ? r -> Reply.file("<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8), "text/html").status(502)
+                : routes.get(path);
         if (route == null && path.indexOf('/') > 0) {
             // folder routes ("captcha/") serve every path under them
             route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));

@@ -8,15 +8,17 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.Backend;
 import server.Users;
 
 /**
  * Test helpers for the screens behind login: a user registered on the backend stand-in and
- * signed in, kept in the app's settings the way LoginActivity keeps a login; and a wait for the
- * app's background requests, which answer on the main looper.
+ * signed in, kept in the app's settings the way LoginActivity keeps a login; a wait for the
+ * app's background requests, which answer on the main looper; and what escapes their threads.
  */
 public final class Session {
     private static int nextPhone = 0;
@@ -56,6 +58,25 @@ public final class Session {
                 .putBoolean("LoginTemp", true)
                 .apply();
         return user;
+    }
+
+    /**
+     * Runs the step, then the main looper for half a second while the app's background replies
+     * arrive, and returns what escaped the app's background threads meanwhile: on a device each
+     * would end the app.
+     */
+    public static List<Throwable> crashes(Callable<?> step) throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            step.call();
+            long end = System.currentTimeMillis() + 500;
+            await(() -> System.currentTimeMillis() > end);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return crashes;
     }
 
     /** Runs the main looper until the condition holds (background replies included), or fails. */

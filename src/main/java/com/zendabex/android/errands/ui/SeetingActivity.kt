@@ -249,7 +249,8 @@ class SeetingActivity() : BasicActivity() {
 
     /**
      * Fetches the verification ticketId and token. The response body is not logged because it
-     * contains the token. Any code other than 10200 leaves both fields unchanged.
+     * contains the token. Any code other than 10200, or a reply that is not the expected JSON,
+     * leaves both fields unchanged.
      */
     fun getFun() {
         val param = HashMap<String, String>()
@@ -257,16 +258,20 @@ class SeetingActivity() : BasicActivity() {
             NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 val result = response.body()?.string()
-                val resjson = JSONObject(result)
-                // the response carries the verification token, so it is not logged
-                Log.e("哈哈一笑", "result received")
-                val code = resjson.getInt("code")
-                if (code == 10200) {
-                    val data = resjson.getJSONObject("data")
-                    ticketId = data.getString("ticketId")
-                    mtoken = data.getString("token")
-                    Log.e("tag", "ticketId=" + ticketId)
-                    handle.sendEmptyMessage(6666)
+                try {
+                    val resjson = JSONObject(result)
+                    // the response carries the verification token, so it is not logged
+                    Log.e("哈哈一笑", "result received")
+                    val code = resjson.getInt("code")
+                    if (code == 10200) {
+                        val data = resjson.getJSONObject("data")
+                        ticketId = data.getString("ticketId")
+                        mtoken = data.getString("token")
+                        Log.e("tag", "ticketId=" + ticketId)
+                        handle.sendEmptyMessage(6666)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
 
@@ -277,8 +282,8 @@ class SeetingActivity() : BasicActivity() {
     }
     /**
      * Reports the verification result for the ticketId from getFun together with the stored
-     * userId. Code 10200 shows success, and any other code shows failure. A network failure shows
-     * nothing.
+     * userId. Code 10200 shows success, and any other code shows failure. A network failure or a
+     * reply that is not JSON shows nothing.
      */
     fun renzheng() {
         val param = HashMap<String, String>()
@@ -288,17 +293,21 @@ class SeetingActivity() : BasicActivity() {
             NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 val result = response.body()?.string()
-                val resjson = JSONObject(result)
-                Log.e("哈哈一笑", "result**" + result)
-                val code = resjson.getInt("code")
-                if (code == 10200) {
-                    val mess = Message()
-                    mess.what = 1004
-                    handle.sendMessage(mess)
-                } else {
-                    val mess = Message()
-                    mess.what = 1005
-                    handle.sendMessage(mess)
+                try {
+                    val resjson = JSONObject(result)
+                    Log.e("哈哈一笑", "result**" + result)
+                    val code = resjson.getInt("code")
+                    if (code == 10200) {
+                        val mess = Message()
+                        mess.what = 1004
+                        handle.sendMessage(mess)
+                    } else {
+                        val mess = Message()
+                        mess.what = 1005
+                        handle.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
 
@@ -309,7 +318,8 @@ class SeetingActivity() : BasicActivity() {
     }
     /**
      * Stores the server's "data" field as a string in the data property, which decides how
-     * tv_bind_chat behaves. If the code is not 10200, data keeps its previous value.
+     * tv_bind_chat behaves. If the code is not 10200, or the reply is not the expected JSON, data
+     * keeps its previous value.
      */
     fun getIFAUTHORIZE(){
         var param=HashMap<String, String>()
@@ -318,13 +328,17 @@ class SeetingActivity() : BasicActivity() {
 
             override fun success(call: Call, response: Response) {
                 val result = response.body()?.string()
-                val resjson = JSONObject(result)
-                Log.e("哈哈一笑", "result**" + result)
-                val code = resjson.getInt("code")
-                val msg = resjson.getString("message")
-                if (code == 10200) {
-                    val data = resjson.getString("data")
-                    this@SeetingActivity.data = data
+                try {
+                    val resjson = JSONObject(result)
+                    Log.e("哈哈一笑", "result**" + result)
+                    val code = resjson.getInt("code")
+                    val msg = resjson.getString("message")
+                    if (code == 10200) {
+                        val data = resjson.getString("data")
+                        this@SeetingActivity.data = data
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
             override fun failed(call: Call, e: IOException) {

@@ -21,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 import server.Backend;
 import server.Users;
 
@@ -55,6 +57,22 @@ public class SeetingActivityTest {
             activity.findViewById(R.id.tv_update_jiaoyipwd).performClick();
             return "2".equals(shadowOf(activity).getNextStartedActivity().getStringExtra("TYPE"));
         });
+    }
+
+    @Test
+    public void gatewayPagesForTheChecksAndTheVerificationResultDoNotEndTheApp() throws Exception {
+        Session.signIn();
+        Backend backend = Backend.start();
+        for (String path : new String[] {"api/register/AliAuthen", "api/mine/ifauthorize", "api/register/getAliResult"}) {
+            backend.failNext(path, "page");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeetingActivity.class).putExtra("from", "mine");
+        assertEquals(Collections.emptyList(), Session.crashes(() -> {
+            SeetingActivity activity = Robolectric.buildActivity(SeetingActivity.class, intent).setup().get();
+            // the result as reported once the verification passed, which its stand-in never does
+            activity.renzheng();
+            return activity;
+        }));
     }
 
     @Test
