@@ -211,6 +211,8 @@ class RechargeActivity : BasicActivity(), IviewWallet {
         param[RequestUils.amount] = et_money.text.toString()
         // temp starts at 1, so WeChat is the payment type until Alipay is chosen.
         param[RequestUils.payType] = "" + temp
+        // the option the order is made for; a later tap on the other option changes temp only
+        val payType = temp
         param["type"] = "" + from
         // the access token is left out of the log
         Log.e("tag", param.filterKeys { it != RequestUils.accessToken }.toString())
@@ -227,9 +229,9 @@ class RechargeActivity : BasicActivity(), IviewWallet {
                     // Any code other than 10200, a network failure or a non-JSON body (JSONObject
                     // throws) ends silently with no message to the user.
                     if (code == 10200) {
-                        // temp 1 parses a WeChat order and temp 2 an Alipay order; the branch here
-                        // must match the one taken later in the 1002 handler.
-                        if (temp == 1) {
+                        // payType 1 parses a WeChat order and 2 an Alipay order; the 1002 handler
+                        // takes the same branch from arg1.
+                        if (payType == 1) {
                             val bean = GsonUtil.GsonToBean(result.toString(), WeiPayBean::class.java)
                             this@RechargeActivity.weiPayBean = bean.data
                         } else {
@@ -239,6 +241,7 @@ class RechargeActivity : BasicActivity(), IviewWallet {
 
                         val mess = Message()
                         mess.what = 1002
+                        mess.arg1 = payType
 
                         handle.sendMessage(mess)
                     }
@@ -257,10 +260,10 @@ class RechargeActivity : BasicActivity(), IviewWallet {
     var handle = Handler(Handler.Callback {
         when {
             it.what == 1001 -> tv_money.text = money
-            // temp is read when the message arrives, not when the order was made, so tapping the
-            // other payment option between request and reply changes which bean is used.
+            // arg1 is the option the order was made for, so tapping the other payment option
+            // between request and reply does not change which bean is used.
             it.what == 1002 ->
-                if (temp == 1) {
+                if (it.arg1 == 1) {
                     val api = WXAPIFactory.createWXAPI(
                         this,
                         "YOUR_WECHAT_APP_ID",

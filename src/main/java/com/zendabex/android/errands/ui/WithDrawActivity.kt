@@ -51,6 +51,7 @@ import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -181,11 +182,15 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
                             Toast.makeText(this@WithDrawActivity, msg, Toast.LENGTH_SHORT).show()
                         }
                     }
-                } finally {
+                } catch (e: JSONException) {
                 }
             }
 
+            // A transport failure is told to the user instead of passing in silence.
             override fun failed(call: Call, e: IOException) {
+                runOnUiThread {
+                    Toast.makeText(this@WithDrawActivity, "网络请求失败", Toast.LENGTH_SHORT).show()
+                }
             }
         })
     }
@@ -260,7 +265,7 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
                     }
 
 
-                } finally {
+                } catch (e: JSONException) {
                 }
             }
 

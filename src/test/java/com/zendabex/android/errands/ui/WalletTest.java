@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import server.Backend;
 import server.Users;
 
 @RunWith(AppTestRunner.class)
@@ -91,6 +94,8 @@ public class WalletTest {
         ((EditText) activity.findViewById(R.id.et_money)).setText("50");
         activity.findViewById(R.id.ll_ali).performClick();
         activity.findViewById(R.id.tv_commit).performClick();
+        // a tap on WeChat before the order's reply leaves the order sent for Alipay
+        activity.findViewById(R.id.ll_weichat).performClick();
         Session.await(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
         assertEquals(5.0, user.serviceBlance, 0);
@@ -143,6 +148,26 @@ public class WalletTest {
         Session.await(() -> ShadowDialog.getLatestDialog() instanceof WXDialog);
         assertEquals(100.0, user.blance, 0);
         assertTrue(user.records.isEmpty());
+    }
+
+    @Test
+    public void withdrawOutlivesGatewayPagesAndTellsOfALostConnection() throws Exception {
+        Users.User user = Session.signIn();
+        user.blance = 100;
+        user.alipayUserId = "2088000000000001";
+        Backend backend = Backend.start();
+        backend.failNext("api/mine/getNowUserInfo", "page");
+        backend.failNext("api/second/saveUserWithdrawal", "page");
+        WithDrawActivity[] activity = new WithDrawActivity[1];
+        assertEquals(Collections.emptyList(), Session.crashes(() -> {
+            activity[0] = withdrawScreen(user);
+            ((EditText) activity[0].findViewById(R.id.et_money)).setText("30");
+            return activity[0].findViewById(R.id.tv_ok).performClick();
+        }));
+        backend.failNext("api/second/saveUserWithdrawal", "drop");
+        activity[0].findViewById(R.id.tv_ok).performClick();
+        Screens.awaitToast("网络请求失败");
+        assertEquals(100.0, user.blance, 0);
     }
 
     @Test
