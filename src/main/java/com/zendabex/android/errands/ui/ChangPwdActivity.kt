@@ -60,11 +60,11 @@ class ChangPwdActivity : BasicActivity() {
     private var myzm: String = ""
     /**
      * The handler is built during construction with no Looper given, so it uses the creating
-     * thread's looper. It maps 1001 to showing the image, 1002 to toasting mmessage, and 1003 to
-     * storing the new phone, a success toast and finish.
+     * thread's looper. It maps 1001 to showing the image (unless the screen is already destroyed),
+     * 1002 to toasting mmessage, and 1003 to storing the new phone, a success toast and finish.
      */
     var handle = Handler(Handler.Callback {
-        if (it.what == 1001) {
+        if (it.what == 1001 && !isDestroyed) {
             val img = findViewById<ImageView>(R.id.iv_tupian)
             Glide.with(this).load(myzm).into(img)
         }else if(it.what==1002){

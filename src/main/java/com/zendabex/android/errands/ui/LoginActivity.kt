@@ -78,7 +78,7 @@ class LoginActivity : BasicActivity(), IviewLogin {
         when (it.what) {
             1001//获取图片验证码
             -> {
-                if (this@LoginActivity != null) {
+                if (!isDestroyed) {
                     Glide.with(this@LoginActivity)
                         .load(yzmpic)
                         .into(findViewById<ImageView?>(R.id.iv_tupian))

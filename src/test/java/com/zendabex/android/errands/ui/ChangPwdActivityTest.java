@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import server.Backend;
 import server.Users;
 
@@ -47,5 +49,17 @@ public class ChangPwdActivityTest {
         assertSame(user, backend.users.byPhone(phone));
         assertNull(backend.users.byPhone(old));
         assertEquals(phone, activity.getSp().getSharedPreference("userPhone", ""));
+    }
+
+    @Test
+    public void aWrongPictureCodeIsRefusedAndALeftScreenTakesNoPicture() throws Exception {
+        Session.signIn();
+        ChangPwdActivity activity = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
+        Screens.type(activity, R.id.et_tupian_code, "x" + Screens.picture(activity));
+        activity.findViewById(R.id.tv_sendcode).performClick();
+        Screens.awaitToast("图片验证码错误");
+        // left before its picture arrives
+        assertEquals(Collections.emptyList(),
+                Session.crashes(() -> Robolectric.buildActivity(ChangPwdActivity.class).create().destroy()));
     }
 }
