@@ -96,6 +96,8 @@ class SplashActivity : BaseActivity() {
     override fun initData() {
         img_bg = findViewById(R.id.img_bg) as ImageView
         tv_tiaoguo.setOnClickListener {
+            // the countdown stops here, or its end would open LoginActivity a second time
+            timer?.cancel()
             startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
             finish()
         }

@@ -92,5 +92,8 @@ public class SplashActivityTest {
         splash.findViewById(R.id.tv_tiaoguo).performClick();
         assertEquals(LoginActivity.class.getName(), startedScreen(splash));
         assertTrue(splash.isFinishing());
+        // the countdown, stopped by the skip, opens no second login
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(null, startedScreen(splash));
     }
 }
