@@ -110,6 +110,23 @@ public class AddressTest {
     }
 
     @Test
+    public void myAddressesShowTheServerRefusalAndKeepTheForm() throws Exception {
+        Users.User user = Session.signIn();
+        MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class,
+                new Intent().putExtra("exitTemp", "1")).setup().get();
+        Session.await(() -> shown(activity, R.id.ll_address_wu));
+        activity.findViewById(R.id.tv_commit).performClick();
+        type(activity, R.id.et_name, "王五");
+        type(activity, R.id.et_phone, "1234");
+        pickArea(activity, 0, 0, 0);
+        type(activity, R.id.et_address_info, "文一路3号");
+        activity.findViewById(R.id.tv_save_address).performClick();
+        Session.await(() -> toasted("请输入正确的手机号"));
+        assertTrue(shown(activity, R.id.ll_add_address));
+        assertTrue(user.addresses.isEmpty());
+    }
+
+    @Test
     public void aRowDeletedElsewhereReportsTheFailedDelete() throws Exception {
         Users.User user = Session.signIn();
         saved(user, "张三", "文三路1号");
