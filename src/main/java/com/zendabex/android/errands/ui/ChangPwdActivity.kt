@@ -30,6 +30,7 @@ import com.github.kittinunf.fuel.core.ResponseDeserializable
 import com.github.kittinunf.fuel.core.response
 import com.github.kittinunf.result.Result
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 
 import java.io.IOException
@@ -38,6 +39,7 @@ import java.io.Reader
 import okhttp3.Call
 import okhttp3.Response
 
+import org.json.JSONException
 import org.json.JSONObject
 
 /**修改手机号
@@ -161,22 +163,26 @@ class ChangPwdActivity : BasicActivity() {
                 Log.e("哈哈一笑", json.toString())
                 // code and message are read with JSONObject before the branch, so mmessage is
                 // updated whether or not the change succeeded.
-                val obj = JSONObject(json!!)
-                val mcode = obj.getInt("code")
-                mmessage=obj.getString("message")
-                // Only code 10200 leads to 1003 and closes the screen. Any other code posts 1002
-                // so the server message is shown.
-                if (mcode == 10200) {
-                    val bean = GsonUtil.GsonToBean(json, BaseBean::class.java)
-                    val mess=Message()
-                    mess.what= 1003
-                    handle?.sendMessage(mess)
+                try {
+                    val obj = JSONObject(json!!)
+                    val mcode = obj.getInt("code")
+                    mmessage=obj.getString("message")
+                    // Only code 10200 leads to 1003 and closes the screen. Any other code posts
+                    // 1002 so the server message is shown.
+                    if (mcode == 10200) {
+                        val bean = GsonUtil.GsonToBean(json, BaseBean::class.java)
+                        val mess=Message()
+                        mess.what= 1003
+                        handle?.sendMessage(mess)
 
 
-                }else{
-                    val mess=Message()
-                    mess.what= 1002
-                    handle?.sendMessage(mess)
+                    }else{
+                        val mess=Message()
+                        mess.what= 1002
+                        handle?.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
 
             }
@@ -195,12 +201,16 @@ class ChangPwdActivity : BasicActivity() {
                 val json = response.body()?.string()
                 // Copies the key and the image source out of data before posting 1001, so the
                 // handler sees both.
-                var bean = GsonUtil.GsonToBean(json!!, PicBean::class.java)
-                mkey = bean.data.key
-                myzm = bean.data.yzm
-                val mess=Message()
-                mess.what= 1001
-                handle?.sendMessage(mess)
+                try {
+                    var bean = GsonUtil.GsonToBean(json!!, PicBean::class.java)
+                    mkey = bean.data.key
+                    myzm = bean.data.yzm
+                    val mess=Message()
+                    mess.what= 1001
+                    handle?.sendMessage(mess)
+                } catch (e: JsonSyntaxException) {
+                    e.printStackTrace()
+                }
             }
 
             override fun failed(call: Call, e: IOException) {

@@ -55,6 +55,7 @@ import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class ChooseAddressActivity : BasicActivity(),IviewAddress{
@@ -273,7 +274,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
      */
     fun deleteaddress(accessToken:String,addressId:String){
         // The server must answer with code 10200 for success. Any other code posts 1004, and a
-        // transport failure posts nothing at all.
+        // transport failure or a reply that is not JSON posts nothing at all.
         var param = HashMap<String,String>()
         //参数
         param[RequestUils.accessToken] = accessToken
@@ -281,20 +282,24 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
         NetUtils().postDataAsynToNet(Api.DELETEADDRESS,param,object : NetUtils.MyNetCall{
             override fun success(call: Call, response: Response) {
                 val result = response.body()?.string()
-                var resjson = JSONObject(result)
-                var code = resjson.getInt("code")
-                resjson.getString("message")
-                Log.e("你好世界","$result")
-                if(code == 10200){
-                    var mess = Message()
-                    mess.what = 1003
-                    // The network callback does not run on the UI thread, so the outcome is passed
-                    // to the handler as 1003 or 1004 instead of updating views here.
-                    handle?.sendMessage(mess)
-                }else{
-                    var mess = Message()
-                    mess.what = 1004
-                    handle?.sendMessage(mess)
+                try {
+                    var resjson = JSONObject(result)
+                    var code = resjson.getInt("code")
+                    resjson.getString("message")
+                    Log.e("你好世界","$result")
+                    if(code == 10200){
+                        var mess = Message()
+                        mess.what = 1003
+                        // The network callback does not run on the UI thread, so the outcome is
+                        // passed to the handler as 1003 or 1004 instead of updating views here.
+                        handle?.sendMessage(mess)
+                    }else{
+                        var mess = Message()
+                        mess.what = 1004
+                        handle?.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
 
             }

@@ -54,6 +54,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 class MyAddressActivity : BasicActivity(), IviewAddress {
@@ -280,7 +281,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
     /**
      * Posts the token and address id to the delete endpoint. A reply code of 10200 posts 1003,
      * which reloads the list. Any other code posts 1004, which shows a failure toast. A network
-     * failure does nothing.
+     * failure, or a reply that is not JSON, does nothing.
      */
     fun deleteaddress(accessToken: String, addressId: String) {
         val param = HashMap<String, String>()
@@ -297,18 +298,22 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
                     // parse and the log line.
                     val result = response.body()?.string()
 
-                    val resjson = JSONObject(result)
-                    val code = resjson.getInt("code")
-                    val message = resjson.getString("message")
-                    Log.e("你好世界", result + "")
-                    if (code == 10200) {
-                        val mess = Message()
-                        mess.what = 1003
-                        handle.sendMessage(mess)
-                    } else {
-                        val mess = Message()
-                        mess.what = 1004
-                        handle.sendMessage(mess)
+                    try {
+                        val resjson = JSONObject(result)
+                        val code = resjson.getInt("code")
+                        val message = resjson.getString("message")
+                        Log.e("你好世界", result + "")
+                        if (code == 10200) {
+                            val mess = Message()
+                            mess.what = 1003
+                            handle.sendMessage(mess)
+                        } else {
+                            val mess = Message()
+                            mess.what = 1004
+                            handle.sendMessage(mess)
+                        }
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 }
 

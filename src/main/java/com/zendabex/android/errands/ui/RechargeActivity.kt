@@ -42,6 +42,7 @@ import okhttp3.Response
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONException
 import org.json.JSONObject
 
 class RechargeActivity : BasicActivity(), IviewWallet {
@@ -222,28 +223,33 @@ class RechargeActivity : BasicActivity(), IviewWallet {
             object : NetUtils.MyNetCall {
                 override fun success(call: Call, response: Response) {
                     val result = response.body()?.string()
-                    val resjson = JSONObject(result)
-                    Log.e("哈哈一笑result", "result**" + result)
-                    val code = resjson.getInt("code")
-                    val message = resjson.getString("message")
-                    // Any code other than 10200, a network failure or a non-JSON body (JSONObject
-                    // throws) ends silently with no message to the user.
-                    if (code == 10200) {
-                        // payType 1 parses a WeChat order and 2 an Alipay order; the 1002 handler
-                        // takes the same branch from arg1.
-                        if (payType == 1) {
-                            val bean = GsonUtil.GsonToBean(result.toString(), WeiPayBean::class.java)
-                            this@RechargeActivity.weiPayBean = bean.data
-                        } else {
-                            this@RechargeActivity.bean = GsonUtil.GsonToBean(result.toString(), AliPayBean::class.java)
+                    try {
+                        val resjson = JSONObject(result)
+                        Log.e("哈哈一笑result", "result**" + result)
+                        val code = resjson.getInt("code")
+                        val message = resjson.getString("message")
+                        // Any code other than 10200, a network failure or a non-JSON body
+                        // (JSONObject throws, caught below) ends silently with no message to the
+                        // user.
+                        if (code == 10200) {
+                            // payType 1 parses a WeChat order and 2 an Alipay order; the 1002
+                            // handler takes the same branch from arg1.
+                            if (payType == 1) {
+                                val bean = GsonUtil.GsonToBean(result.toString(), WeiPayBean::class.java)
+                                this@RechargeActivity.weiPayBean = bean.data
+                            } else {
+                                this@RechargeActivity.bean = GsonUtil.GsonToBean(result.toString(), AliPayBean::class.java)
+                            }
+
+
+                            val mess = Message()
+                            mess.what = 1002
+                            mess.arg1 = payType
+
+                            handle.sendMessage(mess)
                         }
-
-
-                        val mess = Message()
-                        mess.what = 1002
-                        mess.arg1 = payType
-
-                        handle.sendMessage(mess)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
                     }
                 }
 

@@ -25,6 +25,7 @@ import com.zendabex.android.errands.utils.NetUtils
 import kotlinx.android.synthetic.main.activity_seet_pwd.*
 import okhttp3.Call
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -157,23 +158,27 @@ public class SeetPwdActivity: BasicActivity(){
                 val result = response.body()?.string()
 
 
-                // getInt and getString throw JSONException when "code" or "message" is missing,
-                // and then no Handler message is sent.
-                val resjson = JSONObject(result)
-                val code = resjson.getInt("code")
-                mMessage = resjson.getString("message")
+                // A reply that is not JSON, or lacks "code" or "message", throws JSONException,
+                // which is caught, and then no Handler message is sent.
+                try {
+                    val resjson = JSONObject(result)
+                    val code = resjson.getInt("code")
+                    mMessage = resjson.getString("message")
 
-                // Only 10200 counts as success; any other code sends 1002, so the Handler toasts
-                // the server's message and the screen stays open for another try.
-                if (code==10200){
-                    val mess = Message()
-                    mess.what=1001
-                    handle.sendMessage(mess)
-                }else{
+                    // Only 10200 counts as success; any other code sends 1002, so the Handler
+                    // toasts the server's message and the screen stays open for another try.
+                    if (code==10200){
+                        val mess = Message()
+                        mess.what=1001
+                        handle.sendMessage(mess)
+                    }else{
 
-                    val mess = Message()
-                    mess.what=1002
-                    handle.sendMessage(mess)
+                        val mess = Message()
+                        mess.what=1002
+                        handle.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
 
@@ -204,19 +209,23 @@ public class SeetPwdActivity: BasicActivity(){
                 val result = response.body()?.string()
 
 
-                val resjson = JSONObject(result)
-                val code = resjson.getInt("code")
-                mMessage = resjson.getString("message")
+                try {
+                    val resjson = JSONObject(result)
+                    val code = resjson.getInt("code")
+                    mMessage = resjson.getString("message")
 
-                if (code==10200){
-                    val mess = Message()
-                    mess.what=1001
-                    handle.sendMessage(mess)
-                }else{
+                    if (code==10200){
+                        val mess = Message()
+                        mess.what=1001
+                        handle.sendMessage(mess)
+                    }else{
 
-                    val mess = Message()
-                    mess.what=1002
-                    handle.sendMessage(mess)
+                        val mess = Message()
+                        mess.what=1002
+                        handle.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
 

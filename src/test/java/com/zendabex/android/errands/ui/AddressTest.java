@@ -34,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import server.AddressRoutes;
+import server.Backend;
 import server.Users;
 
 @RunWith(AppTestRunner.class)
@@ -136,6 +138,21 @@ public class AddressTest {
         user.addresses.clear();
         row(activity, 0).findViewById(R.id.iv_shanchu).performClick();
         Session.await(() -> toasted("删除失败"));
+    }
+
+    @Test
+    public void aGatewayPageForADeleteDoesNotEndTheApp() throws Exception {
+        Users.User user = Session.signIn();
+        AddressRoutes.Address home = saved(user, "张三", "文三路1号");
+        for (Class<? extends Activity> screen : Arrays.asList(MyAddressActivity.class, ChooseAddressActivity.class)) {
+            Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("exitTemp", "1")).setup().get();
+            Session.await(() -> rows(activity).startsWith("张三"));
+            row(activity, 0).findViewById(R.id.iv_bianji).performClick();
+            Backend.start().failNext("api/mine/deleteAddress", "page");
+            assertEquals(Collections.emptyList(),
+                    Session.crashes(() -> activity.findViewById(R.id.tv_delete_address).performClick()));
+        }
+        assertEquals(Collections.singletonList(home), user.addresses);
     }
 
     /** Opens the area picker and confirms the province, city and district at these indexes. */

@@ -52,7 +52,7 @@ public class ChangPwdActivityTest {
     }
 
     @Test
-    public void aWrongPictureCodeIsRefusedAndALeftScreenTakesNoPicture() throws Exception {
+    public void aWrongPictureCodeIsRefusedAndNeitherALateNorAGatewayReplyEndsTheApp() throws Exception {
         Session.signIn();
         ChangPwdActivity activity = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
         Screens.type(activity, R.id.et_tupian_code, "x" + Screens.picture(activity));
@@ -61,5 +61,15 @@ public class ChangPwdActivityTest {
         // left before its picture arrives
         assertEquals(Collections.emptyList(),
                 Session.crashes(() -> Robolectric.buildActivity(ChangPwdActivity.class).create().destroy()));
+        // a gateway's page instead of the picture and instead of the change's reply
+        Backend backend = Backend.start();
+        backend.failNext("api/register/getCode", "page");
+        backend.failNext("api/mine/changePhone", "page");
+        assertEquals(Collections.emptyList(), Session.crashes(() -> {
+            ChangPwdActivity page = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
+            Screens.commit(page, new int[] {R.id.et_tupian_code, R.id.et_code, R.id.et_new_phone, R.id.et_new_phone_num},
+                    "1234", "111111", Session.newPhone(), "222222");
+            return page;
+        }));
     }
 }

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import server.Backend;
 import server.Users;
 
 @RunWith(AppTestRunner.class)
@@ -45,6 +48,21 @@ public class SeetPwdActivityTest {
         Screens.awaitToast("修改成功");
         assertTrue(activity.isFinishing());
         assertEquals("newpwd1", user.userPwd);
+    }
+
+    @Test
+    public void gatewayPagesForTheChangesDoNotEndTheApp() throws Exception {
+        Users.User user = Session.signIn();
+        user.transactionPwd = "123456";
+        Backend backend = Backend.start();
+        backend.failNext("api/mine/changePwd", "page");
+        backend.failNext("api/mine/changejyPwd", "page");
+        assertEquals(Collections.emptyList(), Session.crashes(() -> {
+            commit(open("1"), "pwd123", "newpwd1", "newpwd1");
+            commit(open("2"), "123456", "654321", "654321");
+            return null;
+        }));
+        assertEquals("pwd123", user.userPwd);
     }
 
     @Test

@@ -100,6 +100,8 @@ public class WalletTest {
         assertFalse(activity.isFinishing());
         assertEquals(5.0, user.serviceBlance, 0);
         assertTrue(user.records.isEmpty());
+        Backend.start().failNext("api/mine/androidChongzhi", "page");
+        assertEquals(Collections.emptyList(), Session.crashes(() -> activity.findViewById(R.id.tv_commit).performClick()));
     }
 
     private static WithDrawActivity withdrawScreen(Users.User user) {
