@@ -1,8 +1,9 @@
 /*
  * Lets the user change a password in one of three modes chosen by the TYPE intent extra. Mode 1
  * changes the login password; mode 2 changes the trade password; mode 3 sets it the first time and
- * hides the old-password row. Commit checks that the shown fields are non-empty, then posts the
- * token, old password and new password to the mode's endpoint. The network callback parses the JSON reply,
+ * hides the old-password row. Commit checks that the shown fields are non-empty and that the repeat
+ * matches the new password, then posts the token, old password and new password to the mode's
+ * endpoint. The network callback parses the JSON reply,
  * stores its message in mMessage and sends a what code to the Handler, which shows a toast and, on
  * success, closes the screen. mMessage is written before the message is sent, so the Handler reads
  * the current text.
@@ -24,6 +25,7 @@ import com.zendabex.android.errands.utils.NetUtils
 import kotlinx.android.synthetic.main.activity_seet_pwd.*
 import okhttp3.Call
 import okhttp3.Response
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
@@ -112,8 +114,12 @@ public class SeetPwdActivity: BasicActivity(){
                 Toast.makeText(this@SeetPwdActivity,"请再次输入新密码",Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
+            if (seeting?.etNewPwd?.text.toString() != seeting?.etPwd?.text.toString()){
+                Toast.makeText(this@SeetPwdActivity,"两次密码输入不一致",Toast.LENGTH_SHORT).show()
+                return@setOnClickListener
+            }
             // Mode 1 goes to getList and both trade modes go to updatepwd; the repeat field is
-            // only checked for being non-empty and is never sent.
+            // only checked against the new password and is never sent.
             when(type){
                 "1"->{
                     //修改登入
@@ -152,23 +158,27 @@ public class SeetPwdActivity: BasicActivity(){
                 val result = response.body()?.string()
 
 
-                // getInt and getString throw JSONException when "code" or "message" is missing,
-                // and then no Handler message is sent.
-                val resjson = JSONObject(result)
-                val code = resjson.getInt("code")
-                mMessage = resjson.getString("message")
+                // A reply that is not JSON, or lacks "code" or "message", throws JSONException,
+                // which is caught, and then no Handler message is sent.
+                try {
+                    val resjson = JSONObject(result)
+                    val code = resjson.getInt("code")
+                    mMessage = resjson.getString("message")
 
-                // Only 10200 counts as success; any other code sends 1002, so the Handler toasts
-                // the server's message and the screen stays open for another try.
-                if (code==10200){
-                    val mess = Message()
-                    mess.what=1001
-                    handle.sendMessage(mess)
-                }else{
+                    // Only 10200 counts as success; any other code sends 1002, so the Handler
+                    // toasts the server's message and the screen stays open for another try.
+                    if (code==10200){
+                        val mess = Message()
+                        mess.what=1001
+                        handle.sendMessage(mess)
+                    }else{
 
-                    val mess = Message()
-                    mess.what=1002
-                    handle.sendMessage(mess)
+                        val mess = Message()
+                        mess.what=1002
+                        handle.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
 
@@ -199,19 +209,23 @@ public class SeetPwdActivity: BasicActivity(){
                 val result = response.body()?.string()
 
 
-                val resjson = JSONObject(result)
-                val code = resjson.getInt("code")
-                mMessage = resjson.getString("message")
+                try {
+                    val resjson = JSONObject(result)
+                    val code = resjson.getInt("code")
+                    mMessage = resjson.getString("message")
 
-                if (code==10200){
-                    val mess = Message()
-                    mess.what=1001
-                    handle.sendMessage(mess)
-                }else{
+                    if (code==10200){
+                        val mess = Message()
+                        mess.what=1001
+                        handle.sendMessage(mess)
+                    }else{
 
-                    val mess = Message()
-                    mess.what=1002
-                    handle.sendMessage(mess)
+                        val mess = Message()
+                        mess.what=1002
+                        handle.sendMessage(mess)
+                    }
+                } catch (e: JSONException) {
+                    e.printStackTrace()
                 }
             }
 

@@ -13,6 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
 import server.Backend;
 import server.Users;
 
@@ -47,5 +49,27 @@ public class ChangPwdActivityTest {
         assertSame(user, backend.users.byPhone(phone));
         assertNull(backend.users.byPhone(old));
         assertEquals(phone, activity.getSp().getSharedPreference("userPhone", ""));
+    }
+
+    @Test
+    public void aWrongPictureCodeIsRefusedAndNeitherALateNorAGatewayReplyEndsTheApp() throws Exception {
+        Session.signIn();
+        ChangPwdActivity activity = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
+        Screens.type(activity, R.id.et_tupian_code, "x" + Screens.picture(activity));
+        activity.findViewById(R.id.tv_sendcode).performClick();
+        Screens.awaitToast("图片验证码错误");
+        // left before its picture arrives
+        assertEquals(Collections.emptyList(),
+                Session.crashes(() -> Robolectric.buildActivity(ChangPwdActivity.class).create().destroy()));
+        // a gateway's page instead of the picture and instead of the change's reply
+        Backend backend = Backend.start();
+        backend.failNext("api/register/getCode", "page");
+        backend.failNext("api/mine/changePhone", "page");
+        assertEquals(Collections.emptyList(), Session.crashes(() -> {
+            ChangPwdActivity page = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
+            Screens.commit(page, new int[] {R.id.et_tupian_code, R.id.et_code, R.id.et_new_phone, R.id.et_new_phone_num},
+                    "1234", "111111", Session.newPhone(), "222222");
+            return page;
+        }));
     }
 }

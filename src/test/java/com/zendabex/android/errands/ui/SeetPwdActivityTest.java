@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
+
+import server.Backend;
 import server.Users;
 
 @RunWith(AppTestRunner.class)
@@ -39,10 +42,27 @@ public class SeetPwdActivityTest {
     public void changeLoginPassword() throws Exception {
         Users.User user = Session.signIn();
         SeetPwdActivity activity = open("1");
+        commit(activity, "pwd123", "newpwd1", "newpwd2");
+        assertEquals("两次密码输入不一致", ShadowToast.getTextOfLatestToast());
         commit(activity, "pwd123", "newpwd1", "newpwd1");
         Screens.awaitToast("修改成功");
         assertTrue(activity.isFinishing());
         assertEquals("newpwd1", user.userPwd);
+    }
+
+    @Test
+    public void gatewayPagesForTheChangesDoNotEndTheApp() throws Exception {
+        Users.User user = Session.signIn();
+        user.transactionPwd = "123456";
+        Backend backend = Backend.start();
+        backend.failNext("api/mine/changePwd", "page");
+        backend.failNext("api/mine/changejyPwd", "page");
+        assertEquals(Collections.emptyList(), Session.crashes(() -> {
+            commit(open("1"), "pwd123", "newpwd1", "newpwd1");
+            commit(open("2"), "123456", "654321", "654321");
+            return null;
+        }));
+        assertEquals("pwd123", user.userPwd);
     }
 
     @Test
