@@ -6,11 +6,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
-import com.zendabex.android.errands.utils.Api;
-
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,8 +18,7 @@ import server.Users;
 /**
  * Test helpers for the screens behind login: a user registered on the backend stand-in and
  * signed in, kept in the app's settings the way LoginActivity keeps a login; a wait for the
- * app's background requests, which answer on the main looper; a route pointed elsewhere; and what
- * escapes the app's threads.
+ * app's background requests, which answer on the main looper; and what escapes their threads.
  */
 public final class Session {
     private static int nextPhone = 0;
@@ -94,17 +90,5 @@ public final class Session {
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting for the app");
-    }
-
-    /** A closed port on loopback: a request there fails as with the network down. */
-    public static final String DOWN = "http://127.0.0.1:1/";
-
-    /** Points the app's route (a field of Api) at url and returns the URL it had. */
-    public static String route(String name, String url) throws Exception {
-        Field field = Api.class.getDeclaredField(name);
-        field.setAccessible(true);
-        String was = (String) field.get(null);
-        field.set(null, url);
-        return was;
     }
 }

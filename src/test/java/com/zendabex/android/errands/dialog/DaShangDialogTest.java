@@ -89,13 +89,9 @@ public class DaShangDialogTest {
     public void aRewardLostToTheNetworkIsToldAsFailed() throws Exception {
         Users.User user = Session.signIn();
         Dialog dialog = openFromOrderList(user, 50, "50.0");
-        String route = Session.route("saveEmployeeReward", Session.DOWN);
-        try {
-            reward(dialog, "12.5");
-            Session.await(() -> "打赏失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            Session.route("saveEmployeeReward", route);
-        }
+        Backend.start().failNext("api/second/saveEmployeeReward", "drop");
+        reward(dialog, "12.5");
+        Session.await(() -> "打赏失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, user.blance, 0.001);
     }
 }

@@ -98,21 +98,17 @@ public class LoginActivityTest {
     public void failedSmsAndRegistrationRequestsAreTold() throws Exception {
         Session.consent();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        String sms = Session.route("SENDCODE", Session.DOWN);
-        String register = Session.route("RESGUSER", Session.DOWN);
-        try {
-            activity.findViewById(R.id.tv_resg_num).performClick();
-            type(activity, R.id.et_phone, Session.newPhone());
-            type(activity, R.id.et_tupian_code, "1234");
-            toastAfterClick(activity, R.id.tv_sendcode, "网络请求失败");
-            type(activity, R.id.et_code, "000000");
-            type(activity, R.id.et_pwd, "secret1");
-            activity.findViewById(R.id.ll_select).performClick();
-            toastAfterClick(activity, R.id.btn_resg, "网络请求失败");
-            assertFalse(activity.isFinishing());
-        } finally {
-            Session.route("SENDCODE", sms);
-            Session.route("RESGUSER", register);
-        }
+        Backend backend = Backend.start();
+        backend.failNext("api/register/sendSms", "drop");
+        backend.failNext("api/register/register", "drop");
+        activity.findViewById(R.id.tv_resg_num).performClick();
+        type(activity, R.id.et_phone, Session.newPhone());
+        type(activity, R.id.et_tupian_code, "1234");
+        toastAfterClick(activity, R.id.tv_sendcode, "网络请求失败");
+        type(activity, R.id.et_code, "000000");
+        type(activity, R.id.et_pwd, "secret1");
+        activity.findViewById(R.id.ll_select).performClick();
+        toastAfterClick(activity, R.id.btn_resg, "网络请求失败");
+        assertFalse(activity.isFinishing());
     }
 }
