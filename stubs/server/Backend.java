@@ -172,6 +172,15 @@ public final class Backend {
         routes.put(path, route);
     }
 
+    /** The next request to path is answered by once (a refusal, an odd record), later ones by its route again. */
+    public synchronized void answerOnce(String path, Route once) {
+        Route route = routes.get(path);
+        routes.put(path, r -> {
+            routes.put(path, route);
+            return once.handle(r);
+        });
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         // the app's routes are under CONTEXT; the picture upload host is the root ("/"), and the
         // object store has every other path
