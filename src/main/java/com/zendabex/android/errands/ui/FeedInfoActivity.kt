@@ -130,8 +130,8 @@ class FeedInfoActivity : BasicActivity() {
                 feedi?.tvDate?.setText(data?.gmtCreate)
                 feedi?.tvContent?.setText(data?.content)
                 feedi?.tvHuifuContent?.setText(data?.reply)
-                // The !! throws if the response has no picture list.
-                adapter?.setList(data?.feedbackPicList!!)
+                // A response without a picture list shows an empty grid.
+                adapter?.setList(data?.feedbackPicList ?: ArrayList())
                 adapter?.notifyDataSetChanged()
             } else if (msg.what == 1002) {
                 Toast.makeText(this@FeedInfoActivity, mMessage, Toast.LENGTH_SHORT).show()

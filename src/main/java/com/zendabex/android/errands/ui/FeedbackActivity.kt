@@ -2,8 +2,8 @@
  * Lists the user's feedback entries in a paged RecyclerView. onResume resets pager to 1 and loads
  * the first page; scrolling to the last row while moving down loads the next page. getFeed posts
  * the token and page number, and its callback records total, then replaces list for page 1 or
- * appends to it for later pages. It then posts 1001 to handle, which dismisses the loading dialog
- * and gives list to the adapter. Tapping a row opens FeedInfoActivity with that row's feedbackId,
+ * with list plus the page for later pages. It then posts 1001 to handle, which dismisses the loading
+ * dialog and gives list to the adapter; a refused or failed reply posts 1002. Tapping a row opens FeedInfoActivity with that row's feedbackId,
  * and the right header button opens CommitFeedActivity.
  */
 package com.zendabex.android.errands.ui
@@ -54,7 +54,7 @@ class FeedbackActivity : BasicActivity() {
     private var feed: ActivityFeedbackBinding? = null
     private var adapter: FeedAdapter? = null
     /**
-     * Page 1 replaces this with a new list object, which is why handle calls setList instead of
+     * Every page replaces this with a new list object, which is why handle calls setList instead of
      * relying on the adapter's original reference.
      */
     var list: MutableList<DataFeed>? = ArrayList()
@@ -137,10 +137,16 @@ class FeedbackActivity : BasicActivity() {
                 if (loadingdialog != null) {
                     if (loadingdialog!!.isShowing) loadingdialog!!.dismiss()
                 }
-                // Passes the current list object, since page 1 may have swapped it for a new one.
+                // Passes the current list object, since each page swaps it for a new one.
                 adapter?.list = list
                 adapter?.notifyDataSetChanged()
             } else if (msg.what == 1002) {
+                // A refused or failed page: pager steps back, so the next scroll asks for it again.
+                if (loadingdialog != null) {
+                    if (loadingdialog!!.isShowing) loadingdialog!!.dismiss()
+                }
+                if (pager > 1) pager--
+                Toast.makeText(this@FeedbackActivity, mMessage, Toast.LENGTH_SHORT).show()
             }
             return false
         }
@@ -163,8 +169,8 @@ class FeedbackActivity : BasicActivity() {
                 val code = resjson.getInt("code")
                 val message = resjson.getString("message")
                 // Read before the code check, so total is updated from any response that carries
-                // it.
-                totalNum = resjson.getInt("total")
+                // it; one without it keeps the last total.
+                totalNum = resjson.optInt("total", totalNum)
                 if (code == 10200) {
                     val picbean =
                         GsonUtil.GsonToBean(result!!, FeedBackBean::class.java)
@@ -175,7 +181,9 @@ class FeedbackActivity : BasicActivity() {
                         }
                         else -> {
                             var mlist = picbean.data
-                            list?.addAll(mlist)
+                            // A new list object, so the one the adapter shows only changes on the
+                            // main thread.
+                            list = list?.plus(mlist)?.toMutableList()
                         }
                     }
                     val mess = Message()
@@ -191,7 +199,8 @@ class FeedbackActivity : BasicActivity() {
             }
 
             override fun failed(call: Call, e: IOException) {
-
+                mMessage = "网络请求失败"
+                handle.sendEmptyMessage(1002)
             }
         })
     }

@@ -30,7 +30,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -157,6 +159,31 @@ public class FeedbackTest {
     }
 
     @Test
+    public void aRefusedOrFailedPageShowsWhyAndIsAskedForAgain() throws Exception {
+        Users.User user = Session.signIn();
+        for (int i = 1; i <= 25; i++) {
+            backend.feedback.add(user, "反馈" + i, "");
+        }
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyview);
+        Session.await(() -> list.getAdapter().getItemCount() == 20);
+        // a refusal without a total, then a request that fails (407 with no proxy in between)
+        Object[][] answers = {{Backend.Reply.fail("系统繁忙"), "系统繁忙"}, {Backend.Reply.fail("").status(407), "网络请求失败"}};
+        for (Object[] answer : answers) {
+            backend.answerOnce("api/mine/feedbackList", r -> (Backend.Reply) answer[0]);
+            list.scrollToPosition(0);
+            settle();
+            scrollToEnd(list);
+            Session.await(() -> answer[1].equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+        list.scrollToPosition(0);
+        settle();
+        scrollToEnd(list);
+        Session.await(() -> list.getAdapter().getItemCount() == 25);
+    }
+
+    @Test
     public void commitFeedbackUploadsPicturesAndSavesTheirUrls() throws Exception {
         Users.User user = Session.signIn();
         storeUploadToken();
@@ -227,6 +254,16 @@ public class FeedbackTest {
         assertEquals("骑手迟到", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
         assertEquals(entry.gmtCreate, ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
         assertEquals(2, ((GridView) activity.findViewById(R.id.gridviews)).getAdapter().getCount());
+
+        // an entry without pictures whose reply leaves the picture list out
+        Map<String, Object> plain = new HashMap<>();
+        plain.put("content", "无图反馈");
+        backend.answerOnce("api/mine/feedbackDetail", r -> Backend.Reply.ok(plain));
+        FeedInfoActivity noPictures = Robolectric.buildActivity(FeedInfoActivity.class,
+                new Intent().putExtra("TYPE", "" + entry.feedbackId)).setup().get();
+        TextView content = noPictures.findViewById(R.id.tv_content);
+        Session.await(() -> content.getText().toString().equals("无图反馈"));
+        assertEquals(0, ((GridView) noPictures.findViewById(R.id.gridviews)).getAdapter().getCount());
 
         Session.signIn();
         Robolectric.buildActivity(FeedInfoActivity.class, new Intent().putExtra("TYPE", "" + entry.feedbackId)).setup();
