@@ -37,16 +37,20 @@ class ModelOrder(view: IviewOrder, context: Context) : ImodelOrder {
                 // A null or non-JSON body throws here before the code check.
                 val resjson = JSONObject(responsex)
                 val code = resjson.getInt("code")
-                resjson.getString("message")
-                // Only code 10200 reaches the view; any other code, and the server message read
-                // above, is dropped silently, so the view gets no callback.
+                val message = resjson.getString("message")
+                // Any other code reaches the view as an empty list with the server's code and
+                // message, so the view can undo the page it asked for.
                 if (code == 10200){
                     picbean = GsonUtil.GsonToBean(responsex!!, ListOrderBean::class.java)
                     view?.getMess(picbean!!)
+                } else {
+                    view?.getMess(ListOrderBean(ArrayList(), code, message, 0))
                 }
             }
             override fun failed(call: Call, e: IOException) {
                 Log.e("你好世界", "***" + e.toString())
+                // -1 stands for a request that got no reply.
+                view?.getMess(ListOrderBean(ArrayList(), -1, "" + e.message, 0))
             }
         })
     }

@@ -60,9 +60,10 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 	 */
 	private var type: String? = "1"
 	/**
-	 * Only responses with code 10200 change the list; others leave the list and the loading dialog
-	 * as they are. Page 1 replaces the list reference with res.data and later pages append, so the
-	 * adapter must be handed the list again before it is notified, which the handler does.
+	 * Only responses with code 10200 change the list; others (a refusal or a failed request) post
+	 * 1002. Page 1 replaces the list reference with res.data and later pages with the list plus
+	 * res.data, so the adapter must be handed the list again before it is notified, which the
+	 * handler does on the main thread.
 	 */
 	override fun getMess(res: ListOrderBean) {
 		
@@ -73,7 +74,7 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 					
 				}
 				else -> {
-					list?.addAll(res.data)
+					list = list?.plus(res.data)?.toMutableList()
 				}
 			}
 			totalNum = res.total
@@ -82,6 +83,8 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 			// Routes the refresh through the handler so adapter changes happen on the looper it
 			// was built on, the main thread for an activity field.
 			handle.sendMessage(mess)
+		} else {
+			handle.sendEmptyMessage(1002)
 		}
 		
 	}
@@ -105,7 +108,10 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 				adapter?.list = list
 				adapter?.notifyDataSetChanged()
 			} else if (it.what == 1002) {
-			
+				// A refused or failed page: hide the loading dialog and step pager back, so the
+				// next scroll asks for that page again
+				loadingdialog?.takeIf { it.isShowing }?.dismiss()
+				if (pager > 1) pager--
 			}
 			// Returning false lets Handler.handleMessage run as well after this callback.
 			return false

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -102,6 +103,27 @@ public class MyOrderActivityTest {
         assertEquals(1, count(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_yiwancheng).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.view_peisong).getVisibility());
+    }
+
+    @Test
+    public void aTappedTabsRefusedOrFailedPageIsAskedForAgain() throws Exception {
+        placeOrders(Session.signIn());
+        MyOrderActivity activity = open("1").get();
+        Session.await(() -> count(activity) == 10);
+        OrderInfoAdapter adapter = (OrderInfoAdapter) rows(activity).getAdapter();
+        Object all = adapter.getList();
+        activity.findViewById(R.id.ll_peisong).performClick();
+        Session.await(() -> adapter.getList() != all);
+        // a refusal, then a request that fails (407 with no proxy in between)
+        for (Backend.Reply answer : new Backend.Reply[]{Backend.Reply.fail("系统繁忙"), Backend.Reply.fail("").status(407)}) {
+            Backend.start().answerOnce("api/mine/myOrderList", r -> answer);
+            scrollToEnd(activity);
+            Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(10, count(activity));
+        }
+        scrollToEnd(activity);
+        Session.await(() -> count(activity) == 12);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_peisong).getVisibility());
     }
 
     /** Leaves the screen and comes back, waiting for the list it reloads to reach the rows. */
