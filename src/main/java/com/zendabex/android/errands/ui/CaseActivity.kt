@@ -46,14 +46,14 @@ class CaseActivity : BasicActivity(), IviewParty {
     private var list: MutableList<DataHuodong>? = ArrayList<DataHuodong>()
     private var pager = 1
     override fun getList(res: HuoDongBean) {//活动列表
-        // Responses with any other code leave list, totalNum and the screen unchanged.
+        // Responses with any other code leave list and totalNum unchanged and post 1002.
         if ((res.code == 10200)) {
-            // Page 1 replaces the list reference, so the adapter keeps its old list until the
-            // handler calls setList. Later pages append in place.
+            // Each page replaces the list reference, so the adapter keeps its old list until the
+            // handler calls setList on the main thread.
             if (pager == 1) {
                 list = res.data.toMutableList();
             } else {
-                list?.addAll(res.data)
+                list = list?.plus(res.data)?.toMutableList()
             }
             totalNum = res.total
             // View updates are deferred to handle, which runs them on the thread that created the
@@ -61,6 +61,8 @@ class CaseActivity : BasicActivity(), IviewParty {
             var mess = Message()
             mess.what = 1001
             handle.sendMessage(mess)
+        } else {
+            handle.sendEmptyMessage(1002)
         }
     }
 
@@ -138,7 +140,8 @@ class CaseActivity : BasicActivity(), IviewParty {
     }
 
     /**
-     * Message 1001 refreshes the adapter with the merged list, and 1002 does nothing. Returning
+     * Message 1001 refreshes the adapter with the merged list, and 1002 (a refused page) hides the
+     * dialog and steps pager back so the next scroll asks for that page again. Returning
      * false lets the Handler also pass the message to its own handleMessage.
      */
     private val handle = Handler(Handler.Callback {
@@ -152,6 +155,8 @@ class CaseActivity : BasicActivity(), IviewParty {
                 adapter?.notifyDataSetChanged();
             }
             1002 -> {
+                loadingdialog?.dismiss()
+                if (pager > 1) pager--
             }
         }
         false

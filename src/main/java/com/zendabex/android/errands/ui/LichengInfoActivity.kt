@@ -46,9 +46,9 @@ class  LichengInfoActivity :BasicActivity(), IviewLiChengInfo {
                 if (mData != null){
                     lingcheng?.info = mData
 
-                    // An empty content string skips the WebView, so only the data-bound fields
+                    // An empty or missing content skips the WebView, so only the data-bound fields
                     // show.
-                    if (mData?.content != "" ){
+                    if (!mData?.content.isNullOrEmpty()){
                         setWebView(mData?.content!!)
                     }
                 }

@@ -31,19 +31,20 @@ import org.jetbrains.anko.startActivity
 
 class PartyActivity :BasicActivity() ,IviewParty{
     override fun getList(res: HuoDongBean) {
-        // Only code 10200 changes anything. Any other response leaves the list, the adapter and a
-        // showing dialog as they are.
+        // Only code 10200 changes the list. Any other response posts 1002, which undoes the page.
         if (res.code == 10200){
             when(pager){
-                // Page 1 swaps in the response's list object itself, so the adapter sees it only
-                // once the handler calls setList.
+                // Each page swaps in a new list object, so the adapter sees it only once the
+                // handler calls setList, on the main thread.
                 1 -> list = res.data.toMutableList()
-                else -> list?.addAll(res.data)
+                else -> list = list?.plus(res.data)?.toMutableList()
             }
             totalNum = res.total
             val mess = Message()
             mess.what = 1001
             handle.sendMessage(mess)
+        } else {
+            handle.sendEmptyMessage(1002)
         }
 
     }
@@ -72,7 +73,10 @@ class PartyActivity :BasicActivity() ,IviewParty{
                 adapter?.list = list
                 adapter?.notifyDataSetChanged()
             }else if (it?.what ==1002){
-
+                // A refused page: the dialog goes and pager steps back, so the next scroll asks
+                // for that page again.
+                loadingdialog?.dismiss()
+                if (pager > 1) pager--
             }
             return false
         }

@@ -2,13 +2,16 @@ package com.zendabex.android.errands.ui;
 
 import static com.zendabex.android.errands.ui.ShopScreensTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,7 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import server.Backend;
 
 /** The home page's lists (histories and norms, activities, cases) and their detail screen. */
 @RunWith(AppTestRunner.class)
@@ -75,6 +85,37 @@ public class HomeListsTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals("1", opened.getStringExtra("from"));
         assertDetail(opened, "活动25");
+    }
+
+    /** A refused next page hides the loading dialog and is asked for again on the next drag. */
+    @Test
+    public void aRefusedPageIsAskedForAgain() throws Exception {
+        Session.consent();
+        for (Class<? extends Activity> screen : new Class[]{PartyActivity.class, CaseActivity.class}) {
+            RecyclerView rows = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.recyview);
+            Session.await(() -> rows.getAdapter().getItemCount() == 20 && !rows.isLayoutRequested());
+            Backend.start().answerOnce("api/home/gethdOral", r -> Backend.Reply.fail("系统繁忙"));
+            dragToEnd(rows);
+            Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            dragToEnd(rows);
+            Session.await(() -> rows.getAdapter().getItemCount() == 25);
+        }
+    }
+
+    @Test
+    public void aRecordWithoutContentShowsItsTitle() throws Exception {
+        Session.consent();
+        Map<String, Object> record = new HashMap<>();
+        record.put("title", "无正文活动");
+        Backend.start().answerOnce("api/home/gethdOralDetail", r -> Backend.Reply.ok(record));
+        LichengInfoActivity info = Robolectric.buildActivity(LichengInfoActivity.class,
+                new Intent().putExtra("TYPE", "1").putExtra("from", "1")).setup().get();
+        ArrayList<View> title = new ArrayList<>();
+        Session.await(() -> {
+            info.getWindow().getDecorView().findViewsWithText(title, "无正文活动", View.FIND_VIEWS_WITH_TEXT);
+            return !title.isEmpty();
+        });
+        assertNull(shadowOf((WebView) info.findViewById(R.id.web_views)).getLastLoadDataWithBaseURL());
     }
 
     @Test
