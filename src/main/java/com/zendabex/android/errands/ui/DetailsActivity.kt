@@ -73,6 +73,8 @@ class DetailsActivity : BasicActivity(), IviewDetails {
             finish()
         }
         details?.tvDaohang?.setOnClickListener {
+            // Until the shop's details have arrived there are no coordinates to navigate to.
+            if (lat.isEmpty() || lon.isEmpty()) return@setOnClickListener
             if (MapNaviUtils.isGdMapInstalled()) {
                 MapNaviUtils.openGaoDeNavi(this, 0.00, 0.00, "", lat.toDouble(), lon.toDouble(), shopname)
             } else if (MapNaviUtils.isBaiduMapInstalled()) {

@@ -1,6 +1,7 @@
 package com.zendabex.android.errands.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,18 @@ public class ShopScreensTest {
         assertTrue(row(found, 0).startsWith("民宿1号店|"));
         found.getChildAt(1).performClick();
         assertEquals("8", shadowOf(activity).getNextStartedActivity().getType());
+    }
+
+    @Test
+    public void navigateWithoutTheShopsPlaceStaysPut() {
+        Session.consent();
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(amap);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailsActivity.class).setType("999");
+        DetailsActivity activity = Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        activity.findViewById(R.id.tv_daohang).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
