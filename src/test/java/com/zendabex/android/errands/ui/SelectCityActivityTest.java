@@ -16,6 +16,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backend;
 
 @RunWith(AppTestRunner.class)
 public class SelectCityActivityTest {
@@ -52,5 +55,13 @@ public class SelectCityActivityTest {
         list.getChildAt(2).performClick();
         assertEquals("徐州市", home.city);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusalShowsTheServersMessage() throws Exception {
+        Session.signIn();
+        Backend.start().answerOnce("api/second/getOpenCity", r -> Backend.Reply.fail("系统繁忙"));
+        Robolectric.buildActivity(SelectCityActivity.class).setup();
+        Session.await(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
