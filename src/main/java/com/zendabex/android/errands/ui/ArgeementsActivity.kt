@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import com.zendabex.android.errands.R
 import com.zendabex.android.errands.bean.XieYiBean
@@ -47,6 +48,7 @@ class ArgeementsActivity : BasicActivity() {
                     }
                 }
             }
+            1002 -> Toast.makeText(this, "网络请求失败", Toast.LENGTH_SHORT).show()
         }
         return@Callback false
     })
@@ -121,6 +123,7 @@ class ArgeementsActivity : BasicActivity() {
             }
 
             override fun failed(call: Call, e: IOException) {
+                handle.sendEmptyMessage(1002)
             }
         })
     }

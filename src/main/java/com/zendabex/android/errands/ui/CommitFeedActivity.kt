@@ -183,7 +183,7 @@ class CommitFeedActivity : BasicActivity() {
         map.put(RequestUils.content, findViewById<EditText>(R.id.et_content).text.toString())
         map.put(RequestUils.feedbackPic, sb)
         // mMessage is set before the handler message is sent, so the 1002 toast shows the server's
-        // message for this reply. A transport failure is only logged.
+        // message for this reply, or the failure of the request.
         NetUtils.getInstance()?.postDataAsynToNet(Api.SAVEFEEDBACK, map, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 val result = response.body()?.string()
@@ -209,6 +209,8 @@ class CommitFeedActivity : BasicActivity() {
 
             override fun failed(call: Call, e: IOException) {
                 Log.e("你好世界", "***" + e.toString())
+                mMessage = "网络请求失败"
+                handle.sendEmptyMessage(1002)
             }
         })
     }

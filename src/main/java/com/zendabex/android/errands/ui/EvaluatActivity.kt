@@ -114,6 +114,8 @@ class EvaluatActivity : BasicActivity() {
             }
 
             override fun failed(call: Call, e: IOException) {
+                msg = "网络请求失败"
+                handle.sendEmptyMessage(1002)
             }
         })
     }

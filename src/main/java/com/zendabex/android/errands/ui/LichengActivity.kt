@@ -35,7 +35,7 @@ class LichengActivity : BasicActivity(), IviewLiCheng {
     private var person: PersonLicheng? = null
     private var loadingdialog: LoadingDialog? = null
     /**
-     * Page 1 replaces this reference, so the handler hands the current list to the adapter with
+     * Every page replaces this reference, so the handler hands the current list to the adapter with
      * setList before notifying.
      */
     var list: MutableList<DataLicheng>? = java.util.ArrayList()
@@ -69,17 +69,20 @@ class LichengActivity : BasicActivity(), IviewLiCheng {
             loadingdialog?.dismiss()
         }
 
-        // Replies with any code other than 10200 change nothing but the dialog.
+        // Replies with any code other than 10200 change nothing but the dialog, and step pager
+        // back so the next scroll asks for that page again.
         if (res.code == 10200) {
             if (pager == 1) {
                 list = res.data.toMutableList()
             } else {
-                list?.addAll(res.data)
+                list = list?.plus(res.data)?.toMutableList()
             }
             totalNum = res.total
             val mess = Message()
             mess.what = 1001
             handle.sendMessage(mess)
+        } else if (pager > 1) {
+            pager--
         }
 
     }
