@@ -28,14 +28,14 @@ public final class Backend {
     public static final String CONTEXT = "/PaoTui-User/";
     public static final int OK = 10200;
     public static final int FAIL = 10201;
+    /** The status of Reply.dropped(). */
+    private static final int DROPPED = -1;
 
     private static Backend running;
 
     public final Users users = new Users();
     public final ShopRoutes shops;
     private final Map<String, Route> routes = new HashMap<>();
-    /** Routes whose next request meets a fault instead of the route (see failNext). */
-    private final Map<String, String> faults = new java.util.concurrent.ConcurrentHashMap<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final OssRoutes objects = new OssRoutes();
     /** Each user's orders; tests place orders through it as the dispatcher does. */
@@ -78,6 +78,16 @@ public final class Backend {
             reply.bytes = bytes;
             reply.contentType = contentType;
             return reply;
+        }
+
+        /** A gateway's HTML error page in place of the envelope. */
+        public static Reply gatewayPage() {
+            return file("<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8), "text/html").status(502);
+        }
+
+        /** A reply whose connection drops before its body: the request fails as with the network down. */
+        public static Reply dropped() {
+            return new Reply(OK, "", "").status(DROPPED);
         }
 
         public Reply total(int total) {
@@ -174,12 +184,13 @@ public final class Backend {
         routes.put(path, route);
     }
 
-    /**
-     * The next request to path gets, instead of its route's answer, a gateway's HTML error page
-     * ("page") or a reply whose connection drops before its body ("drop").
-     */
-    public void failNext(String path, String fault) {
-        faults.put(path, fault);
+    /** The next request to path is answered by once (a refusal, an odd record), later ones by its route again. */
+    public synchronized void answerOnce(String path, Route once) {
+        Route route = routes.get(path);
+        routes.put(path, r -> {
+            routes.put(path, route);
+            return once.handle(r);
+        });
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -198,15 +209,7 @@ public final class Backend {
         if (contentType == null || contentType.startsWith("application/x-www-form-urlencoded")) {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
-        String fault = faults.remove(path);
-        if ("drop".equals(fault)) {
-            exchange.sendResponseHeaders(200, 64);
-            exchange.close();
-            return;
-        }
-        Route route = "page".equals(fault)
-                ? r -> Reply.file("<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8), "text/html").status(502)
-                : routes.get(path);
+        Route route = routes.get(path);
         if (route == null && path.indexOf('/') > 0) {
             // folder routes ("captcha/") serve every path under them
             route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
@@ -224,6 +227,11 @@ public final class Backend {
                 status = 500;
                 reply = Reply.fail("服务器错误: " + e);
             }
+        }
+        if (status == DROPPED) {
+            exchange.sendResponseHeaders(200, 64);
+            exchange.close();
+            return;
         }
         byte[] out;
         if (reply.bytes != null) {

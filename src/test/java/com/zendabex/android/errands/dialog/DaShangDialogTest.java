@@ -89,7 +89,7 @@ public class DaShangDialogTest {
     public void aRewardLostToTheNetworkIsToldAsFailed() throws Exception {
         Users.User user = Session.signIn();
         Dialog dialog = openFromOrderList(user, 50, "50.0");
-        Backend.start().failNext("api/second/saveEmployeeReward", "drop");
+        Backend.start().answerOnce("api/second/saveEmployeeReward", r -> Backend.Reply.dropped());
         reward(dialog, "12.5");
         Session.await(() -> "打赏失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, user.blance, 0.001);

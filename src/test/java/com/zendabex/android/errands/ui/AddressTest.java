@@ -148,7 +148,7 @@ public class AddressTest {
             Activity activity = Robolectric.buildActivity(screen, new Intent().putExtra("exitTemp", "1")).setup().get();
             Session.await(() -> rows(activity).startsWith("张三"));
             row(activity, 0).findViewById(R.id.iv_bianji).performClick();
-            Backend.start().failNext("api/mine/deleteAddress", "page");
+            Backend.start().answerOnce("api/mine/deleteAddress", r -> Backend.Reply.gatewayPage());
             assertEquals(Collections.emptyList(),
                     Session.crashes(() -> activity.findViewById(R.id.tv_delete_address).performClick()));
         }

@@ -63,8 +63,8 @@ public class ChangPwdActivityTest {
                 Session.crashes(() -> Robolectric.buildActivity(ChangPwdActivity.class).create().destroy()));
         // a gateway's page instead of the picture and instead of the change's reply
         Backend backend = Backend.start();
-        backend.failNext("api/register/getCode", "page");
-        backend.failNext("api/mine/changePhone", "page");
+        backend.answerOnce("api/register/getCode", r -> Backend.Reply.gatewayPage());
+        backend.answerOnce("api/mine/changePhone", r -> Backend.Reply.gatewayPage());
         assertEquals(Collections.emptyList(), Session.crashes(() -> {
             ChangPwdActivity page = Robolectric.buildActivity(ChangPwdActivity.class).setup().get();
             Screens.commit(page, new int[] {R.id.et_tupian_code, R.id.et_code, R.id.et_new_phone, R.id.et_new_phone_num},

@@ -99,8 +99,8 @@ public class LoginActivityTest {
         Session.consent();
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Backend backend = Backend.start();
-        backend.failNext("api/register/sendSms", "drop");
-        backend.failNext("api/register/register", "drop");
+        backend.answerOnce("api/register/sendSms", r -> Backend.Reply.dropped());
+        backend.answerOnce("api/register/register", r -> Backend.Reply.dropped());
         activity.findViewById(R.id.tv_resg_num).performClick();
         type(activity, R.id.et_phone, Session.newPhone());
         type(activity, R.id.et_tupian_code, "1234");

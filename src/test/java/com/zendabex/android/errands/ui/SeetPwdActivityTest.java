@@ -55,8 +55,8 @@ public class SeetPwdActivityTest {
         Users.User user = Session.signIn();
         user.transactionPwd = "123456";
         Backend backend = Backend.start();
-        backend.failNext("api/mine/changePwd", "page");
-        backend.failNext("api/mine/changejyPwd", "page");
+        backend.answerOnce("api/mine/changePwd", r -> Backend.Reply.gatewayPage());
+        backend.answerOnce("api/mine/changejyPwd", r -> Backend.Reply.gatewayPage());
         assertEquals(Collections.emptyList(), Session.crashes(() -> {
             commit(open("1"), "pwd123", "newpwd1", "newpwd1");
             commit(open("2"), "123456", "654321", "654321");

@@ -64,7 +64,7 @@ public class SeetingActivityTest {
         Session.signIn();
         Backend backend = Backend.start();
         for (String path : new String[] {"api/register/AliAuthen", "api/mine/ifauthorize", "api/register/getAliResult"}) {
-            backend.failNext(path, "page");
+            backend.answerOnce(path, r -> Backend.Reply.gatewayPage());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SeetingActivity.class).putExtra("from", "mine");
         assertEquals(Collections.emptyList(), Session.crashes(() -> {

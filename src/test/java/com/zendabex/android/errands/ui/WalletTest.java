@@ -106,7 +106,7 @@ public class WalletTest {
         assertFalse(activity.isFinishing());
         assertEquals(5.0, user.serviceBlance, 0);
         assertTrue(user.records.isEmpty());
-        Backend.start().failNext("api/mine/androidChongzhi", "page");
+        Backend.start().answerOnce("api/mine/androidChongzhi", r -> Backend.Reply.gatewayPage());
         assertEquals(Collections.emptyList(), Session.crashes(() -> activity.findViewById(R.id.tv_commit).performClick()));
     }
 
@@ -164,15 +164,15 @@ public class WalletTest {
         user.blance = 100;
         user.alipayUserId = "2088000000000001";
         Backend backend = Backend.start();
-        backend.failNext("api/mine/getNowUserInfo", "page");
-        backend.failNext("api/second/saveUserWithdrawal", "page");
+        backend.answerOnce("api/mine/getNowUserInfo", r -> Backend.Reply.gatewayPage());
+        backend.answerOnce("api/second/saveUserWithdrawal", r -> Backend.Reply.gatewayPage());
         WithDrawActivity[] activity = new WithDrawActivity[1];
         assertEquals(Collections.emptyList(), Session.crashes(() -> {
             activity[0] = withdrawScreen(user);
             ((EditText) activity[0].findViewById(R.id.et_money)).setText("30");
             return activity[0].findViewById(R.id.tv_ok).performClick();
         }));
-        backend.failNext("api/second/saveUserWithdrawal", "drop");
+        backend.answerOnce("api/second/saveUserWithdrawal", r -> Backend.Reply.dropped());
         activity[0].findViewById(R.id.tv_ok).performClick();
         Screens.awaitToast("网络请求失败");
         assertEquals(100.0, user.blance, 0);
