@@ -1,10 +1,10 @@
 /*
  * Lists the user's feedback entries in a paged RecyclerView. onResume resets pager to 1 and loads
  * the first page; scrolling to the last row while moving down loads the next page. getFeed posts
- * the token and page number, and its callback records total, then replaces list for page 1 or
+ * the token and page number, and its callback records total, then replaces list with page 1, or
  * with list plus the page for later pages. It then posts 1001 to handle, which dismisses the loading
- * dialog and gives list to the adapter; a refused or failed reply posts 1002. Tapping a row opens FeedInfoActivity with that row's feedbackId,
- * and the right header button opens CommitFeedActivity.
+ * dialog and gives list to the adapter; a refused or failed reply posts 1002. Tapping a row opens
+ * FeedInfoActivity with that row's feedbackId, and the right header button opens CommitFeedActivity.
  */
 package com.zendabex.android.errands.ui
 
