@@ -58,9 +58,10 @@ public class ModelParty(view: IviewParty, context: Context): ImodelPartyBean {
                 }
             }
 
-            // IO failures are dropped, so the view gets no callback for them.
+            // IO failures reach the view the same way, with -1 standing for a request that got
+            // no reply.
             override fun failed(call: Call, e: IOException) {
-
+                view?.getList(HuoDongBean(ArrayList(), -1, "" + e.message, 0))
             }
 
 

@@ -140,8 +140,8 @@ class CaseActivity : BasicActivity(), IviewParty {
     }
 
     /**
-     * Message 1001 refreshes the adapter with the merged list, and 1002 (a refused page) hides the
-     * dialog and steps pager back so the next scroll asks for that page again. Returning
+     * Message 1001 refreshes the adapter with the merged list, and 1002 (a refused or lost page)
+     * hides the dialog and steps pager back so the next scroll asks for that page again. Returning
      * false lets the Handler also pass the message to its own handleMessage.
      */
     private val handle = Handler(Handler.Callback {

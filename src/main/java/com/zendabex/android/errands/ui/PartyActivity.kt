@@ -73,8 +73,8 @@ class PartyActivity :BasicActivity() ,IviewParty{
                 adapter?.list = list
                 adapter?.notifyDataSetChanged()
             }else if (it?.what ==1002){
-                // A refused page: the dialog goes and pager steps back, so the next scroll asks
-                // for that page again.
+                // A refused or lost page: the dialog goes and pager steps back, so the next scroll
+                // asks for that page again.
                 loadingdialog?.dismiss()
                 if (pager > 1) pager--
             }

@@ -87,14 +87,17 @@ public class HomeListsTest {
         assertDetail(opened, "活动25");
     }
 
-    /** A refused next page hides the loading dialog and is asked for again on the next drag. */
+    /** A refused or lost next page hides the loading dialog and is asked for again on the next drag. */
     @Test
-    public void aRefusedPageIsAskedForAgain() throws Exception {
+    public void aRefusedOrLostPageIsAskedForAgain() throws Exception {
         Session.consent();
         for (Class<? extends Activity> screen : new Class[]{PartyActivity.class, CaseActivity.class}) {
             RecyclerView rows = Robolectric.buildActivity(screen).setup().get().findViewById(R.id.recyview);
             Session.await(() -> rows.getAdapter().getItemCount() == 20 && !rows.isLayoutRequested());
             Backend.start().answerOnce("api/home/gethdOral", r -> Backend.Reply.fail("系统繁忙"));
+            dragToEnd(rows);
+            Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+            Backend.start().answerOnce("api/home/gethdOral", r -> Backend.Reply.dropped());
             dragToEnd(rows);
             Session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
             dragToEnd(rows);
