@@ -1,9 +1,9 @@
 package com.zendabex.android.errands.model
 
 /**
- * Both lookups take only a phone number and report through the view.
+ * Both lookups take only an id and report through the view.
  */
 interface ImodelLichengInfo{
-    fun getList(phone:String)
-    fun getLis2t(phone:String)
+    fun getList(id:String)
+    fun getList2(id:String)
 }

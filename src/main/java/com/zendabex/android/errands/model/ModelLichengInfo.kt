@@ -73,7 +73,7 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
      * Same flow as getList, but posts to Api.gethdOralDetail; the view cannot tell which endpoint
      * answered.
      */
-    override fun getLis2t(id: String) {
+    override fun getList2(id: String) {
         var param = HashMap<String, String>()
         param[RequestUils.id] = id
         NetUtils()

@@ -1,9 +1,9 @@
 package com.zendabex.android.errands.p
 
 /**
- * Contract for two separate loads, each keyed by one string.
+ * Contract for two separate loads, each keyed by one id.
  */
 interface IpersonLichengInfo {
-    fun getList(str:String)
-    fun getList2(str:String)
+    fun getList(id:String)
+    fun getList2(id:String)
 }

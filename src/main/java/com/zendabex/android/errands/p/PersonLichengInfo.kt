@@ -12,15 +12,15 @@ class PersonLichengInfo (view: IviewLiChengInfo,context: Context):IpersonLicheng
     var view:IviewLiChengInfo? = view
     var context:Context? = context
     var model: ModelLichengInfo? = ModelLichengInfo(view,context)
-    override fun getList(phone: String) {
-        model?.getList(phone)
+    override fun getList(id: String) {
+        model?.getList(id)
     }
 
     /**
-     * Delegates to the model's getLis2t, a separate method from getList.
+     * Delegates to the model's getList2, a separate method from getList.
      */
-    override fun getList2(phone: String) {
-        model?.getLis2t(phone)
+    override fun getList2(id: String) {
+        model?.getList2(id)
     }
 
 }
