@@ -12,5 +12,5 @@ interface ImodelAddress{
     fun saveaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String,addressId:String = "")
     fun deladdress(accessToken:String,addressId:String)
     fun updateaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
-    fun getList(str: String)
+    fun getList(accessToken: String)
 }

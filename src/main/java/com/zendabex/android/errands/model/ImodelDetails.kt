@@ -4,5 +4,5 @@ package com.zendabex.android.errands.model
  * Details arrive asynchronously through the view after getList returns.
  */
 interface ImodelDetails{
-    fun getList(str:String)
+    fun getList(shopId:String)
 }

@@ -4,5 +4,5 @@ package com.zendabex.android.errands.model
  * Order details are reported asynchronously to the view.
  */
 interface ImodelOrderInfo{
-    fun getList(str: String,orderId:String)
+    fun getList(accessToken: String,orderId:String)
 }

@@ -4,5 +4,5 @@ package com.zendabex.android.errands.model
  * The result of the name change is delivered through the view.
  */
 interface ImodelUpdateName {
-    fun commit(str:String,userName:String)
+    fun commit(accessToken:String,userName:String)
 }

@@ -94,9 +94,9 @@ class ModelAddress(view: IviewAddress, context: Context) : ImodelAddress {
     /**
      * The view is told only on code 10200; any other code produces no callback.
      */
-    override fun getList(str: String) {
+    override fun getList(accessToken: String) {
         var param: HashMap<String, String> = HashMap()
-        param[RequestUils.accessToken] = str
+        param[RequestUils.accessToken] = accessToken
         NetUtils().postDataAsynToNet(Api.MYADDRESS, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 var res = response.body()?.string()

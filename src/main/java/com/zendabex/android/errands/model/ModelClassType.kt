@@ -28,9 +28,9 @@ class ModelClassType(view: IviewClasstype, context: Context) : ImodelClassType {
         this.context = context
     }
 
-    override fun getLeftList(str: String) {
+    override fun getLeftList(typeId: String) {
         var param: HashMap<String, String> = HashMap()
-        param[RequestUils.typeId] = str
+        param[RequestUils.typeId] = typeId
         NetUtils().postDataAsynToNet(Api.GETTYPELIST, param, object : NetUtils.MyNetCall {
             // Lives inside this callback object, so an error response on this request always sends
             // an empty list.

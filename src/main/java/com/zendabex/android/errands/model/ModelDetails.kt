@@ -31,9 +31,9 @@ class ModelDetails( view: IviewDetails, context: Context) : ImodelDetails {
         this.context = context
     }
 
-    override fun getList(str: String) {
+    override fun getList(shopId: String) {
         var param: HashMap<String, String> = HashMap()
-        param[RequestUils.shopId] = str
+        param[RequestUils.shopId] = shopId
         NetUtils().postDataAsynToNet(Api.GETSHOPDETAIL, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 var res = response.body()?.string()

@@ -23,9 +23,9 @@ class ModelOrder(view: IviewOrder, context: Context) : ImodelOrder {
 
     private var mMessage: String = ""
 
-    override fun getMess(str: String, pager: String,type:String) {
+    override fun getMess(accessToken: String, pager: String,type:String) {
         val params: MutableMap<String, String> = HashMap()
-        params[RequestUils.accessToken] = str
+        params[RequestUils.accessToken] = accessToken
         params[RequestUils.pageNumber] = pager
         params[RequestUils.type] = type
         NetUtils.getInstance()?.postDataAsynToNet(Api.MINEORDERLIST,params,object :NetUtils.MyNetCall{

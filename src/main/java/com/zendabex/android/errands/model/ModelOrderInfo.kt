@@ -23,12 +23,12 @@ class ModelOrderInfo(view: IviewOrderInfo, context: Context) : ImodelOrderInfo {
      * Sends the access token and order id. Only a reply with code 10200 reaches the view; any
      * other code, and any IO failure, leaves the view without a callback.
      */
-    fun getList(str: String, orderId: String) {
+    fun getList(accessToken: String, orderId: String) {
 
         val params: HashMap<String, String> = HashMap<String, String>()
-        params.put(RequestUils.accessToken, str)
+        params.put(RequestUils.accessToken, accessToken)
         params.put(RequestUils.orderId, orderId)
-       Log.e("你好世界",orderId+"***"+str)
+       Log.e("你好世界",orderId+"***"+accessToken)
         //调用post请求
        NetUtils.getInstance()?.postDataAsynToNet(Api.ORDERDETAIL, params, object : NetUtils.MyNetCall {
             private lateinit var picbean: ListOrderBean

@@ -24,9 +24,9 @@ public class ModelSearch(view: IviewSearch, context: Context): ImodelSearch {
      * The search text is sent as the shop name. Every reply with a code reaches the view, and IO
      * failures reach nothing.
      */
-    override fun getList(str:String) {
+    override fun getList(shopName:String) {
         var param: HashMap<String, String> = HashMap<String, String>()
-        param.put(RequestUils.shopName, str)
+        param.put(RequestUils.shopName, shopName)
 
         NetUtils().postDataAsynToNet(Api.GETSHOPLIST, param, object : NetUtils.MyNetCall {
             // This belongs to the callback object, which is new for each getList call, so it only

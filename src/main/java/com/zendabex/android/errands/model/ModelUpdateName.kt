@@ -21,9 +21,9 @@ class ModelUpdateName(view: IviewUpdate, context: Context): ImodelUpdateName {
      * Sends the token and the new user name. The view receives a BaseBean for any server reply,
      * success or not.
      */
-    override fun commit(str:String,userName:String) {
+    override fun commit(accessToken:String,userName:String) {
         val param: HashMap<String, String> = HashMap<String, String>()
-        param.put(RequestUils.accessToken, str)
+        param.put(RequestUils.accessToken, accessToken)
         param.put(RequestUils.userName, userName)
 
 

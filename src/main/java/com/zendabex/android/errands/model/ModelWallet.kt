@@ -31,9 +31,9 @@ class ModelWallet(view: IviewWallet, context: Context) : ImodelWallet {
      * Requests the wallet list for the given access token. The type value is sent under a literal
      * "type" key, not a RequestUils constant.
      */
-    override fun getList(str: String, type: String) {
+    override fun getList(accessToken: String, type: String) {
         var map = HashMap<String, String>()
-        map.put(RequestUils.accessToken, str)
+        map.put(RequestUils.accessToken, accessToken)
         map.put("type", type)
         Log.e("你好世界", "***" + type)
         NetUtils.getInstance()?.postDataAsynToNet(Api.MINEMONEY, map, object : NetUtils.MyNetCall {

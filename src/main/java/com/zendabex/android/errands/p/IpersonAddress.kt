@@ -8,5 +8,5 @@ interface IpersonAddress {
     fun saveaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
     fun updateaddress(accessToken:String,addressArea:String,addressDetail:String,name:String,phone:String)
     fun deladdress(accessToken:String,addressId:String)
-    fun getList(str:String)
+    fun getList(accessToken:String)
 }

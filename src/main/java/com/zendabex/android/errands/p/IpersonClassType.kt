@@ -5,5 +5,5 @@ package com.zendabex.android.errands.p
  */
 interface IpersonClassType {
     fun getRightList(str:String)
-    fun getLeftList(str:String)
+    fun getLeftList(typeId:String)
 }

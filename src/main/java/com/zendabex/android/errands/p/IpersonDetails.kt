@@ -4,5 +4,5 @@ package com.zendabex.android.errands.p
  * Contract for loading details from one string argument.
  */
 interface IpersonDetails {
-    fun getList(str:String)
+    fun getList(shopId:String)
 }

@@ -4,5 +4,5 @@ package com.zendabex.android.errands.p
  * Contract for a paged order list filtered by type.
  */
 interface IpersonOrder {
-    fun getList(str:String,pager:String,type:String)
+    fun getList(accessToken:String,pager:String,type:String)
 }

@@ -4,5 +4,5 @@ package com.zendabex.android.errands.p
  * Contract for loading one order by its id.
  */
 interface IpersonOrderInfo {
-    fun getList(str:String,orderId:String)
+    fun getList(accessToken:String,orderId:String)
 }

@@ -4,5 +4,5 @@ package com.zendabex.android.errands.p
  * Contract for a search driven by one string.
  */
 interface IpersonSearch {
-    fun getList(str:String)
+    fun getList(shopName:String)
 }

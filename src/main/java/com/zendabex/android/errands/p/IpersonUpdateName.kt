@@ -4,5 +4,5 @@ package com.zendabex.android.errands.p
  * Contract for changing the user name.
  */
 interface IpersonUpdateName {
-    fun commit(str:String,username:String)
+    fun commit(accessToken:String,username:String)
 }

@@ -4,5 +4,5 @@ package com.zendabex.android.errands.p
  * Contract for a wallet list filtered by type.
  */
 interface IpersonWallet {
-    fun getList(str:String,type:String)
+    fun getList(accessToken:String,type:String)
 }

@@ -28,8 +28,8 @@ class PersonAddress (view: IviewAddress,context: Context):IpersonAddress{
         model?.updateaddress(accessToken, addressArea, addressDetail, name, phone)
     }
 
-    override fun getList(str:String) {
-        model?.getList(str)
+    override fun getList(accessToken:String) {
+        model?.getList(accessToken)
     }
 
 }

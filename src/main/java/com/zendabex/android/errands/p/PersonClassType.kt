@@ -19,7 +19,7 @@ class PersonClassType (view: IviewClasstype,context: Context):IpersonClassType {
     /**
      * The argument is passed to the model unchanged.
      */
-    override fun getLeftList(str: String) {
-        model?.getLeftList(str)
+    override fun getLeftList(typeId: String) {
+        model?.getLeftList(typeId)
     }
 }

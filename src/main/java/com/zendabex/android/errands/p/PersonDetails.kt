@@ -12,8 +12,8 @@ class PersonDetails (view: IviewDetails,context: Context):IpersonDetails{
     var view:IviewDetails? = view
     var context:Context? = context
     var model:ModelDetails? = ModelDetails(view,context)
-    override fun getList(str: String) {
-        model?.getList(str)
+    override fun getList(shopId: String) {
+        model?.getList(shopId)
     }
 
 }

@@ -15,8 +15,8 @@ class PersonOrder (view: IviewOrder,context: Context):IpersonOrder{
     /**
      * The interface's getList maps to the model's getMess.
      */
-    override fun getList(str: String, pager: String, type: String) {
-        model?.getMess(str,pager,type)
+    override fun getList(accessToken: String, pager: String, type: String) {
+        model?.getMess(accessToken,pager,type)
     }
 
 }

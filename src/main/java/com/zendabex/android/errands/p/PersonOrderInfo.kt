@@ -10,8 +10,8 @@ class PersonOrderInfo (view: IviewOrderInfo, context: Context) : IpersonOrderInf
     var context : Context? = context
     var model: ModelOrderInfo? = ModelOrderInfo(view, context)
 
-    override fun getList(str: String, orderId: String) {
-        model?.getList(str, orderId)
+    override fun getList(accessToken: String, orderId: String) {
+        model?.getList(accessToken, orderId)
     }
 
 }

@@ -10,7 +10,7 @@ class PersonSearch (view: IviewSearch, context: Context) :IpersonSearch {
     var context : Context? = context
     var model : ModelSearch? = ModelSearch(view, context)
 
-    override fun getList(str: String) {
-        model?.getList(str)
+    override fun getList(shopName: String) {
+        model?.getList(shopName)
     }
 }

@@ -10,8 +10,8 @@ class PersonUpdateName (view: IviewUpdate, context: Context) :IpersonUpdateName 
     var context : Context? = context
     var model : ModelUpdateName? = ModelUpdateName(view, context)
 
-    override fun commit(str: String, username: String) {
-        model?.commit(str, username)
+    override fun commit(accessToken: String, username: String) {
+        model?.commit(accessToken, username)
     }
 
 }

@@ -10,8 +10,8 @@ class PersonWallet (view: IviewWallet, context: Context) : IpersonWallet{
     var context: Context? = context
     var model: ModelWallet? = ModelWallet(view, context)
 
-    override fun getList(str: String, type: String) {
-        model?.getList(str, type)
+    override fun getList(accessToken: String, type: String) {
+        model?.getList(accessToken, type)
     }
 
 
