@@ -60,9 +60,9 @@ class ModelAddress(view: IviewAddress, context: Context) : ImodelAddress {
                 // Only code 10200 parses the full body; any other code sends a BaseBean with an
                 // empty first field and the server message.
                 if (code == 10200) {
-                    var lichengbean: BaseBean = GsonUtil.GsonToBean(res.toString(), BaseBean::class.java)
+                    var bean: BaseBean = GsonUtil.GsonToBean(res.toString(), BaseBean::class.java)
                     view?.let {
-                        it.saveaddress(lichengbean)
+                        it.saveaddress(bean)
                     }
                 } else {
                     var bean = BaseBean("", message, code)
@@ -108,9 +108,9 @@ class ModelAddress(view: IviewAddress, context: Context) : ImodelAddress {
 
                 // Error codes are dropped here, unlike saveaddress, which reports them.
                 if (code == 10200) {
-                    var lichengbean: ListBean = GsonUtil.GsonToBean(res.toString(), ListBean::class.java)
+                    var bean: ListBean = GsonUtil.GsonToBean(res.toString(), ListBean::class.java)
                     view?.let {
-                        it.getList(lichengbean)
+                        it.getList(bean)
                     }
                 }
 

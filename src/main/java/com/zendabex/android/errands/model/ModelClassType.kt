@@ -41,10 +41,10 @@ class ModelClassType(view: IviewClasstype, context: Context) : ImodelClassType {
                 var code = resjson.getInt("code")
                 var message = resjson.getString("message")
                 if (code == 10200) {
-                    val lichengbean: ClassTypeLeftBean = GsonUtil.GsonToBean(res.toString(), ClassTypeLeftBean::class.java)
-                    this.mtype = lichengbean.data
+                    val bean: ClassTypeLeftBean = GsonUtil.GsonToBean(res.toString(), ClassTypeLeftBean::class.java)
+                    this.mtype = bean.data
                     view?.let {
-                        it.getLeftList(lichengbean)
+                        it.getLeftList(bean)
                     }
                 } else {
                     // On failure the view still gets a bean holding the data kept in mtype, plus

@@ -41,10 +41,10 @@ class ModelDetails( view: IviewDetails, context: Context) : ImodelDetails {
                 var code = resjson.getInt("code")
                 var message = resjson.getString("message")
                 if (code == 10200) {
-                    val lichengbean: ShopDetailsBean = GsonUtil.GsonToBean(res.toString(), ShopDetailsBean::class.java)
+                    val bean: ShopDetailsBean = GsonUtil.GsonToBean(res.toString(), ShopDetailsBean::class.java)
                     // Kept on the model so that a later error response can resend these details.
-                    this@ModelDetails.mdata = lichengbean.data
-                    view?.let { it.getList(lichengbean) }
+                    this@ModelDetails.mdata = bean.data
+                    view?.let { it.getList(bean) }
                 } else if (this@ModelDetails::mdata.isInitialized) {
                     view?.let { it.getList(ShopDetailsBean(mdata,code, message)) }
                 }

@@ -34,19 +34,19 @@ class ModelJoin(view: IviewJoin, context: Context) : ImodelJoin {
                 override fun success(call: Call, response: Response) {
                     // The body can be read only once, so the same string is reused for both JSON
                     // parsing and Gson below.
-                    val resquest = response.body()?.string()
-                    Log.e("返回地址", "***" + resquest.toString())
+                    val body = response.body()?.string()
+                    Log.e("返回地址", "***" + body.toString())
                     // A null or non-JSON body makes the JSONObject constructor throw, so the view
                     // then receives nothing.
-                    val resjson = JSONObject(resquest)
+                    val resjson = JSONObject(body)
                     val code = resjson.getInt("code")
                     val message = resjson.getString("message")
                     // Only 10200 is treated as success; any other code still reaches the view as a
                     // bean carrying that code and message.
                     if (code == 10200) {
-                        val lichengbean =
-                            GsonUtil.GsonToBean(resquest.toString(), JoinBean::class.java)
-                        view?.getList(lichengbean)
+                        val bean =
+                            GsonUtil.GsonToBean(body.toString(), JoinBean::class.java)
+                        view?.getList(bean)
                     } else {
                         view?.getList(JoinBean(code, message, ""))
                     }

@@ -32,18 +32,18 @@ class ModelLicheng(view: IviewLiCheng, context: Context) : ImodelLicheng {
             .postDataAsynToNet(Api.GETLICHENG, param, object : NetUtils.MyNetCall {
                 override fun success(call: Call, response: Response) {
                     // The body string is consumed once here and reused for the Gson parse.
-                    val resquest = response.body()?.string()
+                    val body = response.body()?.string()
                     // If the body is null or not JSON this throws before any callback to the view.
-                    val resjson = JSONObject(resquest)
+                    val resjson = JSONObject(body)
                     val code = resjson.getInt("code")
                     val message = resjson.getString("message")
-                    Log.e("你好世界", "***" + resquest.toString())
+                    Log.e("你好世界", "***" + body.toString())
                     // On a non-10200 code the view still gets a bean: an empty list, the server
                     // code and message, and 0 in the last field.
                     if (code == 10200) {
                         val lichengbean =
                             GsonUtil.GsonToBean(
-                                resquest.toString(),
+                                body.toString(),
                                 LichengListBean::class.java
                             )
                         view?.getList(lichengbean)

@@ -30,22 +30,22 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
         NetUtils()
             .postDataAsynToNet(Api.GETLICHENGINFO, param, object : NetUtils.MyNetCall {
                 override fun success(call: Call, response: Response) {
-                    val resquest = response.body()?.string()
-                    Log.e("你好世界", "***" + resquest.toString())
+                    val body = response.body()?.string()
+                    Log.e("你好世界", "***" + body.toString())
                     // Parsing happens before the code check, so a null or malformed body throws
                     // and the view is not called.
-                    val resjson = JSONObject(resquest)
+                    val resjson = JSONObject(body)
                     val code = resjson.getInt("code")
                     val message = resjson.getString("message")
                     // Gson re-parses the whole body only when the code is 10200.
                     if (code == 10200) {
                         val lichengbean =
-                            GsonUtil.GsonToBean(resquest.toString(), GuiFanInfo::class.java)
+                            GsonUtil.GsonToBean(body.toString(), GuiFanInfo::class.java)
                         view?.getList(lichengbean)
                     } else {
                         // Error placeholder: empty strings, id 0 and types 1, so the
                         // view always gets non-null data along with the server code and message.
-                        var mlist =
+                        var placeholder =
                             DataGuiFan(
                                 content = "",
                                 gmtCreate = "",
@@ -55,7 +55,7 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
                             )
                         view?.getList(
                             GuiFanInfo(
-                                data = mlist,
+                                data = placeholder,
                                 code = code,
                                 message = message
                             )
@@ -79,19 +79,19 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
         NetUtils()
             .postDataAsynToNet(Api.gethdOralDetail, param, object : NetUtils.MyNetCall {
                 override fun success(call: Call, response: Response) {
-                    val resquest = response.body()?.string()
-                    Log.e("你好世界", "***" + resquest.toString())
-                    val resjson = JSONObject(resquest)
+                    val body = response.body()?.string()
+                    Log.e("你好世界", "***" + body.toString())
+                    val resjson = JSONObject(body)
                     val code = resjson.getInt("code")
                     val message = resjson.getString("message")
                     if (code == 10200) {
                         val lichengbean =
-                            GsonUtil.GsonToBean(resquest.toString(), GuiFanInfo::class.java)
+                            GsonUtil.GsonToBean(body.toString(), GuiFanInfo::class.java)
                         view?.getList(lichengbean)
                     } else {
                         // Identical placeholder to the one in getList, so error results from both
                         // endpoints look the same.
-                        var mlist =
+                        var placeholder =
                             DataGuiFan(
                                 content = "",
                                 gmtCreate = "",
@@ -101,7 +101,7 @@ class ModelLichengInfo(view: IviewLiChengInfo, context: Context) : ImodelLicheng
                             )
                         view?.getList(
                             GuiFanInfo(
-                                data = mlist,
+                                data = placeholder,
                                 code = code,
                                 message = message
                             )

@@ -54,8 +54,8 @@ class ModelLogin(view: IviewLogin, context: Context) : ImodelLogin {
             override fun success(call: Call, response: Response) {
                 // The body can be read only once; a null body makes the !! on the next line throw
                 // inside the callback.
-                val responsex: String? = response.body()?.string()
-                val picbean :PicBean =  GsonUtil.GsonToBean(responsex!!, PicBean::class.java)
+                val body: String? = response.body()?.string()
+                val picbean :PicBean =  GsonUtil.GsonToBean(body!!, PicBean::class.java)
                 view?.getPic(picbean)
             }
 

@@ -29,20 +29,20 @@ class ModelOrder(view: IviewOrder, context: Context) : ImodelOrder {
         params[RequestUils.pageNumber] = pager
         params[RequestUils.type] = type
         NetUtils.getInstance()?.postDataAsynToNet(Api.MINEORDERLIST,params,object :NetUtils.MyNetCall{
-            private var picbean: ListOrderBean? = null
+            private var bean: ListOrderBean? = null
 
             override fun success(call: Call, response: Response) {
-                val responsex: String? = response.body()?.string()
-                Log.e("你好世界", "***" +responsex)
+                val body: String? = response.body()?.string()
+                Log.e("你好世界", "***" +body)
                 // A null or non-JSON body throws here before the code check.
-                val resjson = JSONObject(responsex)
+                val resjson = JSONObject(body)
                 val code = resjson.getInt("code")
                 val message = resjson.getString("message")
                 // Any other code reaches the view as an empty list with the server's code and
                 // message, so the view can undo the page it asked for.
                 if (code == 10200){
-                    picbean = GsonUtil.GsonToBean(responsex!!, ListOrderBean::class.java)
-                    view?.getMess(picbean!!)
+                    bean = GsonUtil.GsonToBean(body!!, ListOrderBean::class.java)
+                    view?.getMess(bean!!)
                 } else {
                     view?.getMess(ListOrderBean(ArrayList(), code, message, 0))
                 }

@@ -36,13 +36,13 @@ public class ModelParty(view: IviewParty, context: Context): ImodelPartyBean {
                 val message = resjson.getString("message")
                 // On 10200 the whole reply is mapped into HuoDongBean and handed on unchanged.
                 if (code == 10200) {
-                    val lichengbean = GsonUtil.GsonToBean(
+                    val bean = GsonUtil.GsonToBean(
                         result.toString(),
                         HuoDongBean::class.java
                     )
 
                     if (view != null) {
-                        view!!.getList(lichengbean)
+                        view!!.getList(bean)
                     }
                 } else {
 

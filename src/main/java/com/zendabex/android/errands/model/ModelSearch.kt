@@ -40,16 +40,16 @@ public class ModelSearch(view: IviewSearch, context: Context): ImodelSearch {
                 Log.e("你好世界"+"", "" + result)
 
                 if (code == 10200) {
-                    val lichengbean = GsonUtil.GsonToBean(
+                    val bean = GsonUtil.GsonToBean(
                         result.toString(),
                         SearchTypeBean::class.java
                     )
                     // The shop list is kept before the view is called. An error reply later in the
                     // same callback would reuse it.
-                    mdata = lichengbean.data
+                    mdata = bean.data
 
                     if (view != null) {
-                        view!!.getList(lichengbean)
+                        view!!.getList(bean)
                     }
                 } else {
 

@@ -40,16 +40,16 @@ class ModelUpdateName(view: IviewUpdate, context: Context): ImodelUpdateName {
 
                 Log.e("你好世界",""+result)
                 if (code == 10200) {
-                    val lichengbean = GsonUtil.GsonToBean(result.toString(), BaseBean::class.java) as BaseBean
+                    val bean = GsonUtil.GsonToBean(result.toString(), BaseBean::class.java) as BaseBean
                     if (view != null) {
-                        view!!.commit(lichengbean)
+                        view!!.commit(bean)
                     }
                 } else {
                     // The error bean has an empty first field, with the server's message and code,
                     // so commit is called the same way on both branches.
-                    val lichengbean = BaseBean("",message,code)
+                    val bean = BaseBean("",message,code)
                     if (view != null) {
-                        view!!.commit(lichengbean)
+                        view!!.commit(bean)
                     }
                 }
 

@@ -50,8 +50,8 @@ class ModelUpdatePwd(view: IviewUpdatePwd, context: Context) : ImodelUpdatePwd {
                 // An OkHttp body can be read only once, so the string is kept and reused for both
                 // logging and parsing.
                 var string = response.body()?.string()
-                val GsonToBean = GsonUtil.GsonToBean(string!!, PicBean::class.java)
-                view?.getpic(GsonToBean)
+                val bean = GsonUtil.GsonToBean(string!!, PicBean::class.java)
+                view?.getpic(bean)
             }
 
             // A network failure is only logged. The view gets no callback, so any waiting state in
@@ -83,8 +83,8 @@ class ModelUpdatePwd(view: IviewUpdatePwd, context: Context) : ImodelUpdatePwd {
                 // 10200 is the only code treated as success. Only then is the full body parsed
                 // into a BaseBean.
                 if (code == 10200) {
-                    val GsonToBean = GsonUtil.GsonToBean(string!!, BaseBean::class.java)
-                    view?.foregt(GsonToBean)
+                    val bean = GsonUtil.GsonToBean(string!!, BaseBean::class.java)
+                    view?.foregt(bean)
                 } else {
                     // Other codes still reach the same view method. A BaseBean is built with an
                     // empty first field, the server message and its code, so the view can tell the
@@ -117,8 +117,8 @@ class ModelUpdatePwd(view: IviewUpdatePwd, context: Context) : ImodelUpdatePwd {
                 var code = resjson.getInt("code")
                 var message = resjson.getString("message")
                 if (code == 10200) {
-                    val GsonToBean = GsonUtil.GsonToBean(string!!, BaseBean::class.java)
-                    view?.foregt(GsonToBean)
+                    val bean = GsonUtil.GsonToBean(string!!, BaseBean::class.java)
+                    view?.foregt(bean)
                 } else {
                     view?.foregt(BaseBean("", message, code))
                 }

@@ -46,8 +46,8 @@ class ModelWallet(view: IviewWallet, context: Context) : ImodelWallet {
                 // The view is called only when the code is 10200. Any other code, like a network
                 // failure, ends with just a log line and no callback.
                 if (code == 10200) {
-                    val GsonToBean = GsonUtil.GsonToBean(string!!, WallerListBean::class.java)
-                    view?.getList(GsonToBean)
+                    val bean = GsonUtil.GsonToBean(string!!, WallerListBean::class.java)
+                    view?.getList(bean)
                 }
             }
 
