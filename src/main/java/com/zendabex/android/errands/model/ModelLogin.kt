@@ -133,9 +133,8 @@ class ModelLogin(view: IviewLogin, context: Context) : ImodelLogin {
                 Log.e("TAG", "login: show"  )
             }
         }
-        val fu =
-            Fuel.post(Api.LOGIN, listOf(RequestUils.userPhone to phone, RequestUils.userPwd to pwd, "jiguangId" to jpushid, "equipmentType" to equipmentType))
-        fu.responseString(handler = { request: Request, response: com.github.kittinunf.fuel.core.Response, result: Result<String, FuelError> ->
+        Fuel.post(Api.LOGIN, listOf(RequestUils.userPhone to phone, RequestUils.userPwd to pwd, "jiguangId" to jpushid, "equipmentType" to equipmentType))
+            .responseString(handler = { request: Request, response: com.github.kittinunf.fuel.core.Response, result: Result<String, FuelError> ->
             result.let {
                 when(it){
                     is Result.Success->{

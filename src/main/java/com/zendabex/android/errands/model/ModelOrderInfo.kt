@@ -48,7 +48,7 @@ class ModelOrderInfo(view: IviewOrderInfo, context: Context) : ImodelOrderInfo {
                     val mbean= GsonUtil.GsonToBean(result!!, OrderIBean::class.java)
 
                     if (view != null) {
-                        view!!.getList( mbean!!)
+                        view!!.getList( mbean)
                     }
 
                 }

@@ -37,7 +37,7 @@ public class ModelSearch(view: IviewSearch, context: Context): ImodelSearch {
                 val resjson = JSONObject(result)
                 val code = resjson.getInt("code")
                 val message = resjson.getString("message")
-                Log.e("你好世界"+"", "" + result)
+                Log.e("你好世界", "" + result)
 
                 if (code == 10200) {
                     val bean = GsonUtil.GsonToBean(

@@ -40,7 +40,7 @@ class ModelUpdateName(view: IviewUpdate, context: Context): ImodelUpdateName {
 
                 Log.e("你好世界",""+result)
                 if (code == 10200) {
-                    val bean = GsonUtil.GsonToBean(result.toString(), BaseBean::class.java) as BaseBean
+                    val bean = GsonUtil.GsonToBean(result.toString(), BaseBean::class.java)
                     if (view != null) {
                         view!!.commit(bean)
                     }

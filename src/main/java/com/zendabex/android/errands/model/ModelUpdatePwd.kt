@@ -159,7 +159,6 @@ class ModelUpdatePwd(view: IviewUpdatePwd, context: Context) : ImodelUpdatePwd {
                         view?.sendCode(BaseBean("", "网络请求失败", ex.response.statusCode))
                     }
                     is Result.Success -> {
-                        val data = result.value
                         Log.e("成功", "" + result.get())
                         view?.sendCode(result.get())
                     }
