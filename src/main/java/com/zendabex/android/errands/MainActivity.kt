@@ -472,9 +472,9 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
 
     @Subscribe
     public fun onEventClose(messageEvent: EventClose) {
-        // The toast appears only for mtemp 2. Every EventClose clears the login flag, opens
+        // The toast appears only for reason 2. Every EventClose clears the login flag, opens
         // LoginActivity and finishes this screen.
-        if (messageEvent.mtemp == 2) {
+        if (messageEvent.reason == 2) {
             Toast.makeText(this, "登录失效，请重新登录", Toast.LENGTH_SHORT).show()
         }
         sp?.put(KeyUtils.loginTemp, false)

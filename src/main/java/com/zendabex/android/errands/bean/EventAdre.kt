@@ -1,6 +1,6 @@
 package com.zendabex.android.errands.bean
 
 /**
- * AgreDialog's answer to the agreement prompt: s "1" agreed, "2" refused.
+ * AgreDialog's answer to the agreement prompt: answer "1" agreed, "2" refused.
  */
-class EventAdre(val s: String)
+class EventAdre(val answer: String)

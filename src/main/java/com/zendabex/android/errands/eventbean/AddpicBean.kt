@@ -3,4 +3,4 @@ package com.zendabex.android.errands.eventbean
 /**
  * The only state carried is the single Int passed at construction.
  */
-class AddpicBean(var mtemp: Int)
+class AddpicBean(var position: Int)

@@ -3,4 +3,4 @@ package com.zendabex.android.errands.eventbean
 /**
  * The only state carried is the single Int passed at construction.
  */
-class EventClose(var mtemp:Int)
+class EventClose(var reason:Int)

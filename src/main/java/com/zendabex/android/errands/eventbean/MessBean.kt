@@ -1,6 +1,6 @@
 package com.zendabex.android.errands.eventbean
 
 /**
- * Result of a tip sent from DaShangDialog: s "1" success, "2" failure.
+ * Result of a tip sent from DaShangDialog: result "1" success, "2" failure.
  */
-class MessBean(val s: String)
+class MessBean(val result: String)

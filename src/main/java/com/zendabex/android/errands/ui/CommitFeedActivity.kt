@@ -126,9 +126,9 @@ class CommitFeedActivity : BasicActivity() {
 
     @Subscribe
     fun onEvent(messageEvent: AddpicBean) {
-        // mtemp is treated as an index into mList. The shortened list is then pushed back to the
+        // position is treated as an index into mList. The shortened list is then pushed back to the
         // adapter so the grid matches.
-        mList.removeAt(messageEvent.mtemp)
+        mList.removeAt(messageEvent.position)
         adapter?.setList(mList)
     }
 

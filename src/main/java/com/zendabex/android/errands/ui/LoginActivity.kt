@@ -458,8 +458,8 @@ class LoginActivity : BasicActivity(), IviewLogin {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun devtbus(veab: EventAdre) {
-        Log.e("fanhuixinxi", "*****" + veab.s)
-        if (veab.s.equals("2")) {
+        Log.e("fanhuixinxi", "*****" + veab.answer)
+        if (veab.answer.equals("2")) {
             var tsDialog2 = TsDialog2(this, R.style.MyDialogStyle)
             tsDialog2.setOnEditCallback(object : TsDialog2.OnEditCallback {
                 override fun edit() {

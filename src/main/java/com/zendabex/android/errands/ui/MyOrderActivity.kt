@@ -300,12 +300,12 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 	}
 	
 	/**
-	 * Called on the main thread for each posted MessBean while registered; s equal to "1" shows
+	 * Called on the main thread for each posted MessBean while registered; result equal to "1" shows
 	 * the success toast, anything else the failure toast.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	fun onEventJoin(bean: MessBean) {
-		if (bean.s == "1") {
+		if (bean.result == "1") {
 			toast("打赏成功")
 		} else {
 			toast("打赏失败")
