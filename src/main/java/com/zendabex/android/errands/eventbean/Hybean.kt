@@ -4,8 +4,8 @@ class Hybean {
     /**
      * The empty default never survives, because the constructor always assigns it.
      */
-    var str = ""
-    constructor(str:String){
-        this.str = str
+    var url = ""
+    constructor(url:String){
+        this.url = url
     }
 }

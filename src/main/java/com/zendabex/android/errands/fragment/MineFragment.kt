@@ -334,7 +334,7 @@ class MineFragment : Fragment() {
      */
     @Subscribe
     fun onEventd(messageEvent: Hybean) {
-        mepic = messageEvent.str
+        mepic = messageEvent.url
         val mess = Message()
         mess.what = 1001
         handle.sendMessage(mess)
