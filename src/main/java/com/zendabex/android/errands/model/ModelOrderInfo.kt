@@ -18,12 +18,12 @@ import java.util.HashMap
 class ModelOrderInfo(view: IviewOrderInfo, context: Context) : ImodelOrderInfo {
     var view: IviewOrderInfo?=view
     var context:Context?=context//上下文对象
-    override //订单详情
+    //订单详情
     /**
      * Sends the access token and order id. Only a reply with code 10200 reaches the view; any
      * other code, and any IO failure, leaves the view without a callback.
      */
-    fun getList(accessToken: String, orderId: String) {
+    override fun getList(accessToken: String, orderId: String) {
 
         val params: HashMap<String, String> = HashMap<String, String>()
         params.put(RequestUils.accessToken, accessToken)
