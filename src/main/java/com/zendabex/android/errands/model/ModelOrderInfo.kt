@@ -18,17 +18,17 @@ import java.util.HashMap
 class ModelOrderInfo(view: IviewOrderInfo, context: Context) : ImodelOrderInfo {
     var view: IviewOrderInfo?=view
     var context:Context?=context//上下文对象
-    override //订单详情
+    //订单详情
     /**
      * Sends the access token and order id. Only a reply with code 10200 reaches the view; any
      * other code, and any IO failure, leaves the view without a callback.
      */
-    fun getList(str: String, orderId: String) {
+    override fun getList(accessToken: String, orderId: String) {
 
         val params: HashMap<String, String> = HashMap<String, String>()
-        params.put(RequestUils.accessToken, str)
+        params.put(RequestUils.accessToken, accessToken)
         params.put(RequestUils.orderId, orderId)
-       Log.e("你好世界",orderId+"***"+str)
+       Log.e("你好世界",orderId+"***"+accessToken)
         //调用post请求
        NetUtils.getInstance()?.postDataAsynToNet(Api.ORDERDETAIL, params, object : NetUtils.MyNetCall {
             private lateinit var picbean: ListOrderBean
@@ -48,7 +48,7 @@ class ModelOrderInfo(view: IviewOrderInfo, context: Context) : ImodelOrderInfo {
                     val mbean= GsonUtil.GsonToBean(result!!, OrderIBean::class.java)
 
                     if (view != null) {
-                        view!!.getList( mbean!!)
+                        view!!.getList( mbean)
                     }
 
                 }

@@ -24,9 +24,9 @@ public class ModelSearch(view: IviewSearch, context: Context): ImodelSearch {
      * The search text is sent as the shop name. Every reply with a code reaches the view, and IO
      * failures reach nothing.
      */
-    override fun getList(str:String) {
+    override fun getList(shopName:String) {
         var param: HashMap<String, String> = HashMap<String, String>()
-        param.put(RequestUils.shopName, str)
+        param.put(RequestUils.shopName, shopName)
 
         NetUtils().postDataAsynToNet(Api.GETSHOPLIST, param, object : NetUtils.MyNetCall {
             // This belongs to the callback object, which is new for each getList call, so it only
@@ -37,19 +37,19 @@ public class ModelSearch(view: IviewSearch, context: Context): ImodelSearch {
                 val resjson = JSONObject(result)
                 val code = resjson.getInt("code")
                 val message = resjson.getString("message")
-                Log.e("你好世界"+"", "" + result)
+                Log.e("你好世界", "" + result)
 
                 if (code == 10200) {
-                    val lichengbean = GsonUtil.GsonToBean(
+                    val bean = GsonUtil.GsonToBean(
                         result.toString(),
                         SearchTypeBean::class.java
                     )
                     // The shop list is kept before the view is called. An error reply later in the
                     // same callback would reuse it.
-                    mdata = lichengbean.data
+                    mdata = bean.data
 
                     if (view != null) {
-                        view!!.getList(lichengbean)
+                        view!!.getList(bean)
                     }
                 } else {
 

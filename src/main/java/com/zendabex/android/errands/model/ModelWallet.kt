@@ -31,9 +31,9 @@ class ModelWallet(view: IviewWallet, context: Context) : ImodelWallet {
      * Requests the wallet list for the given access token. The type value is sent under a literal
      * "type" key, not a RequestUils constant.
      */
-    override fun getList(str: String, type: String) {
+    override fun getList(accessToken: String, type: String) {
         var map = HashMap<String, String>()
-        map.put(RequestUils.accessToken, str)
+        map.put(RequestUils.accessToken, accessToken)
         map.put("type", type)
         Log.e("你好世界", "***" + type)
         NetUtils.getInstance()?.postDataAsynToNet(Api.MINEMONEY, map, object : NetUtils.MyNetCall {
@@ -46,8 +46,8 @@ class ModelWallet(view: IviewWallet, context: Context) : ImodelWallet {
                 // The view is called only when the code is 10200. Any other code, like a network
                 // failure, ends with just a log line and no callback.
                 if (code == 10200) {
-                    val GsonToBean = GsonUtil.GsonToBean(string!!, WallerListBean::class.java)
-                    view?.getList(GsonToBean)
+                    val bean = GsonUtil.GsonToBean(string!!, WallerListBean::class.java)
+                    view?.getList(bean)
                 }
             }
 
