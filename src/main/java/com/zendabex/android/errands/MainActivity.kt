@@ -520,10 +520,10 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
     }
     var from :String = ""
     //更改个人信息
-    fun commit(str: String, userName: String) {
+    fun commit(accessToken: String, userImg: String) {
         val param: HashMap<String, String> = java.util.HashMap()
-        param.put(RequestUils.accessToken, str)
-        param.put(RequestUils.userImg, userName)
+        param.put(RequestUils.accessToken, accessToken)
+        param.put(RequestUils.userImg, userImg)
         val mNetUtils = NetUtils()
         mNetUtils?.postDataAsynToNet(Api.CHANGUSER, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
@@ -533,7 +533,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
                 val message = resjson!!.getString("message")
                 when (code) {
                     10200-> {
-                        val hybean = Hybean(userName)
+                        val hybean = Hybean(userImg)
                         EventBus.getDefault().post(hybean)
                     }
                 }

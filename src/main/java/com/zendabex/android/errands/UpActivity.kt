@@ -213,10 +213,10 @@ class UpActivity : BaseActivity() {
             })
         }
     }
-    fun commit(str: String,userName:String) {
+    fun commit(accessToken: String,userImg:String) {
         var param = HashMap<String, String>()
-        param.put(RequestUils.accessToken, str)
-        param.put(RequestUils.userImg, userName)
+        param.put(RequestUils.accessToken, accessToken)
+        param.put(RequestUils.userImg, userImg)
 
         NetUtils().postDataAsynToNet(
             Api.CHANGUSER, param,
@@ -230,10 +230,10 @@ class UpActivity : BaseActivity() {
                     // Only code 10200 counts as success; any other code, and a failed request,
                     // leaves the shown avatar and saved path as they were.
                     if (code==10200){
-                        EventBus.getDefault().post(Hybean(userName))
+                        EventBus.getDefault().post(Hybean(userImg))
                         // The stored path is set before the message is sent, so the handler reads
                         // the new avatar address when it runs.
-                        mepic=userName
+                        mepic=userImg
                         var mess:Message= Message()
                         mess.what=1001
                         handle?.sendMessage(mess)

@@ -429,12 +429,12 @@ class MineFragment : Fragment() {
     }
 
     /**
-     * The second argument is the image URL sent as the user image, despite its name.
+     * The second argument is the image URL sent as the user image.
      */
-    fun commit(str: String, userName: String) {
+    fun commit(accessToken: String, userImg: String) {
         val param = HashMap<String, String>()
-        param[RequestUils.accessToken] = str
-        param[RequestUils.userImg] = userName
+        param[RequestUils.accessToken] = accessToken
+        param[RequestUils.userImg] = userImg
         NetUtils().postDataAsynToNet(Api.CHANGUSER, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 val responses = response.body()?.string()
@@ -443,9 +443,9 @@ class MineFragment : Fragment() {
                 val message = jsonObject.getString("message")
 
                 if (code == 10200) {
-                    val mybus = Hybean(userName)
+                    val mybus = Hybean(userImg)
                     // Assigned before posting 1001 so the handler stores and displays this URL.
-                    mepic = userName
+                    mepic = userImg
                     val mess = Message()
                     mess.what = 1001
                     handle.sendMessage(mess)
