@@ -91,7 +91,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
     var birthDialog: BirthDialog? = null
     private var locationManager: NimLocationManager? = null
     private var myLatLng: LatLng? = null
-    private var mbet: RecentContactsFragment? = null
+    private var recentContactsFragment: RecentContactsFragment? = null
     override fun initLayout(): Int {
         return R.layout.activity_main
     }
@@ -211,8 +211,8 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
                 val resjson = JSONObject(mres)
                 val code = resjson.getString("code")
                 if (code == "10200") {
-                    val mbena = GsonUtil.GsonToBean(mres, BirthDayBean::class.java)
-                    val data = mbena.data
+                    val birthDayBean = GsonUtil.GsonToBean(mres, BirthDayBean::class.java)
+                    val data = birthDayBean.data
                     // The birthday dialog is shown only when remindStatus is exactly 1.
                     if (data.remindStatus == 1) {
                         runOnUiThread(Runnable {
@@ -231,7 +231,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
 
     override fun initView() {
         Utils.layout()
-        mbet = RecentContactsFragment()
+        recentContactsFragment = RecentContactsFragment()
 
         // Both fragments are added to the same container. HomeFragment is added last, so it sits
         // on top when the screen first appears.
@@ -401,7 +401,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
      * Callers pass exactly one true flag. The true tab gets its highlighted icon and primary text
      * color and replaces the frame with a new fragment instance. The other tabs are reset to grey.
      */
-    private fun clickbtn(home: Boolean, chexian: Boolean, newcar: Boolean, mine: Boolean) {
+    private fun clickbtn(home: Boolean, chat: Boolean, discover: Boolean, mine: Boolean) {
         if (home) {
             iv_button_home.setBackgroundResource(R.mipmap.tab_shouye_icon_pre)
             tv_button_home.setTextColor(resources.getColor(R.color.colorPrimar))
@@ -412,7 +412,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
             tv_button_home.setTextColor(resources.getColor(R.color.tv_hui))
 
         }
-        if (chexian) {
+        if (chat) {
             iv_button_liaotian.setBackgroundResource(R.mipmap.tab_liaotian_icon_pre)
             tv_button_liaotian.setTextColor(resources.getColor(R.color.colorPrimar))
             tv_red?.visibility = View.GONE
@@ -425,7 +425,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
             tv_button_liaotian.setTextColor(resources.getColor(R.color.tv_hui))
 
         }
-        if (newcar) {
+        if (discover) {
             iv_button_faxian.setBackgroundResource(R.mipmap.tab_faxian_icon_pre)
             tv_button_faxian.setTextColor(resources.getColor(R.color.colorPrimar))
             supportFragmentManager.beginTransaction().replace(R.id.frame, DiscoverFragment()).commit()
@@ -549,7 +549,7 @@ class MainActivity : BaseActivity(), MapLocationHelper.LocationCallBack {
         val uploadManager = UploadManager()
         val time = Date()
         val sdf = SimpleDateFormat("yyyyMMddHHmmss")
-        val data = "icon_" + sdf.format(time)
+        val key = "icon_" + sdf.format(time)
         // Only the first selected path is uploaded.
         if (listpat.size >= 1) {
             HttpUtils.upPicToQiNiu(listpat[0], "" + sp?.getSharedPreference(KeyUtils.qiniuToken, ""),
