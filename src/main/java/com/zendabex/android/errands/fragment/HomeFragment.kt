@@ -84,21 +84,21 @@ class HomeFragment : Fragment() {
     /**
      * Banner view found in onCreateView; setBanner does nothing while this is null.
      */
-    private var bannaer: Banner? = null
+    private var banner: Banner? = null
     /**
      * Set only by a getChecking response with code 10200; both flags start false, so every service
      * tap opens RenZhengDialog until that response has arrived.
      */
     private var isRenzheng: Boolean = false
     private var ispwd: Boolean = false
-    private var ts: RenZhengDialog? = null
+    private var renZhengDialog: RenZhengDialog? = null
     /**
      * Entrance list backing BannerAdapter on gridview_daohang; getHomeList replaces it and message
      * 1004 pushes the new list into the adapter.
      */
     private var bannerList: List<HomeBannerList.DataBean>? = ArrayList()
     private var adapter: BannerAdapter? = null
-    private var adapterm: DaoHangAdapter? = null
+    private var serviceAdapter: DaoHangAdapter? = null
     /**
      * Message codes come from the network callbacks: 1001 after home info, 1002 after a chat
      * lookup with code 10200, 1003 after a chat lookup with any other code, and 1004 after the
@@ -110,13 +110,13 @@ class HomeFragment : Fragment() {
             // setBanner shows picList, which getHomeInfo fills before sending 1001; the service
             // grid then gets the serviceList stored in the same callback.
             setBanner()
-            if (adapterm != null) {
-                adapterm!!.setList(serviceList!!)
+            if (serviceAdapter != null) {
+                serviceAdapter!!.setList(serviceList!!)
             }
         } else if (msg.what == 1002) {
-            // wxyzh was assigned in setChat's callback before 1002 was sent, so it holds the
+            // chatAccount was assigned in setChat's callback before 1002 was sent, so it holds the
             // "data" string of that CHAT response.
-            NimUIKit.startP2PSession(activity, wxyzh)
+            NimUIKit.startP2PSession(activity, chatAccount)
         } else if (msg.what == 1003) {
             Toast.makeText(activity, "暂无调度员在线", Toast.LENGTH_SHORT).show()
         } else if (msg.what == 1004) {
@@ -130,13 +130,13 @@ class HomeFragment : Fragment() {
      * Banners from home info; the banner click listener indexes this list with the clicked
      * position, so its order must match the order of picList.
      */
-    private var bannaerList: List<Bannerinfo>? = ArrayList()
+    private var bannerInfoList: List<Bannerinfo>? = ArrayList()
     private var serviceList: List<Service>? = ArrayList()
     /**
      * String from the CHAT response, passed to startP2PSession; stays empty until a lookup returns
      * code 10200.
      */
-    private var wxyzh: String = ""
+    private var chatAccount: String = ""
     /**
      * ticketId and mtoken are filled by getFun and handed to RenZhengDialog; they stay empty until
      * that response arrives.
@@ -151,7 +151,7 @@ class HomeFragment : Fragment() {
 
     var mList: MutableList<String>? = ArrayList()
     /**
-     * Banner image URLs, appended in getHomeInfo in the same order as bannaerList.
+     * Banner image URLs, appended in getHomeInfo in the same order as bannerInfoList.
      */
     var picList: MutableList<String>? = ArrayList()
 
@@ -203,8 +203,8 @@ class HomeFragment : Fragment() {
 
         // Built over the initially empty serviceList; message 1001 swaps in the list from home
         // info.
-        adapterm = DaoHangAdapter(activity!!, (serviceList!!))
-        (viewH.findViewById<View>(R.id.gridview) as MyGridView?)?.setAdapter(adapterm)
+        serviceAdapter = DaoHangAdapter(activity!!, (serviceList!!))
+        (viewH.findViewById<View>(R.id.gridview) as MyGridView?)?.setAdapter(serviceAdapter)
         (viewH.findViewById<View>(R.id.gridview) as MyGridView?)?.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
             if (isRenzheng == true) {
                 if (ispwd == true) {
@@ -212,12 +212,12 @@ class HomeFragment : Fragment() {
                     // showing.
                     setChat(serviceList!!.get(position).serviceId.toString() + "")
                 } else {//未设置支付密码
-                    ts = RenZhengDialog(activity, R.style.MyDialogStyle,ticketId,mtoken,isRenzheng,ispwd)
-                    ts?.show()
+                    renZhengDialog = RenZhengDialog(activity, R.style.MyDialogStyle,ticketId,mtoken,isRenzheng,ispwd)
+                    renZhengDialog?.show()
                 }
             } else {//未实名认证
-               ts = RenZhengDialog(activity, R.style.MyDialogStyle,ticketId,mtoken,isRenzheng,ispwd)
-                ts?.show()
+               renZhengDialog = RenZhengDialog(activity, R.style.MyDialogStyle,ticketId,mtoken,isRenzheng,ispwd)
+                renZhengDialog?.show()
             }
         }
 
@@ -247,13 +247,13 @@ class HomeFragment : Fragment() {
             activity?.startActivity(intent)
         }
 
-        bannaer = viewH.findViewById(R.id.banner)
+        banner = viewH.findViewById(R.id.banner)
         // Banner passes the clicked index as it; the matching banner's content goes to
         // ArgeementsActivity with exitTemp "2".
-        bannaer?.setOnBannerListener(OnBannerListener {
+        banner?.setOnBannerListener(OnBannerListener {
             val intent = Intent(this.activity, ArgeementsActivity::class.java)
             intent.putExtra(KeyUtils.exitTemp, "2")
-            intent.putExtra(KeyUtils.content, bannaerList!!.get(it).content)
+            intent.putExtra(KeyUtils.content, bannerInfoList!!.get(it).content)
 
             activity?.startActivity(intent)
         })
@@ -376,7 +376,7 @@ class HomeFragment : Fragment() {
                 Log.e("mmmm", result.toString())
                 val hres = JSONObject(result)
                 if (hres.getInt("code") == 10200) {
-                    wxyzh = hres.getString("data")
+                    chatAccount = hres.getString("data")
                     var mess = Message()
                     mess.what = 1002
                     handle.sendMessage(mess)
@@ -435,14 +435,14 @@ class HomeFragment : Fragment() {
                 val homeinfo = GsonUtil.GsonToBean(result.toString(), HomeInfoBean::class.java)
                 if (homeinfo.code == 10200) {
                     val homeData: DataHome? = homeinfo?.data
-                    bannaerList = homeData!!.bannerList
+                    bannerInfoList = homeData!!.bannerList
 
-                    // picList starts empty for each reply, so it stays in step with bannaerList when
+                    // picList starts empty for each reply, so it stays in step with bannerInfoList when
                     // the view is recreated; an empty banner list leaves it empty.
                     picList?.clear()
-                    if (bannaerList?.size!! > 0) {
-                        for (i in 0 until bannaerList?.size!!) {
-                            picList?.add(bannaerList!!.get(i).bannerPic)
+                    if (bannerInfoList?.size!! > 0) {
+                        for (i in 0 until bannerInfoList?.size!!) {
+                            picList?.add(bannerInfoList!!.get(i).bannerPic)
                         }
                     }
                     serviceList = homeData.serviceList
@@ -469,14 +469,14 @@ class HomeFragment : Fragment() {
      */
     private fun setBanner() {
         Log.e("shezhilunbo", "shezhilunbo***" + picList?.size)
-        if (bannaer != null) {
+        if (banner != null) {
             // 圆点指示器，居中
-            bannaer?.setBannerStyle(1)
-            bannaer?.setIndicatorGravity(6)
-            bannaer?.setImageLoader(GlideImageLoader())
-            bannaer?.setImages(picList)
-            bannaer?.setDelayTime(3000)
-            bannaer?.start()
+            banner?.setBannerStyle(1)
+            banner?.setIndicatorGravity(6)
+            banner?.setImageLoader(GlideImageLoader())
+            banner?.setImages(picList)
+            banner?.setDelayTime(3000)
+            banner?.start()
         }
     }
 
