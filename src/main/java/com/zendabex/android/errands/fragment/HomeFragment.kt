@@ -176,12 +176,12 @@ class HomeFragment : Fragment() {
 
         getChecking()
         getHomeList()
-        (viewH?.findViewById<View>(R.id.tvTitle) as TextView?)?.setText("首页")
+        viewH?.findViewById<TextView>(R.id.tvTitle)?.setText("首页")
         // Created with the current, still empty bannerList; message 1004 later supplies the
         // fetched list.
         adapter = BannerAdapter(activity!!, bannerList!!)
-        (viewH.findViewById<View>(R.id.gridview_daohang) as MyGridView?)?.setAdapter(adapter)
-        (viewH.findViewById<View>(R.id.gridview_daohang) as MyGridView?)?.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
+        viewH.findViewById<MyGridView>(R.id.gridview_daohang)?.setAdapter(adapter)
+        viewH.findViewById<MyGridView>(R.id.gridview_daohang)?.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
             if (position == 0) {
                 val intent = Intent(this.activity, LichengActivity::class.java)
                 intent.putExtra(KeyUtils.TYPE, "1")
@@ -204,8 +204,8 @@ class HomeFragment : Fragment() {
         // Built over the initially empty serviceList; message 1001 swaps in the list from home
         // info.
         serviceAdapter = DaoHangAdapter(activity!!, (serviceList!!))
-        (viewH.findViewById<View>(R.id.gridview) as MyGridView?)?.setAdapter(serviceAdapter)
-        (viewH.findViewById<View>(R.id.gridview) as MyGridView?)?.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
+        viewH.findViewById<MyGridView>(R.id.gridview)?.setAdapter(serviceAdapter)
+        viewH.findViewById<MyGridView>(R.id.gridview)?.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
             if (isRenzheng == true) {
                 if (ispwd == true) {
                     // The position indexes serviceList, which must be the same list the adapter is
@@ -258,7 +258,7 @@ class HomeFragment : Fragment() {
             activity?.startActivity(intent)
         })
 
-        (viewH.findViewById<View>(R.id.scrollView) as ScrollView?)?.smoothScrollTo(0, 0);
+        viewH.findViewById<ScrollView>(R.id.scrollView)?.smoothScrollTo(0, 0);
 
         // 按系统版本启动 MyService
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -277,7 +277,7 @@ class HomeFragment : Fragment() {
      */
     @Subscribe
     fun eventCity(city: CityBean) {
-        (view.findViewById<View>(R.id.tvLeft) as TextView?)?.setText(city.name)
+        view.findViewById<TextView>(R.id.tvLeft)?.setText(city.name)
         // setChat later sends this saved name as the cityName parameter.
         sp?.put(KeyUtils.cityName, city.name)
 
