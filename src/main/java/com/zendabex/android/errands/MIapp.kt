@@ -72,8 +72,8 @@ class MIapp : Application() {
         Log.e("taginitSdk", "1")
         // SDK setup runs only once the stored flag equals "1"; with the default "0" the app starts
         // without push, IM, audio/video or the identity SDK.
-        var XMSCXY = sp?.getSharedPreference(KeyUtils.isyinsi, "0") as String
-        if (XMSCXY == "1") {
+        var isyinsi = sp?.getSharedPreference(KeyUtils.isyinsi, "0") as String
+        if (isyinsi == "1") {
             Log.e("taginitSdk", "2")
             val builder = StrictMode.VmPolicy.Builder()
             // The policy is built and installed before detectFileUriExposure is called on the
