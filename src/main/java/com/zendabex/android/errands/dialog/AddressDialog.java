@@ -35,8 +35,8 @@ public class AddressDialog extends Dialog{
      */
     String id;
 
-    public AddressDialog(Context context, int threm, String id) {
-        super(context, threm);
+    public AddressDialog(Context context, int themeResId, String id) {
+        super(context, themeResId);
         this.context = context;
         this.id=id;
     }

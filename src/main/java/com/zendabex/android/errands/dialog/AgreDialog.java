@@ -45,8 +45,8 @@ public class AgreDialog extends Dialog {
      */
     private SPHelper sp;
 
-    public AgreDialog(Context context, int threm) {
-        super(context, threm);
+    public AgreDialog(Context context, int themeResId) {
+        super(context, themeResId);
         this.context = context;
         sp = new SPHelper(context, "appSeeting");
     }

@@ -16,8 +16,8 @@ public class BirthDialog extends Dialog {
     /**
      * id is what MainActivity passes (""); the greeting is the same for everyone.
      */
-    public BirthDialog(Context context, int threm, String id) {
-        super(context, threm);
+    public BirthDialog(Context context, int themeResId, String id) {
+        super(context, themeResId);
     }
 
     @Override

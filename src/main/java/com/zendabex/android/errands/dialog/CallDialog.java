@@ -18,8 +18,8 @@ public class CallDialog extends Dialog {
     private Context context;
     private String phone;
 
-    public CallDialog(Context context, int threm, String phone) {
-        super(context, threm);
+    public CallDialog(Context context, int themeResId, String phone) {
+        super(context, themeResId);
         this.context = context;
         this.phone = phone;
     }

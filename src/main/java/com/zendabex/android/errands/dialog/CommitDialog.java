@@ -29,8 +29,8 @@ public class CommitDialog extends Dialog{
     private TextView tv_info;
     private ImageView ivLogo;
 
-    public CommitDialog(Context context, int threm, String id) {
-        super(context, threm);
+    public CommitDialog(Context context, int themeResId, String id) {
+        super(context, themeResId);
         this.context = context;
         this.id=id;
     }

@@ -45,8 +45,8 @@ public class DaShangDialog extends Dialog {
     private String id;
     private SPHelper sphelper ;
 
-    public DaShangDialog(Context context, int threm, String id) {
-        super(context, threm);
+    public DaShangDialog(Context context, int themeResId, String id) {
+        super(context, themeResId);
         this.context = context;
         this.id=id;
         sphelper=new SPHelper(context,"appSeeting");

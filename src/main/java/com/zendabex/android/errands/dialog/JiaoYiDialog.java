@@ -29,8 +29,8 @@ public class JiaoYiDialog extends Dialog{
     private TextView tv_info;
     private EditText etPwd;
 
-    public JiaoYiDialog(Context context, int threm, String id) {
-        super(context, threm);
+    public JiaoYiDialog(Context context, int themeResId, String id) {
+        super(context, themeResId);
         this.context = context;
         this.id=id;
     }

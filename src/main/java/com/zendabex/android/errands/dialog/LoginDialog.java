@@ -19,8 +19,8 @@ public class LoginDialog extends Dialog {
     /**
      * The two strings are what LoginActivity passes (both ""); the texts are the layout's.
      */
-    public LoginDialog(Context context, int threm, String id, String info) {
-        super(context, threm);
+    public LoginDialog(Context context, int themeResId, String id, String info) {
+        super(context, themeResId);
     }
 
     @Override

@@ -49,8 +49,8 @@ public class RenZhengDialog extends Dialog {
     private String mtoken;
     private boolean renzheng,pwd;
 
-    public RenZhengDialog(Context context, int threm, String id, String mtoken, boolean renzheng, boolean pwd) {
-        super(context, threm);
+    public RenZhengDialog(Context context, int themeResId, String id, String mtoken, boolean renzheng, boolean pwd) {
+        super(context, themeResId);
         this.context = context;
         this.id=id;
         this.mtoken=mtoken;

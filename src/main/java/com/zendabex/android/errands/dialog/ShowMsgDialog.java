@@ -39,8 +39,8 @@ public class ShowMsgDialog extends Dialog {
     String xieyi, yundanId;
     private String youhuiid;
 
-    public ShowMsgDialog(Context context, String msg, int threm) {
-        super(context, threm);
+    public ShowMsgDialog(Context context, String msg, int themeResId) {
+        super(context, themeResId);
         this.context = context;
         this.msg = msg;
         // This assigns the field to itself, so onSureCallback stays null unless a caller sets the

@@ -36,8 +36,8 @@ public class TsDialog extends Dialog {
     /**
      * id must not be null, because initView and the confirm handler call id.equals.
      */
-    public TsDialog(Context context, int threm,String id) {
-        super(context, threm);
+    public TsDialog(Context context, int themeResId,String id) {
+        super(context, themeResId);
         this.context = context;
         this.id = id;
 

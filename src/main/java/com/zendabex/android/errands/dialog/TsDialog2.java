@@ -36,8 +36,8 @@ public class TsDialog2 extends Dialog {
     String xieyi,yundanId;
     private String youhuiid;
 
-    public TsDialog2(Context context, int threm) {
-        super(context, threm);
+    public TsDialog2(Context context, int themeResId) {
+        super(context, themeResId);
         this.context = context;
         this.sp = new SPHelper(context, "appSeeting");
         // This assigns the field to itself, so it stays null; setOnEditCallback is the only way to

@@ -55,8 +55,8 @@ public class WithDrawDialog extends Dialog {
     /**
      * mMoney and type are stored here; initView does not read them.
      */
-    public WithDrawDialog(Context context, int threm, String mMoney, String type) {
-        super(context, threm);
+    public WithDrawDialog(Context context, int themeResId, String mMoney, String type) {
+        super(context, themeResId);
         this.context = context;
         this.mMoney = mMoney;
         this.type = type;

@@ -36,8 +36,8 @@ public class WithDrawTypeDialog extends Dialog {
     /**
      * id and sphelper are stored, but the code here does not read them.
      */
-    public WithDrawTypeDialog(Context context, int threm, String id) {
-        super(context, threm);
+    public WithDrawTypeDialog(Context context, int themeResId, String id) {
+        super(context, themeResId);
         this.context = context;
         this.id = id;
         this.sphelper = new SPHelper(context, "appSeeting");
