@@ -77,16 +77,16 @@ public class AgreDialog extends Dialog {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(lp);
 
-        TextView llShared = view.findViewById(R.id.tv_jujue);
-        TextView llTongYi = view.findViewById(R.id.tv_tongyi);
+        TextView tvJuJue = view.findViewById(R.id.tv_jujue);
+        TextView tvTongYi = view.findViewById(R.id.tv_tongyi);
         tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
 
         View vCancel = view.findViewById(R.id.v_cancel);
         vCancel.setVisibility(View.GONE);
-        llShared.setVisibility(View.VISIBLE);
-        llTongYi.setText("同意");
-        llShared.setText("拒绝");
+        tvJuJue.setVisibility(View.VISIBLE);
+        tvTongYi.setText("同意");
+        tvJuJue.setText("拒绝");
 
         // The font tags only colour the two titles; Html.fromHtml makes no separate links, so a
         // tap anywhere on the text opens YinSiActivity.
@@ -104,7 +104,7 @@ public class AgreDialog extends Dialog {
 
 
 
-        llShared.setOnClickListener(new android.view.View.OnClickListener() {
+        tvJuJue.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.e("fanhuixinxi","*****");
@@ -113,7 +113,7 @@ public class AgreDialog extends Dialog {
                 AgreDialog.this.dismiss();
             }
         });
-        llTongYi.setOnClickListener(new View.OnClickListener() {
+        tvTongYi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The consent flag "yinsi" = "1" is written before the event is posted, so a

@@ -75,8 +75,8 @@ public class ShowMsgDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        TextView llShared = view.findViewById(R.id.tv_jujue);
-        TextView llTongYi = view.findViewById(R.id.tv_tongyi);
+        TextView tvJuJue = view.findViewById(R.id.tv_jujue);
+        TextView tvTongYi = view.findViewById(R.id.tv_tongyi);
         tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         view.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
@@ -85,15 +85,15 @@ public class ShowMsgDialog extends Dialog {
         String mess = msg;
         // msg is parsed as HTML, so markup in it is rendered rather than shown literally.
         tvDialogInfo.setText(Html.fromHtml(mess));
-        llShared.setText("取消");
-        llShared.setOnClickListener(new View.OnClickListener() {
+        tvJuJue.setText("取消");
+        tvJuJue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        llTongYi.setOnClickListener(new View.OnClickListener() {
+        tvTongYi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Subscribers of EventTsBean("1") react to confirmation; TsDialog posts the same

@@ -70,8 +70,8 @@ public class TsDialog2 extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        TextView llShared = view.findViewById(R.id.tv_jujue);
-        TextView llTongYi = view.findViewById(R.id.tv_tongyi);
+        TextView tvJuJue = view.findViewById(R.id.tv_jujue);
+        TextView tvTongYi = view.findViewById(R.id.tv_tongyi);
         tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         view.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
@@ -79,8 +79,8 @@ public class TsDialog2 extends Dialog {
         tvDialogTitle.setText("温馨提示");
         String mess = "请阅读并同意服务协议和隐私政策";
         tvDialogInfo.setText(Html.fromHtml(mess));
-        llShared.setText("退出");
-        llShared.setOnClickListener(new View.OnClickListener() {
+        tvJuJue.setText("退出");
+        tvJuJue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -95,8 +95,8 @@ public class TsDialog2 extends Dialog {
             }
         });
 
-        llTongYi.setText("去阅读");
-        llTongYi.setOnClickListener(new View.OnClickListener() {
+        tvTongYi.setText("去阅读");
+        tvTongYi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // AgreDialog is opened on the same context before this dialog is dismissed, so the
