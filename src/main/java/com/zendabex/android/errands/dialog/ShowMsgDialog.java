@@ -82,9 +82,8 @@ public class ShowMsgDialog extends Dialog {
         view.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
 
         tvDialogTitle.setText("温馨提示");
-        String mess = msg;
         // msg is parsed as HTML, so markup in it is rendered rather than shown literally.
-        tvDialogInfo.setText(Html.fromHtml(mess));
+        tvDialogInfo.setText(Html.fromHtml(msg));
         tvJuJue.setText("取消");
         tvJuJue.setOnClickListener(new View.OnClickListener() {
             @Override
