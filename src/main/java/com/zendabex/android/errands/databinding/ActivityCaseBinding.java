@@ -55,7 +55,7 @@ public class ActivityCaseBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityCaseBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityCaseBinding) DataBindingUtil.<ActivityCaseBinding>inflate(inflater, R.layout.activity_case, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityCaseBinding>inflate(inflater, R.layout.activity_case, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

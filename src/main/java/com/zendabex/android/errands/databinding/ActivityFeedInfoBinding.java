@@ -85,7 +85,7 @@ public class ActivityFeedInfoBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityFeedInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityFeedInfoBinding) DataBindingUtil.<ActivityFeedInfoBinding>inflate(inflater, R.layout.activity_feed_info, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityFeedInfoBinding>inflate(inflater, R.layout.activity_feed_info, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -60,7 +60,7 @@ public class ActivityLichengBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityLichengBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityLichengBinding) DataBindingUtil.<ActivityLichengBinding>inflate(inflater, R.layout.activity_licheng, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityLichengBinding>inflate(inflater, R.layout.activity_licheng, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -83,7 +83,7 @@ public class ActivityLichengInfoBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityLichengInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityLichengInfoBinding) DataBindingUtil.<ActivityLichengInfoBinding>inflate(inflater, R.layout.activity_licheng_info, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityLichengInfoBinding>inflate(inflater, R.layout.activity_licheng_info, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -298,7 +298,7 @@ public class ActivityOrderInfoBinding extends ViewDataBinding  {
     }
     @NonNull
     public static ActivityOrderInfoBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityOrderInfoBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_order_info, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityOrderInfoBinding>inflate(inflater, R.layout.activity_order_info, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityOrderInfoBinding inflate(@NonNull android.view.LayoutInflater inflater) {

@@ -55,7 +55,7 @@ public class ActivityPartyBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityPartyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityPartyBinding) DataBindingUtil.<ActivityPartyBinding>inflate(inflater, R.layout.activity_party, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityPartyBinding>inflate(inflater, R.layout.activity_party, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -159,7 +159,7 @@ public class ActivityRechargeBinding extends ViewDataBinding  {
     }
     @NonNull
     public static ActivityRechargeBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityRechargeBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_recharge, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityRechargeBinding>inflate(inflater, R.layout.activity_recharge, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityRechargeBinding inflate(@NonNull android.view.LayoutInflater inflater) {

@@ -177,7 +177,7 @@ public class ActivityResgBinding extends ViewDataBinding  {
     }
     @NonNull
     public static ActivityResgBinding inflate(@NonNull android.view.LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivityResgBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.activity_resg, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityResgBinding>inflate(inflater, R.layout.activity_resg, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityResgBinding inflate(@NonNull android.view.LayoutInflater inflater) {

@@ -60,7 +60,7 @@ public class ActivitySearchClassBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivitySearchClassBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivitySearchClassBinding) DataBindingUtil.<ActivitySearchClassBinding>inflate(inflater, R.layout.activity_search_class, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivitySearchClassBinding>inflate(inflater, R.layout.activity_search_class, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

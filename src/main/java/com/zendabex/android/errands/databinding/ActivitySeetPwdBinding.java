@@ -84,7 +84,7 @@ public class ActivitySeetPwdBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivitySeetPwdBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ActivitySeetPwdBinding) DataBindingUtil.<ActivitySeetPwdBinding>inflate(inflater, R.layout.activity_seet_pwd, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivitySeetPwdBinding>inflate(inflater, R.layout.activity_seet_pwd, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -46,7 +46,7 @@ public class CityItemLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static CityItemLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (CityItemLayoutBinding) DataBindingUtil.<CityItemLayoutBinding>inflate(inflater, R.layout.city_item_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<CityItemLayoutBinding>inflate(inflater, R.layout.city_item_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

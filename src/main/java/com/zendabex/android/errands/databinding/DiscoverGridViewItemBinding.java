@@ -55,7 +55,7 @@ public class DiscoverGridViewItemBinding extends ViewDataBinding {
 
     @NonNull
     public static DiscoverGridViewItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (DiscoverGridViewItemBinding) DataBindingUtil.<DiscoverGridViewItemBinding>inflate(inflater, R.layout.discover_grid_view_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<DiscoverGridViewItemBinding>inflate(inflater, R.layout.discover_grid_view_item, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -149,7 +149,7 @@ public class FindPicItemBinding extends ViewDataBinding {
     }
     @NonNull
     public static FindPicItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FindPicItemBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.find_pic_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FindPicItemBinding>inflate(inflater, R.layout.find_pic_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FindPicItemBinding inflate(@NonNull LayoutInflater inflater) {

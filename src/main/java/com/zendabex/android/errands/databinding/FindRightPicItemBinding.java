@@ -148,7 +148,7 @@ public class FindRightPicItemBinding extends ViewDataBinding {
     }
     @NonNull
     public static FindRightPicItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        return (FindRightPicItemBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.find_right_pic_item, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FindRightPicItemBinding>inflate(inflater, R.layout.find_right_pic_item, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FindRightPicItemBinding inflate(@NonNull LayoutInflater inflater) {

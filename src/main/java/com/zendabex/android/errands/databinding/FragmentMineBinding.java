@@ -226,8 +226,8 @@ public class FragmentMineBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable android.databinding.DataBindingComponent bindingComponent) {
-        // The cast relies on the fragment_mine layout producing this binding class.
-        return (FragmentMineBinding)DataBindingUtil.<ViewDataBinding>inflate(inflater, R.layout.fragment_mine, root, attachToRoot, bindingComponent);
+        // This relies on the fragment_mine layout producing this binding class.
+        return DataBindingUtil.<FragmentMineBinding>inflate(inflater, R.layout.fragment_mine, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentMineBinding inflate(@NonNull LayoutInflater inflater) {

@@ -46,7 +46,7 @@ public class ItemAddressLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemAddressLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemAddressLayoutBinding) DataBindingUtil.<ItemAddressLayoutBinding>inflate(inflater, R.layout.item_address_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemAddressLayoutBinding>inflate(inflater, R.layout.item_address_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

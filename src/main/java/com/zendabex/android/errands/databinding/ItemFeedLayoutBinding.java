@@ -56,7 +56,7 @@ public class ItemFeedLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemFeedLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemFeedLayoutBinding) DataBindingUtil.<ItemFeedLayoutBinding>inflate(inflater, R.layout.item_feed_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemFeedLayoutBinding>inflate(inflater, R.layout.item_feed_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -52,7 +52,7 @@ public class ItemFindLeftBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemFindLeftBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemFindLeftBinding) DataBindingUtil.<ItemFindLeftBinding>inflate(inflater, R.layout.item_find_left, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemFindLeftBinding>inflate(inflater, R.layout.item_find_left, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -56,7 +56,7 @@ public class ItemMessLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemMessLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemMessLayoutBinding) DataBindingUtil.<ItemMessLayoutBinding>inflate(inflater, R.layout.item_mess_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemMessLayoutBinding>inflate(inflater, R.layout.item_mess_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

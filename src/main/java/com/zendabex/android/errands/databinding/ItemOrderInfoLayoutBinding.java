@@ -60,7 +60,7 @@ public class ItemOrderInfoLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemOrderInfoLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemOrderInfoLayoutBinding) DataBindingUtil.<ItemOrderInfoLayoutBinding>inflate(inflater, R.layout.item_order_info_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemOrderInfoLayoutBinding>inflate(inflater, R.layout.item_order_info_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

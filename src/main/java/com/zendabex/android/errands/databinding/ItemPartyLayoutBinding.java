@@ -62,7 +62,7 @@ public class ItemPartyLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemPartyLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemPartyLayoutBinding) DataBindingUtil.<ItemPartyLayoutBinding>inflate(inflater, R.layout.item_party_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemPartyLayoutBinding>inflate(inflater, R.layout.item_party_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull

@@ -61,7 +61,7 @@ public class ItemWalletLayoutBinding extends ViewDataBinding {
 
     @NonNull
     public static ItemWalletLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (ItemWalletLayoutBinding) DataBindingUtil.<ItemWalletLayoutBinding>inflate(inflater, R.layout.item_wallet_layout, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ItemWalletLayoutBinding>inflate(inflater, R.layout.item_wallet_layout, root, attachToRoot, bindingComponent);
     }
 
     @NonNull
