@@ -75,9 +75,7 @@ class AddressAdapter(context: Context, list: List<DataAddress>) :
 
         val binding = DataBindingUtil.inflate<ItemAddressLayoutBinding>(
                 LayoutInflater.from(parent?.context), R.layout.item_address_layout, parent, false)
-        val holder = MyViewHolder(binding)
-
-        return holder
+        return MyViewHolder(binding)
     }
 
     override fun onBindViewHolder(holder: MyViewHolder?, position: Int) {

@@ -45,8 +45,7 @@ class DiscoverInfoAdapter(context: Context , list: List<Shop>) : RecyclerView.Ad
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val bindi = DataBindingUtil.inflate<FindPicItemBinding>(LayoutInflater.from(parent.context), R.layout.find_pic_item, parent, false)
-        val holder = MyViewHolder(bindi)
-        return holder
+        return MyViewHolder(bindi)
     }
 
     /**

@@ -46,8 +46,7 @@ class FeedAdapter(context: Context, list: List<DataFeed>) : RecyclerView.Adapter
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val bindi = DataBindingUtil.inflate<ItemFeedLayoutBinding>(LayoutInflater.from(parent.context), R.layout.item_feed_layout, parent, false)
-        val holder = MyViewHolder(bindi)
-        return holder
+        return MyViewHolder(bindi)
     }
 
     inner class MyViewHolder(private var bindi: ItemFeedLayoutBinding) : RecyclerView.ViewHolder(bindi.root) {

@@ -37,8 +37,7 @@ class HomeGridView(private var context: Context, private var list: List<HomeBann
     override
     fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View = LayoutInflater.from(context).inflate(R.layout.home_grid_view_item, parent, false)
-        val viewholder = ViewHolder(view)
-        return viewholder
+        return ViewHolder(view)
     }
 
     override

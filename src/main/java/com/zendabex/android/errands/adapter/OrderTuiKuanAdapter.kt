@@ -51,8 +51,7 @@ class OrderTuiKuanAdapter(context: Context, list: List<OrderPay>) : RecyclerView
 
             // A null list yields zero rows, so onBindViewHolder is never reached with a null list
             // through normal adapter flow.
-            var num = if (list != null) list!!.size else 0
-            return num
+            return if (list != null) list!!.size else 0
 
         }
 
@@ -61,8 +60,7 @@ class OrderTuiKuanAdapter(context: Context, list: List<OrderPay>) : RecyclerView
             // false so RecyclerView attaches the row itself.
             val view = LayoutInflater.from(context).inflate(R.layout.item_wallet_layout, parent, false)
 
-            val holder = MyViewHolder(view)
-            return holder
+            return MyViewHolder(view)
 
         }
 

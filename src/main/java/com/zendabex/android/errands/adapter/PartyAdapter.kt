@@ -40,8 +40,7 @@ class PartyAdapter(context: Context, list: List<DataHuodong>) : RecyclerView.Ada
 
         override fun getItemCount(): Int {
 
-            var num = if (list != null) list!!.size else 0
-            return num
+            return if (list != null) list!!.size else 0
 
         }
 
@@ -51,8 +50,7 @@ class PartyAdapter(context: Context, list: List<DataHuodong>) : RecyclerView.Ada
             // the row view itself.
             var item = DataBindingUtil.inflate<ItemPartyLayoutBinding>(LayoutInflater.from(parent.getContext()), R.layout.item_party_layout, parent, false)
 
-            val holder = MyViewHolder(item)
-            return holder
+            return MyViewHolder(item)
 
         }
 

@@ -39,8 +39,7 @@ class WalletAdapter(context: Context, list: List<Chongzhi>, var temp: Int) :
             LayoutInflater.from(parent.context), R.layout.item_wallet_layout,
             parent, false
         )
-        val holder =  MyViewHolder(binding)
-        return holder
+        return MyViewHolder(binding)
     }
 
     inner class MyViewHolder( val bindi:ItemWalletLayoutBinding) :RecyclerView.ViewHolder(bindi.root){
