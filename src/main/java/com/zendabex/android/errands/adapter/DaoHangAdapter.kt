@@ -46,7 +46,7 @@ class DaoHangAdapter(context: Context, list: List<Service>) : BaseAdapter() {
         Glide.with(context!!)
                 .load(list!!.get(position).servicePic)
                 .transform(transform)
-                .into(view.findViewById<View>(R.id.iv_icon) as ImageView)
+                .into(view.findViewById<ImageView>(R.id.iv_icon))
 
         view.findViewById<TextView>(R.id.tv_button_licheng)?.text = list!!.get(position).serviceTitle
 

@@ -53,7 +53,7 @@ public class MsgViewHolderGuess extends MsgViewHolderBase {
     @Override
     protected void inflateContentView() {
         // This lookup goes through view directly, while the others use findViewById.
-        imageView = (ImageView) view.findViewById(R.id.rock_paper_scissors_text);
+        imageView = view.findViewById(R.id.rock_paper_scissors_text);
 
         sendContentText = (TextView) findViewById(R.id.tv_bri_mess_send);
         sendTitleText = (TextView)findViewById(R.id.tv_bri_name_send);
