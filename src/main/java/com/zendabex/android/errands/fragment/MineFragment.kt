@@ -373,12 +373,11 @@ class MineFragment : Fragment() {
                 // reaching that check.
                 Log.e("hahahaha", "****" + pathList!![0].toString())
                 if (pathList!!.size > 0) {
-                    val listpat = pathList
                     // The upload runs on its own thread; results come back to the UI only through
                     // the handler.
                     Thread(Runnable {
                         run() {
-                            UploadTouxiang(listpat)
+                            UploadTouxiang(pathList)
                         }
                     }).start()
                 }
