@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class MyReceiver extends BroadcastReceiver {
     private SharedPreferences sharedPf;
-    private String ss;
+    private String pushId;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -36,12 +36,12 @@ public class MyReceiver extends BroadcastReceiver {
             // Reading this extra assumes the intent has extras and that the id is present. A null
             // bundle or id throws here and nothing is saved.
             String registrationId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-           ss = registrationId.toString();
+           pushId = registrationId.toString();
             Log.e("极光你", "[MyReceiver] onReceive - " + intent.getAction() + ", extras:"
-                    + "ddddd" + ss);
+                    + "ddddd" + pushId);
             // commit() writes synchronously before onReceive returns. The file name "appSeeting"
             // must match the one PayMoneysActivity passes to SPHelper.
-            sharedPf.edit().putString("pushid", ss).commit();
+            sharedPf.edit().putString("pushid", pushId).commit();
         }
         if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
 
