@@ -15,7 +15,7 @@ public class NIMInitManager {
     }
 
     /**
-     * Registers (or, with false, drops) the app-wide observers. The SDK stand-in broadcasts no system
+     * Registers (or, with false, drops) the app-wide observers. The app handles no system
      * messages, so there is nothing to observe yet.
      */
     public void init(boolean register) {
