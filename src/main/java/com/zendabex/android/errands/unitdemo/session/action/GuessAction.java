@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
  */
 public class GuessAction extends BaseAction {
 
-    private static final int CREATE_SINGLE_RED_PACKET = 10;
+    private static final int CREATE_TRANSFER = 10;
 
     public GuessAction() {
         super(R.drawable.message_plus_guess_selector, R.string.input_panel_zhuangzhang);
@@ -27,8 +27,8 @@ public class GuessAction extends BaseAction {
     @Override
     public void onClick() {
         Log.e("你好世界mss","mss"+getAccount());
-        // CREATE_SINGLE_RED_PACKET is shifted by makeRequestCode before the payment screen starts.
-        PayMoneysActivity.startActivityForResult(getActivity(), makeRequestCode(CREATE_SINGLE_RED_PACKET),getAccount());
+        // CREATE_TRANSFER is shifted by makeRequestCode before the payment screen starts.
+        PayMoneysActivity.startActivityForResult(getActivity(), makeRequestCode(CREATE_TRANSFER),getAccount());
     }
 
     @Override
