@@ -40,8 +40,8 @@ class AddPicAdapter (private var context: Context, private var list: List<String
 
         // A new view is inflated every time and convertView is never reused, so the listener
         // captures this call's position.
-        var convertView :View= LayoutInflater.from(context).inflate(R.layout.item_add_pic_view,parent, false)
-        convertView.findViewById<ImageView>(R.id.iv_del)
+        var view :View= LayoutInflater.from(context).inflate(R.layout.item_add_pic_view,parent, false)
+        view.findViewById<ImageView>(R.id.iv_del)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The delete click only posts the position on the event bus; the subscriber
@@ -55,16 +55,16 @@ class AddPicAdapter (private var context: Context, private var list: List<String
         // The cell just past the last picture is the add cell, so its delete button is hidden and
         // no image is loaded into it.
         if (position == list.size) {
-            convertView.findViewById<ImageView>(R.id.iv_del).setVisibility(View.INVISIBLE);
+            view.findViewById<ImageView>(R.id.iv_del).setVisibility(View.INVISIBLE);
         } else {
-            convertView.findViewById<ImageView>(R.id.iv_del).setVisibility(View.VISIBLE);
+            view.findViewById<ImageView>(R.id.iv_del).setVisibility(View.VISIBLE);
             Glide.with(context)
                 .load(list.get(position))
                 .thumbnail(0.1f)
-                .into(convertView.findViewById<ImageView>(R.id.iv_logo))
+                .into(view.findViewById<ImageView>(R.id.iv_logo))
         }
 
-        return convertView
+        return view
     }
 
 }
