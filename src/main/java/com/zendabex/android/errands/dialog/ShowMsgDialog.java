@@ -39,8 +39,8 @@ public class ShowMsgDialog extends Dialog {
     String xieyi, yundanId;
     private String youhuiid;
 
-    public ShowMsgDialog(Context context, String msg, int threm) {
-        super(context, threm);
+    public ShowMsgDialog(Context context, String msg, int themeResId) {
+        super(context, themeResId);
         this.context = context;
         this.msg = msg;
         // This assigns the field to itself, so onSureCallback stays null unless a caller sets the
@@ -75,25 +75,24 @@ public class ShowMsgDialog extends Dialog {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
-        TextView llShared = view.findViewById(R.id.tv_jujue);
-        TextView llTongYi = view.findViewById(R.id.tv_tongyi);
+        TextView tvJuJue = view.findViewById(R.id.tv_jujue);
+        TextView tvTongYi = view.findViewById(R.id.tv_tongyi);
         tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
         tvDialogInfo = view.findViewById(R.id.tv_dialog_info);
         view.findViewById(R.id.tv_cancel).setVisibility(View.GONE);
 
         tvDialogTitle.setText("温馨提示");
-        String mess = msg;
         // msg is parsed as HTML, so markup in it is rendered rather than shown literally.
-        tvDialogInfo.setText(Html.fromHtml(mess));
-        llShared.setText("取消");
-        llShared.setOnClickListener(new View.OnClickListener() {
+        tvDialogInfo.setText(Html.fromHtml(msg));
+        tvJuJue.setText("取消");
+        tvJuJue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        llTongYi.setOnClickListener(new View.OnClickListener() {
+        tvTongYi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Subscribers of EventTsBean("1") react to confirmation; TsDialog posts the same
