@@ -10,6 +10,7 @@
 package com.zendabex.android.errands.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.os.Bundle
 import android.os.Handler
@@ -97,7 +98,7 @@ class BindPhoneActivity : BasicActivity(), IviewLogin {
         // was picked before.
         var calendar = Calendar.getInstance()
         et_date?.setOnClickListener {
-            showDatePickerDialog(this, 3, et_date, calendar);
+            showDatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, et_date, calendar);
         }
 
         tv_send.setOnClickListener {

@@ -1,6 +1,7 @@
 package com.zendabex.android.errands.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.databinding.DataBindingUtil
@@ -398,7 +399,7 @@ class LoginActivity : BasicActivity(), IviewLogin {
 
         val calendar = Calendar.getInstance()
         binding?.etDate?.setOnClickListener(View.OnClickListener {
-            showDatePickerDialog(this@LoginActivity, 3, binding?.etDate!!, calendar)
+            showDatePickerDialog(this@LoginActivity, AlertDialog.THEME_HOLO_LIGHT, binding?.etDate!!, calendar)
         })
 
         /**

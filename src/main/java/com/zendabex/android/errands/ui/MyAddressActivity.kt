@@ -264,7 +264,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
 
             if (view != null) {
                 val inputmanger = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                inputmanger.hideSoftInputFromWindow(view.windowToken, 2)
+                inputmanger.hideSoftInputFromWindow(view.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
             }
 
             // Needs initAddressPicker to have run, since the lateinit lists are filled there;

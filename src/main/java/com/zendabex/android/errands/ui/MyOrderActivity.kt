@@ -181,8 +181,8 @@ class MyOrderActivity : BasicActivity(), IviewOrder {
 			override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
 				super.onScrollStateChanged(recyclerView, newState)
 				val layoutmanager = recyclerView!!.layoutManager as LinearLayoutManager
-				// 0 is RecyclerView.SCROLL_STATE_IDLE, so the check runs once the scroll settles.
-				if (newState == 0) {
+				// The check runs once the scroll settles.
+				if (newState == RecyclerView.SCROLL_STATE_IDLE) {
 					val lastVisiblePosition = layoutmanager.findLastVisibleItemPosition();
 					Log.e("上拉加载成功", "${lastVisiblePosition}***${layoutmanager.itemCount}")
 					// True when the final row is on screen, e.g. last visible position 9 with 10
