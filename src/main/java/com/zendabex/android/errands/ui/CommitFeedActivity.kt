@@ -177,11 +177,11 @@ class CommitFeedActivity : BasicActivity() {
 
     private var mMessage: String = ""
 
-    fun saveFeed(str: String, sb: String) {
+    fun saveFeed(accessToken: String, pics: String) {
         val map = HashMap<String, String>()
-        map.put(RequestUils.accessToken, str)
+        map.put(RequestUils.accessToken, accessToken)
         map.put(RequestUils.content, findViewById<EditText>(R.id.et_content).text.toString())
-        map.put(RequestUils.feedbackPic, sb)
+        map.put(RequestUils.feedbackPic, pics)
         // mMessage is set before the handler message is sent, so the 1002 toast shows the server's
         // message for this reply, or the failure of the request.
         NetUtils.getInstance()?.postDataAsynToNet(Api.SAVEFEEDBACK, map, object : NetUtils.MyNetCall {
@@ -194,8 +194,8 @@ class CommitFeedActivity : BasicActivity() {
                 // Code 10200 takes the dialog branch; any other code shows the returned message as
                 // a toast.
                 if (code == 10200) {
-                    val picbean = GsonUtil.GsonToBean(result!!, BaseBean::class.java)
-                    mMessage = picbean.message;
+                    val bean = GsonUtil.GsonToBean(result!!, BaseBean::class.java)
+                    mMessage = bean.message;
                     var mess = Message()
                     mess.what = 1001
                     handle.sendMessage(mess)

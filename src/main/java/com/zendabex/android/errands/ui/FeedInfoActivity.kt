@@ -47,9 +47,9 @@ class FeedInfoActivity : BasicActivity() {
     private var adapter: MpicAdapter? = null
     private var feedi: ActivityFeedInfoBinding? = null
     /**
-     * Holds the feedback id, which saveFeed sends as feedbackId.
+     * Holds the feedback id, which getFeedInfo sends as feedbackId.
      */
-    private var mType: String? = ""
+    private var feedbackId: String? = ""
 
 
     private var mList: MutableList<String> = ArrayList()
@@ -58,17 +58,15 @@ class FeedInfoActivity : BasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         feedi = DataBindingUtil.setContentView(this, R.layout.activity_feed_info)
-        mType = intent.getStringExtra(KeyUtils.TYPE)
+        feedbackId = intent.getStringExtra(KeyUtils.TYPE)
         feedi?.viewLeft?.setOnClickListener {
             finish()
         }
         // The request starts before the adapter exists, but its result reaches the views only
         // through handle on the main thread, which cannot run until onCreate returns, so adapter
         // is set by then.
-        saveFeed("" + sp?.getSharedPreference(KeyUtils.accessToken, ""))
-        val context = this
-        val mList = this.mList
-        adapter = MpicAdapter(context, mList!!)
+        getFeedInfo("" + sp?.getSharedPreference(KeyUtils.accessToken, ""))
+        adapter = MpicAdapter(this, mList)
         findViewById<MyGridView>(R.id.gridviews)?.setAdapter(adapter)
         findViewById<MyGridView>(R.id.gridviews)?.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(adapterView: AdapterView<*>?, view: View?, i: Int, l: Long) {
@@ -78,12 +76,12 @@ class FeedInfoActivity : BasicActivity() {
     }
 
     //获取反馈详情
-    private fun saveFeed(str: String) {
-        // Sends the token passed in as str and the id from mType as form parameters; the reply is
-        // handled on the network thread.
+    private fun getFeedInfo(accessToken: String) {
+        // Sends the token passed in as accessToken and the id from feedbackId as form parameters;
+        // the reply is handled on the network thread.
         val params = HashMap<String, String>()
-        params[RequestUils.accessToken] = str
-        params[RequestUils.feedbackId] = "" + mType
+        params[RequestUils.accessToken] = accessToken
+        params[RequestUils.feedbackId] = "" + feedbackId
         NetUtils.getInstance()?.postDataAsynToNet(Api.FEEDBACKINFO, params, object : NetUtils.MyNetCall {
 
             override fun success(call: Call, response: Response) {
@@ -94,12 +92,12 @@ class FeedInfoActivity : BasicActivity() {
                 // Only code 10200 parses the full bean; any other code keeps just the top-level
                 // message for the toast.
                 if (code == 10200) {
-                    val picbean =
+                    val bean =
                         GsonUtil.GsonToBean(result!!, FanKuiInfoBean::class.java)
                     // These fields are written on the network thread and read in handle after
                     // sendMessage queues the message.
-                    mMessage = picbean.message
-                    data = picbean.data
+                    mMessage = bean.message
+                    data = bean.data
 
 
                     val mess = Message()

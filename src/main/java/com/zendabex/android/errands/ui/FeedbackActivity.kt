@@ -157,9 +157,9 @@ class FeedbackActivity : BasicActivity() {
      * Reads pager at request time for the parameter, but the callback reads it again when the
      * response arrives.
      */
-    fun getFeed(str: String) {
+    fun getFeed(accessToken: String) {
         val params = HashMap<String, String>()
-        params[RequestUils.accessToken] = str
+        params[RequestUils.accessToken] = accessToken
         params[RequestUils.pageNumber] = "" + pager
         NetUtils.getInstance()?.postDataAsynToNet(Api.FEEDBACKLIST, params, object : NetUtils.MyNetCall {
 
@@ -172,18 +172,17 @@ class FeedbackActivity : BasicActivity() {
                 // it; one without it keeps the last total.
                 totalNum = resjson.optInt("total", totalNum)
                 if (code == 10200) {
-                    val picbean =
+                    val bean =
                         GsonUtil.GsonToBean(result!!, FeedBackBean::class.java)
                     // Chooses between replace and append by the current pager value.
                     when (pager) {
                         1 -> {
-                            list = picbean.data.toMutableList()
+                            list = bean.data.toMutableList()
                         }
                         else -> {
-                            var mlist = picbean.data
                             // A new list object, so the one the adapter shows only changes on the
                             // main thread.
-                            list = list?.plus(mlist)?.toMutableList()
+                            list = list?.plus(bean.data)?.toMutableList()
                         }
                     }
                     val mess = Message()
