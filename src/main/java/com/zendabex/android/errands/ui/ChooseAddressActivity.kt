@@ -88,7 +88,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
      * Address id of the row opened through onEventd (null on a blank form), sent by the delete
      * button, and by a save so the entry is updated rather than added again.
      */
-    var deletepos:Int? = -1
+    var editAddressId:Int? = -1
 
     override fun onCreate(savedInstanceState: Bundle?){
         super.onCreate(savedInstanceState)
@@ -136,7 +136,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
-            deletepos = null
+            editAddressId = null
             // Mode 3 makes back return to the list view instead of the empty view.
             temp = 3
             ll_add_address?.visibility = View.VISIBLE
@@ -149,7 +149,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
-            deletepos = null
+            editAddressId = null
             // Opened from the empty-state panel, so mode 2 makes back return there.
             temp = 2
             ll_add_address?.visibility = View.VISIBLE
@@ -173,11 +173,11 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
                 // and reload it.
                 personAddress?.model?.saveaddress("${sp?.getSharedPreference(KeyUtils.accessToken,"")}"
                     ,et_address?.text.toString(),et_address_info?.text.toString(),et_name?.text.toString(),
-                    et_phone?.text.toString(),deletepos?.toString() ?: "")
+                    et_phone?.text.toString(),editAddressId?.toString() ?: "")
             }
         }
         tv_delete_address.setOnClickListener {
-            deleteaddress("${sp?.getSharedPreference(KeyUtils.accessToken,"")}","${deletepos}")
+            deleteaddress("${sp?.getSharedPreference(KeyUtils.accessToken,"")}","${editAddressId}")
         }
 
         viewLeft?.setOnClickListener {
@@ -319,7 +319,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
         // The listener's three indexes address the aligned lists. For example, options1=2,
         // option2=0 and options3=1 read provinceItems[2], cityItems[2][0] and areaItems[2][0][1],
         // and the city and area names are separated by two spaces.
-        val addressPv1 = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, _ ->
+        val addressPv = OptionsPickerBuilder(this, OnOptionsSelectListener { options1, option2, options3, _ ->
             Log.e("ssssss","${provinceItems[options1].name}" +
                     "${cityItems[options1][option2].name}  " +
                     "${areaItems[options1][option2][options3].name}")
@@ -334,8 +334,8 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
             .build<AddressInfoPO>()
         // setPicker takes the three lists with the same nesting, so each column's choices follow
         // the selection in the column to its left.
-        addressPv1.setPicker(provinceItems, cityItems, areaItems)
-        addressPv1.show()
+        addressPv.setPicker(provinceItems, cityItems, areaItems)
+        addressPv.show()
     }
     /**
      * 初始化地址选择器
@@ -346,8 +346,8 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
         cityItems = ArrayList()
         areaItems = ArrayList()
 
-        val JsonData = JsonFileReader().getJson(this, "cityjson.json")
-        val jsonBean = parseData(JsonData)
+        val jsonData = JsonFileReader().getJson(this, "cityjson.json")
+        val jsonBean = parseData(jsonData)
         // Each city list and area list is appended in the same loop pass as its province, which
         // keeps the three top-level lists the same length and index-aligned.
         jsonBean.forEach { pcaCode ->
@@ -437,7 +437,7 @@ class ChooseAddressActivity : BasicActivity(),IviewAddress{
             temp = 3
             // The row's id is kept so tv_delete_address, shown only on this path, can delete that
             // address.
-            deletepos = list!![messageEvent.flag].addressId
+            editAddressId = list!![messageEvent.flag].addressId
             ll_add_address?.visibility = View.VISIBLE
             tv_delete_address?.visibility = View.VISIBLE
             ll_address_wu?.visibility = View.GONE

@@ -75,7 +75,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
      * Holds the addressId of the entry opened for editing (null on a blank form); tv_delete_address
      * sends this id, and a save sends it so the entry is updated rather than added again.
      */
-    var deletepos: Int? = 0
+    var editAddressId: Int? = 0
 
     /**
      * Created on the main thread, so this handler runs there. Codes: 1001 save done, 1002 list
@@ -176,7 +176,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
-            deletepos = null
+            editAddressId = null
 
             temp = 3
             ll_add_address?.visibility = View.VISIBLE
@@ -191,7 +191,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
             et_phone?.setText("")
             et_address?.setText("")
             et_address_info?.setText("")
-            deletepos = null
+            editAddressId = null
             temp = 2
             ll_add_address?.visibility = View.VISIBLE
 
@@ -221,15 +221,15 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
                     et_address_info?.text.toString(),
                     et_name?.text.toString(),
                     et_phone?.text.toString(),
-                    deletepos?.toString() ?: ""
+                    editAddressId?.toString() ?: ""
                 )
             }
         }
-        // Deletes the entry last opened through onEventd, using the id stored in deletepos.
+        // Deletes the entry last opened through onEventd, using the id stored in editAddressId.
         tv_delete_address.setOnClickListener {
             deleteaddress(
                 sp?.getSharedPreference(KeyUtils.accessToken, "").toString(),
-                deletepos.toString() + ""
+                editAddressId.toString() + ""
             )
         }
         viewLeft?.setOnClickListener {
@@ -394,20 +394,20 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
         provinceItems = ArrayList<AddressInfoPO>()
         cityItems = ArrayList<MutableList<AddressInfoPO>>()
         areaItems = ArrayList<MutableList<MutableList<AddressInfoPO>>>()
-        var detailOptionsItems: ArrayList<AddressInfoPO>
+        var cityList: ArrayList<AddressInfoPO>
         val jsonData = JsonFileReader().getJson(this, "cityjson.json")//读取 cityjson.json 数据
         val jsonBean = parseData(jsonData)//数据解析为 PCACodePO类
 
 
         for (i in 0 until jsonBean.size) {// 添加省、市、区/县数据
 
-            detailOptionsItems = ArrayList()
-            val cCodePO: ArrayList<MutableList<AddressInfoPO>> = ArrayList()
+            cityList = ArrayList()
+            val areaList: ArrayList<MutableList<AddressInfoPO>> = ArrayList()
 
-            var areaItems1: ArrayList<AddressInfoPO>
+            var areas: ArrayList<AddressInfoPO>
             for (j in 0 until jsonBean[i].city.size) {
                 // 市
-                detailOptionsItems.add(
+                cityList.add(
                     AddressInfoPO(
                         jsonBean[i].city.get(j).code,
                         jsonBean[i].city.get(j).name
@@ -415,23 +415,23 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
                 )
 
                 // A new list per city, so each city's areas are stored separately at index j of
-                // cCodePO.
-                areaItems1 = ArrayList()
+                // areaList.
+                areas = ArrayList()
 
                 //区
                 for (k in 0 until jsonBean[i].city.get(j).area.size) {
 
-                    areaItems1.add(jsonBean[i].city.get(j).area.get(k))
+                    areas.add(jsonBean[i].city.get(j).area.get(k))
                 }
 
-                cCodePO.add(areaItems1)
+                areaList.add(areas)
             }
 
             // The province is added after its cities and areas are collected, so index i refers to
             // the same province in all three lists.
             provinceItems.add(AddressInfoPO(jsonBean[i].code, jsonBean[i].name))
-            cityItems.add(detailOptionsItems)
-            areaItems.add(cCodePO)
+            cityItems.add(cityList)
+            areaItems.add(areaList)
         }
     }
 
@@ -509,7 +509,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
      * Flag -1 reloads the list and flag -2 shows a delete-failure toast. Any other value is used
      * as an index into the list and opens the form filled from that entry, with temp 3 and the
      * delete button visible. For example, flag 0 fills the form from the first entry and stores
-     * its addressId in deletepos.
+     * its addressId in editAddressId.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventd(messageEvent: EventDelAddress) {
@@ -530,7 +530,7 @@ class MyAddressActivity : BasicActivity(), IviewAddress {
             et_address_info?.setText(list!![messageEvent.flag].addressDetail)
             temp = 3
 
-            deletepos = list!![messageEvent.flag].addressId
+            editAddressId = list!![messageEvent.flag].addressId
             ll_add_address?.visibility = View.VISIBLE
             tv_delete_address?.visibility = View.VISIBLE
             ll_address_wu?.visibility = View.GONE
