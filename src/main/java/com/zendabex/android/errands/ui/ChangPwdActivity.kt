@@ -242,7 +242,6 @@ class ChangPwdActivity : BasicActivity() {
                 is Result.Failure -> {
                     // A failure toast is shown for any request or parse error; the error itself is
                     // not shown.
-                    val ex = result.error
                     Toast.makeText(this@ChangPwdActivity, "发送失败", Toast.LENGTH_SHORT).show()
                 }
             }

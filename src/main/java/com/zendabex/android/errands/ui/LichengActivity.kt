@@ -129,8 +129,7 @@ class LichengActivity : BasicActivity(), IviewLiCheng {
 
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
-                val layoutManager = recyclerView!!.layoutManager
-                val layoutmanager = layoutManager as LinearLayoutManager
+                val layoutmanager = recyclerView!!.layoutManager as LinearLayoutManager
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val lastVisibleItem = layoutmanager.findLastVisibleItemPosition()
                     // True when the last item is on screen.

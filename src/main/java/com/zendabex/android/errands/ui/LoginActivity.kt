@@ -230,7 +230,7 @@ class LoginActivity : BasicActivity(), IviewLogin {
     private var api: IWXAPI? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_login) as ActivityLoginBinding
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
         loginTemp = getSp()?.getSharedPreference(KeyUtils.loginTemp, false) as Boolean
         ani = Animal("22222222222")
 

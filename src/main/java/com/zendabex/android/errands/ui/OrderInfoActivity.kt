@@ -211,9 +211,8 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
                     // relabels the button and only shows a toast.
                     if (orderData != null && orderData!!.evaluationStatus == 0) {
                         findViewById<TextView>(R.id.tv_pingjia).setOnClickListener {
-                            val pair1 = Pair("orderId", "" + morderid)
-                            val pair2 = Pair("head", orderData?.employeePic)
-                            startActivity<EvaluatActivity>(pair1,pair2)
+                            startActivity<EvaluatActivity>(Pair("orderId", "" + morderid),
+                                    Pair("head", orderData?.employeePic))
                         }
 
                     } else {
@@ -260,8 +259,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
                 R.layout.activity_order_info
         )
 
-        val actionbar = orderInfo?.viewLeft
-        actionbar?.setOnClickListener {
+        orderInfo?.viewLeft?.setOnClickListener {
             finish()
         }
         porderinfo = PersonOrderInfo(this, this)

@@ -63,9 +63,9 @@ public class PayMoneysActivity extends BasicActivity {
      * 进入页面→初始化数据→选择付款方式→确认付款
      */
 
-    private android.view.View ll_yue;
-    private android.view.View ll_ali;
-    private android.view.View ll_weichat;
+    private View ll_yue;
+    private View ll_ali;
+    private View ll_weichat;
     private TextView tv_commit;
     private ImageView iv_weixin,iv_ali,iv_yue,iv_fuwufei;
     private EditText tv_money, et_remark;
@@ -74,7 +74,7 @@ public class PayMoneysActivity extends BasicActivity {
      * used when the user picks nothing.
      */
     int temp = 0;
-    private android.view.View viewLeft;
+    private View viewLeft;
     private String payType;
     private String time;
     private String orderNo;
@@ -97,9 +97,9 @@ public class PayMoneysActivity extends BasicActivity {
         // Registered here and unregistered in onDestroy, so the password dialog's events reach
         // this screen only while it exists.
         EventBus.getDefault().register(this);
-        ll_yue = (View) findViewById(R.id.ll_yue);
-        ll_ali = (View) findViewById(R.id.ll_ali);
-        ll_weichat = (View) findViewById(R.id.ll_weichat);
+        ll_yue = findViewById(R.id.ll_yue);
+        ll_ali = findViewById(R.id.ll_ali);
+        ll_weichat = findViewById(R.id.ll_weichat);
         tv_commit = (TextView) findViewById(R.id.tv_commit);
         iv_weixin = (ImageView) findViewById(R.id.iv_weixin);
         iv_ali = (ImageView) findViewById(R.id.iv_ali);
@@ -109,7 +109,7 @@ public class PayMoneysActivity extends BasicActivity {
         tv_money = (EditText) findViewById(R.id.tv_money);
         et_remark = (EditText) findViewById(R.id.et_remark);
         //返回键
-        viewLeft = (View) findViewById(R.id.left);
+        viewLeft = findViewById(R.id.left);
 
         // The result of this check is parsed but not stored, so it does not gate payment.
         getChecking();

@@ -95,10 +95,9 @@ class RechargeActivity : BasicActivity(), IviewWallet {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val it = this.intent
         // from selects the wallet: "1" is the balance wallet, and any other value, including a
         // missing extra, is the service wallet. It is also sent as type with the recharge.
-        from = it?.getStringExtra("from")
+        from = intent?.getStringExtra("from")
         this.bind = DataBindingUtil.setContentView(this, R.layout.activity_recharge)
         personWallet = PersonWallet(this, this)
         if (personWallet != null) {

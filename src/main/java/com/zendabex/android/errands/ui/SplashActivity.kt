@@ -94,7 +94,7 @@ class SplashActivity : BaseActivity() {
         return mActivity == null || mActivity.isFinishing || Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed
     }
     override fun initData() {
-        img_bg = findViewById(R.id.img_bg) as ImageView
+        img_bg = findViewById(R.id.img_bg)
         tv_tiaoguo.setOnClickListener {
             // the countdown stops here, or its end would open LoginActivity a second time
             timer?.cancel()

@@ -34,8 +34,7 @@ class UpdateNameActivity : BasicActivity(), IviewUpdate {
     override fun handleMessage(msg: Message): Boolean {
       when (msg.what) {
         1001 -> {
-          val toast = Toast.makeText(this@UpdateNameActivity, "修改成功", Toast.LENGTH_SHORT)
-          toast.show()
+          Toast.makeText(this@UpdateNameActivity, "修改成功", Toast.LENGTH_SHORT).show()
           // Creates the map on the first success only; key 1 always maps to
           // UserInfoFieldEnum.Name.
           if(fieldMap == null){
@@ -47,8 +46,7 @@ class UpdateNameActivity : BasicActivity(), IviewUpdate {
           finish()
         }
         1002 -> {
-          val toast = Toast.makeText(this@UpdateNameActivity, mess, Toast.LENGTH_SHORT)
-          toast.show()
+          Toast.makeText(this@UpdateNameActivity, mess, Toast.LENGTH_SHORT).show()
         }
       }
       return false
@@ -80,8 +78,7 @@ class UpdateNameActivity : BasicActivity(), IviewUpdate {
       // Trimming is used only for this check, so a name of only spaces is rejected, but the
       // untrimmed text is what gets sent.
       if (update?.etNick?.text?.toString()?.trim()?.isEmpty()!!) {
-        val toast = Toast.makeText(this@UpdateNameActivity, "昵称不能为空", Toast.LENGTH_SHORT)
-        toast.show()
+        Toast.makeText(this@UpdateNameActivity, "昵称不能为空", Toast.LENGTH_SHORT).show()
       } else {
         if (pname != null) {
           pname!!.commit("" + getSp()?.getSharedPreference(KeyUtils.accessToken,""),"" + update?.etNick?.text?.toString())
