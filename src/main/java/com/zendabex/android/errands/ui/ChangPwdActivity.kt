@@ -225,11 +225,11 @@ class ChangPwdActivity : BasicActivity() {
     fun sendCode(phone: String, key: String, yzm: String) {
 
         // Sends through Fuel instead of NetUtils, posting phone, key and yzm as form parameters.
-        val request1 = Fuel.post(Api.SENDCODE, listOf(RequestUils.userPhone to phone,
+        val request = Fuel.post(Api.SENDCODE, listOf(RequestUils.userPhone to phone,
                 RequestUils.key to key, RequestUils.yzm to yzm))
         // The deserializer reads the body into BaseBean with Gson. A parsed reply other than
         // 10200 (e.g. a wrong picture code) shows the server's message.
-        request1.response(object : ResponseDeserializable<BaseBean> {
+        request.response(object : ResponseDeserializable<BaseBean> {
             override fun deserialize(reader: Reader): BaseBean {
                 return Gson().fromJson(reader, object : TypeToken<BaseBean>() {}.type)
             }

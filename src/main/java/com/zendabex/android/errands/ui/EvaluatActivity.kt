@@ -46,8 +46,8 @@ class EvaluatActivity : BasicActivity() {
         head = intent.getStringExtra("head")
         Log.e("头像", "****" + orderid)
         spHelper = SPHelper(this, "appSeeting")
-        rb?.setOnRatingBarChangeListener { ratingBar, tvRating, fromUser ->
-            mFenZhi = tvRating.toInt()
+        rb?.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            mFenZhi = rating.toInt()
         }
         tv_pingjia?.setOnClickListener {
             if (mFenZhi == 0) {

@@ -458,9 +458,9 @@ class LoginActivity : BasicActivity(), IviewLogin {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun devtbus(veab: EventAdre) {
-        Log.e("fanhuixinxi", "*****" + veab.s)
-        if (veab.s.equals("2")) {
+    fun devtbus(event: EventAdre) {
+        Log.e("fanhuixinxi", "*****" + event.s)
+        if (event.s.equals("2")) {
             var tsDialog2 = TsDialog2(this, R.style.MyDialogStyle)
             tsDialog2.setOnEditCallback(object : TsDialog2.OnEditCallback {
                 override fun edit() {

@@ -271,7 +271,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
         // The list starts as an empty ArrayList, so the !! holds at creation time.
         adapter = OrderTuiKuanAdapter(this, list!!)
         orderInfo?.recyview?.adapter = adapter
-        madapter = InfoPicAdapter(this, list2)
+        madapter = InfoPicAdapter(this, picList)
         gridview.adapter = madapter
         // A tapped grid cell shows the image with the same index in mp over the page; tapping the
         // overlay hides it again.
@@ -301,7 +301,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
     }
 
     private var mtype: String = ""
-    private var list2: List<String> = ArrayList()
+    private var picList: List<String> = ArrayList()
     /**
      * Tapping the header toggles the refund record list and swaps the arrow icon to match its
      * visibility.

@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
             }
         }
     }
-    internal var r: Runnable = Runnable {
+    internal var openLogin: Runnable = Runnable {
         startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
         finish()
     }

@@ -85,14 +85,14 @@ class UpdatePwdActivity : BasicActivity(), IviewUpdatePwd {
 
     // 1001: show the captcha image, 1002: password reset succeeded, 1003: show the server message
     private val handle = Handler(object : Handler.Callback {
-        override fun handleMessage(p0: Message?): Boolean {
-            if (p0!!.what == 1001) {
+        override fun handleMessage(msg: Message?): Boolean {
+            if (msg!!.what == 1001) {
                 Glide.with(this@UpdatePwdActivity).load(yzmpic)
                         .into(findViewById<ImageView>(R.id.iv_tupian))
-            } else if (p0.what == 1002) {
+            } else if (msg.what == 1002) {
                 Toast.makeText(this@UpdatePwdActivity, "提交成功", Toast.LENGTH_SHORT).show()
                 finish()
-            } else if (p0.what == 1003) {
+            } else if (msg.what == 1003) {
                 Toast.makeText(this@UpdatePwdActivity, mess, Toast.LENGTH_SHORT).show()
             }
             return false

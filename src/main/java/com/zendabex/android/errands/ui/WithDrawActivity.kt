@@ -248,16 +248,16 @@ class WithDrawActivity : BasicActivity(), IviewWallet {
         NetUtils().postDataAsynToNet(Api.GETYUE, param, object : NetUtils.MyNetCall {
             override fun success(call: Call, response: Response) {
                 try {
-                    var json: BaseBean
+                    var bean: BaseBean
                     val res = response.body()?.string()
-                    val Json = JSONObject(res)
+                    val json = JSONObject(res)
                     // Here code is read as an Int and compared with 10200, while the other
                     // handlers compare the string "10200".
-                    val code = Json.getInt("code")
-                    Json.getString("message")
+                    val code = json.getInt("code")
+                    json.getString("message")
                     if (code == 10200) {
-                        json = GsonUtil.GsonToBean(res.toString(), BaseBean::class.java)
-                        money = json.data.toString()
+                        bean = GsonUtil.GsonToBean(res.toString(), BaseBean::class.java)
+                        money = bean.data.toString()
                         runOnUiThread {
                             val tvYue: TextView = findViewById(R.id.tv_yue)
                             tvYue.text = "" + money
