@@ -402,7 +402,7 @@ public class PayMoneysActivity extends BasicActivity {
                         // UI work and SDK calls must run on the main thread; this callback does
                         // not.
                         runOnUiThread(new Runnable() {
-                            @TargetApi(17)
+                            @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
                             @Override
                             public void run() {
                                 // The branch follows the method the request was sent for, like

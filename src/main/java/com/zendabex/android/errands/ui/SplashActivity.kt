@@ -91,7 +91,8 @@ class SplashActivity : BaseActivity() {
     fun isDestroy(mActivity: Activity?): Boolean {
         // isDestroyed only exists from API 17, so the version check short-circuits the call on
         // older devices.
-        return mActivity == null || mActivity.isFinishing || Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed
+        return mActivity == null || mActivity.isFinishing ||
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed
     }
     override fun initData() {
         img_bg = findViewById(R.id.img_bg)
