@@ -1,6 +1,7 @@
 package com.zendabex.android.errands.ui
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.app.DatePickerDialog
 import android.content.Intent
 import android.databinding.DataBindingUtil
@@ -229,7 +230,7 @@ class LoginActivity : BasicActivity(), IviewLogin {
     private var api: IWXAPI? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = DataBindingUtil.setContentView(this, R.layout.activity_login) as ActivityLoginBinding
+        binding = DataBindingUtil.setContentView(this, R.layout.activity_login)
         loginTemp = getSp()?.getSharedPreference(KeyUtils.loginTemp, false) as Boolean
         ani = Animal("22222222222")
 
@@ -398,7 +399,7 @@ class LoginActivity : BasicActivity(), IviewLogin {
 
         val calendar = Calendar.getInstance()
         binding?.etDate?.setOnClickListener(View.OnClickListener {
-            showDatePickerDialog(this@LoginActivity, 3, binding?.etDate!!, calendar)
+            showDatePickerDialog(this@LoginActivity, AlertDialog.THEME_HOLO_LIGHT, binding?.etDate!!, calendar)
         })
 
         /**
@@ -457,9 +458,9 @@ class LoginActivity : BasicActivity(), IviewLogin {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun devtbus(veab: EventAdre) {
-        Log.e("fanhuixinxi", "*****" + veab.answer)
-        if (veab.answer.equals("2")) {
+    fun devtbus(event: EventAdre) {
+        Log.e("fanhuixinxi", "*****" + event.answer)
+        if (event.answer.equals("2")) {
             var tsDialog2 = TsDialog2(this, R.style.MyDialogStyle)
             tsDialog2.setOnEditCallback(object : TsDialog2.OnEditCallback {
                 override fun edit() {

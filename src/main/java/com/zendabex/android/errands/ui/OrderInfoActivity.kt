@@ -211,9 +211,8 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
                     // relabels the button and only shows a toast.
                     if (orderData != null && orderData!!.evaluationStatus == 0) {
                         findViewById<TextView>(R.id.tv_pingjia).setOnClickListener {
-                            val pair1 = Pair("orderId", "" + morderid)
-                            val pair2 = Pair("head", orderData?.employeePic)
-                            startActivity<EvaluatActivity>(pair1,pair2)
+                            startActivity<EvaluatActivity>(Pair("orderId", "" + morderid),
+                                    Pair("head", orderData?.employeePic))
                         }
 
                     } else {
@@ -260,8 +259,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
                 R.layout.activity_order_info
         )
 
-        val actionbar = orderInfo?.viewLeft
-        actionbar?.setOnClickListener {
+        orderInfo?.viewLeft?.setOnClickListener {
             finish()
         }
         porderinfo = PersonOrderInfo(this, this)
@@ -273,7 +271,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
         // The list starts as an empty ArrayList, so the !! holds at creation time.
         adapter = OrderTuiKuanAdapter(this, list!!)
         orderInfo?.recyview?.adapter = adapter
-        madapter = InfoPicAdapter(this, list2)
+        madapter = InfoPicAdapter(this, picList)
         gridview.adapter = madapter
         // A tapped grid cell shows the image with the same index in mp over the page; tapping the
         // overlay hides it again.
@@ -303,7 +301,7 @@ class OrderInfoActivity : BasicActivity(), IviewOrderInfo {
     }
 
     private var mtype: String = ""
-    private var list2: List<String> = ArrayList()
+    private var picList: List<String> = ArrayList()
     /**
      * Tapping the header toggles the refund record list and swaps the arrow icon to match its
      * visibility.

@@ -61,7 +61,7 @@ class SplashActivity : BaseActivity() {
             }
         }
     }
-    internal var r: Runnable = Runnable {
+    internal var openLogin: Runnable = Runnable {
         startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
         finish()
     }
@@ -91,10 +91,11 @@ class SplashActivity : BaseActivity() {
     fun isDestroy(mActivity: Activity?): Boolean {
         // isDestroyed only exists from API 17, so the version check short-circuits the call on
         // older devices.
-        return mActivity == null || mActivity.isFinishing || Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed
+        return mActivity == null || mActivity.isFinishing ||
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed
     }
     override fun initData() {
-        img_bg = findViewById(R.id.img_bg) as ImageView
+        img_bg = findViewById(R.id.img_bg)
         tv_tiaoguo.setOnClickListener {
             // the countdown stops here, or its end would open LoginActivity a second time
             timer?.cancel()
