@@ -4,7 +4,6 @@ import cn.jpush.android.utils.BaseRunnable;
 import cn.jpush.android.utils.IoUtils;
 import cn.jpush.android.helper.Logger;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -106,11 +105,11 @@ public class DownloadThread
               }
             }
           } else if (code == 200) {
-            byte[] arr2 = new byte[10240];
+            byte[] buffer = new byte[10240];
             inputStream = con.getInputStream();
             for (;;)
             {
-              int len = inputStream.read(arr2);
+              int len = inputStream.read(buffer);
               if (len == -1) {
                 break;
               }
@@ -124,12 +123,12 @@ public class DownloadThread
                 }
                 return;
               }
-              aFile.write(arr2, 0, len);
+              aFile.write(buffer, 0, len);
               downloadedPos += len;
               //重试后，下载量追上上次进度时才标记为有效进度
-              boolean isCancelByECError = (retryTimes <= 0) || (downloadedPos >= lastDownloadedPos);
+              boolean validProgress = (retryTimes <= 0) || (downloadedPos >= lastDownloadedPos);
               if (this.listener != null) {
-                this.listener.onProgress(this.index, len, isCancelByECError);
+                this.listener.onProgress(this.index, len, validProgress);
               }
               while (this.paused)
               //暂停
@@ -221,7 +220,7 @@ public class DownloadThread
             con.disconnect();
           }
           if (inputStream != null) {
-            IoUtils.closeQuietly((Closeable) inputStream);
+            IoUtils.closeQuietly(inputStream);
           }
           if (aFile != null) {
             IoUtils.closeQuietly(aFile);
