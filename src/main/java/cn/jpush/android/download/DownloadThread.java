@@ -81,7 +81,7 @@ public class DownloadThread
           aFile.seek(seekPos);
           int code = con.getResponseCode();
           con.getContentLength();
-          if (code == 206) {
+          if (code == HttpURLConnection.HTTP_PARTIAL) {
             byte[] buffer = new byte[10240];
             inputStream = con.getInputStream();
             for (;;)
@@ -104,7 +104,7 @@ public class DownloadThread
                 this.listener.onProgress(this.index, len, true);
               }
             }
-          } else if (code == 200) {
+          } else if (code == HttpURLConnection.HTTP_OK) {
             byte[] buffer = new byte[10240];
             inputStream = con.getInputStream();
             for (;;)
