@@ -3,23 +3,18 @@ package com.netease.nrtc.engine.impl;
 import android.content.Context;
 
 /**
- * Process-wide engine settings. The one-letter fields are written by the engine's constructor,
- * the named ones by parameters and by the engine's other steps.
+ * Process-wide engine settings. The application context, app key, start time, low-energy mode,
+ * initial subscribe count and OS type are written by the engine's constructor, the others by
+ * parameters and by the engine's other steps.
  */
 public final class EngineFlags {
-    /** Application context. */
-    public static Context a;
-    /** Elapsed-realtime baseline taken at creation. */
-    public static long b;
-    /** App key. */
-    public static String c;
     public static boolean e;
-    /** Low-energy mode. */
-    public static boolean f;
+    /** Elapsed-realtime baseline taken at creation. */
+    public static long startElapsedRealtime;
+    public static boolean lowEnergy;
     /** Maximum subscribe count at creation. */
-    public static int h;
-    /** OS type. */
-    public static int i;
+    public static int initialMaxSubscribeCount;
+    public static int osType;
 
     public static Context appContext;
     public static String appKey;

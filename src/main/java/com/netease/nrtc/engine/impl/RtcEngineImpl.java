@@ -301,7 +301,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void updateWakeLocks(boolean enable) {
         // Both locks change only when PermissionUtil.g passes for the application context;
         // otherwise enabling and disabling are both no-ops.
-        if (PermissionUtil.g(EngineFlags.a)) {
+        if (PermissionUtil.g(EngineFlags.appContext)) {
             updateWifiLock(enable);
             updatePartialWakeLock(enable);
         }
@@ -316,7 +316,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void updatePartialWakeLock(boolean enable) {
         Trace.a("RtcEngineImpl", (enable ? "acquire" : "release") + " partial wake lock");
         if (enable) {
-            PowerManager pMgr = (PowerManager) EngineFlags.a.getSystemService(Context.POWER_SERVICE);
+            PowerManager pMgr = (PowerManager) EngineFlags.appContext.getSystemService(Context.POWER_SERVICE);
             if (wakeLock == null && pMgr != null) {
                 wakeLock = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.netease.nrtc::wakeLock");
                 wakeLock.setReferenceCounted(false);
@@ -340,7 +340,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void updateWifiLock(boolean enable) {
         Trace.a("RtcEngineImpl", (enable ? "acquire" : "release") + " high performance wifi lock");
         if (enable) {
-            WifiManager ws = (WifiManager) EngineFlags.a.getSystemService(Context.WIFI_SERVICE);
+            WifiManager ws = (WifiManager) EngineFlags.appContext.getSystemService(Context.WIFI_SERVICE);
             if (ws != null) {
                 wifiLock = ws.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
                 wifiLock.setReferenceCounted(false);
@@ -365,7 +365,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void configureTrace() {
         Trace.a();
-        if (!(SystemUtils.a(EngineFlags.a) || SystemUtils.a()) || SystemUtils.c(EngineFlags.a)) {
+        if (!(SystemUtils.a(EngineFlags.appContext) || SystemUtils.a()) || SystemUtils.c(EngineFlags.appContext)) {
             // the same trace filter is applied either way
         }
         Trace.nativeSetTraceFilter(3);
@@ -806,8 +806,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         this.eventHandler = handler;
         this.logDir = logDir;
         configureTrace();
-        SystemUtils.f(EngineFlags.a);
-        SystemUtils.e(EngineFlags.a);
+        SystemUtils.f(EngineFlags.appContext);
+        SystemUtils.e(EngineFlags.appContext);
         AddressUtils.a();
         resetState();
         started.set(false);
@@ -842,14 +842,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         // Receives compatServer only after the override block, so it sees a caller-supplied
         // address whenever one was accepted.
-        CompatManager.a(EngineFlags.a, compatServer);
-        CompatManager.a(false, EngineFlags.h);
+        CompatManager.a(EngineFlags.appContext, compatServer);
+        CompatManager.a(false, EngineFlags.initialMaxSubscribeCount);
         VideoModule.a();
         initMediaModules();
         ObserverHub.a().a(this);
-        // Needs EngineFlags.a, so it must come after storeGlobalConfig.
+        // Needs EngineFlags.appContext, so it must come after storeGlobalConfig.
         updateWakeLocks(true);
-        audioDeviceManager = AudioDeviceManager.a(EngineFlags.a);
+        audioDeviceManager = AudioDeviceManager.a(EngineFlags.appContext);
         // Orientation changes are forwarded to updateOrientation, with mainHandler handed to the
         // listener.
         orientationListener = new OrientationListener(context, mainHandler) {
@@ -868,7 +868,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // In low-energy mode no CallMonitor exists and statsListener is never handed out. Instead
         // a VideoSource feeds per-session encode stats through updateVideoEncodeStats. monitor is
         // final, so both branches must assign it.
-        if (!EngineFlags.f) {
+        if (!EngineFlags.lowEnergy) {
             monitor = new CallMonitor(appKey, statisticsServer, statsListener);
         } else {
             monitor = null;
@@ -901,19 +901,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void storeGlobalConfig(Context context, String appKey, boolean isLowEnergy, int osType) {
         // The application context is kept rather than the caller's, so this static field does not
         // keep an Activity alive for the life of the process.
-        EngineFlags.a = context.getApplicationContext();
-        EngineFlags.c = appKey;
-        EngineFlags.appContext = EngineFlags.a;
-        EngineFlags.appKey = EngineFlags.c;
+        EngineFlags.appContext = context.getApplicationContext();
+        EngineFlags.appKey = appKey;
         EngineFlags.e = false;
         // elapsedRealtime is monotonic and keeps counting through sleep, so the baseline is
         // unaffected by wall-clock changes.
-        EngineFlags.b = SystemClock.elapsedRealtime();
+        EngineFlags.startElapsedRealtime = SystemClock.elapsedRealtime();
         // Field initializers run before the constructor body, and nothing before this call assigns
         // maxSubscribeCount, so this always stores its initial value when reached from the constructor.
-        EngineFlags.h = maxSubscribeCount;
-        EngineFlags.f = isLowEnergy;
-        EngineFlags.i = osType;
+        EngineFlags.initialMaxSubscribeCount = maxSubscribeCount;
+        EngineFlags.lowEnergy = isLowEnergy;
+        EngineFlags.osType = osType;
     }
 
     /**
@@ -923,8 +921,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      */
     private void initMediaModules() throws RuntimeException {
         mediaEngine = new NEMediaEngine(this);
-        voiceEngine = new VoiceEngine(EngineFlags.a, this, this, createAudioDumpDir(logDir));
-        videoEngine = new VideoEngine(EngineFlags.a, this, this);
+        voiceEngine = new VoiceEngine(EngineFlags.appContext, this, this, createAudioDumpDir(logDir));
+        videoEngine = new VideoEngine(EngineFlags.appContext, this, this);
         recordManager = RecordEngineFactory.a();
         if (!Checks.a(mediaEngine.b(), "RtcEngineImpl", "net#init")) {
             throw new RuntimeException("net engine init error");
