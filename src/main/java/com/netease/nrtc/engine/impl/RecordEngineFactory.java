@@ -3,7 +3,7 @@ package com.netease.nrtc.engine.impl;
 import com.netease.nrtc.rec.RecordEngine;
 
 final class RecordEngineFactory {
-    static RecordEngine a() {
+    static RecordEngine create() {
         return new RecordEngine();
     }
 }

@@ -14,10 +14,6 @@ class RemoteSubscription {
         return uid;
     }
 
-    long a() {
-        return getUid();
-    }
-
     int[] getSubscribeTypes() {
         return publishTypes;
     }
@@ -36,10 +32,6 @@ class RemoteSubscription {
 
     boolean isVideoSubscribed() {
         return subscribeType != -1;
-    }
-
-    boolean c() {
-        return isVideoSubscribed();
     }
 
     /** The subscribed type is among the types the user publishes. */

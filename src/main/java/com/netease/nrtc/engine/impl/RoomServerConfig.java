@@ -4,7 +4,7 @@ package com.netease.nrtc.engine.impl;
 final class RoomServerConfig {
     static volatile String address;
 
-    static void a(String roomServer) {
+    static void setAddress(String roomServer) {
         address = roomServer;
     }
 }

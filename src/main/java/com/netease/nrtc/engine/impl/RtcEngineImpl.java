@@ -607,8 +607,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             // call.
             subscribedUids.clear();
             for (RemoteSubscription subscription : peerSessions.values()) {
-                if (subscription.c()) {
-                    subscribedUids.add(subscription.a());
+                if (subscription.isVideoSubscribed()) {
+                    subscribedUids.add(subscription.getUid());
                 }
             }
             return subscribedUids;
@@ -828,7 +828,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (rtcAddresses != null) {
             Trace.a("RtcEngineImpl", rtcAddresses.toString());
             if (AddressUtils.a(rtcAddresses.roomServer)) {
-                RoomServerConfig.a(rtcAddresses.roomServer);
+                RoomServerConfig.setAddress(rtcAddresses.roomServer);
             }
             if (AddressUtils.a(rtcAddresses.statisticsServer)) {
                 statisticsServer = rtcAddresses.statisticsServer;
@@ -923,7 +923,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         mediaEngine = new NEMediaEngine(this);
         voiceEngine = new VoiceEngine(EngineFlags.appContext, this, this, createAudioDumpDir(logDir));
         videoEngine = new VideoEngine(EngineFlags.appContext, this, this);
-        recordManager = RecordEngineFactory.a();
+        recordManager = RecordEngineFactory.create();
         if (!Checks.a(mediaEngine.b(), "RtcEngineImpl", "net#init")) {
             throw new RuntimeException("net engine init error");
         }
