@@ -314,7 +314,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      */
     @SuppressLint("WakelockTimeout")
     private void updatePartialWakeLock(boolean enable) {
-        Trace.a("RtcEngineImpl", (enable ? "acquire" : "release") + " partial wake lock");
+        Trace.info("RtcEngineImpl", (enable ? "acquire" : "release") + " partial wake lock");
         if (enable) {
             PowerManager pMgr = (PowerManager) EngineFlags.appContext.getSystemService(Context.POWER_SERVICE);
             if (wakeLock == null && pMgr != null) {
@@ -338,7 +338,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * not reference counted, and release also clears the field.
      */
     private void updateWifiLock(boolean enable) {
-        Trace.a("RtcEngineImpl", (enable ? "acquire" : "release") + " high performance wifi lock");
+        Trace.info("RtcEngineImpl", (enable ? "acquire" : "release") + " high performance wifi lock");
         if (enable) {
             WifiManager ws = (WifiManager) EngineFlags.appContext.getSystemService(Context.WIFI_SERVICE);
             if (ws != null) {
@@ -372,7 +372,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         // The log directory is created if absent, and the SDK log is written to nrtc_sdk.log
         // inside it.
-        if (!StringUtils.a((CharSequence) logDir)) {
+        if (!StringUtils.isEmpty((CharSequence) logDir)) {
             File logFile = new File(logDir);
             if (!logFile.exists()) {
                 logFile.mkdirs();
@@ -791,11 +791,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             throw new RuntimeException("Require sdk level 16 or higher!");
         }
 
-        Checks.a(context != null, "Context is null!");
-        Checks.a(handler != null, "Handler is null!");
-        Checks.a(StringUtils.b(logDir), "Log dir is empty!");
-        Checks.a(StringUtils.b(appKey), "App key is empty!");
-        Checks.a(engineConfig != null, "EngineConfig  is null!");
+        Checks.checkArgument(context != null, "Context is null!");
+        Checks.checkArgument(handler != null, "Handler is null!");
+        Checks.checkArgument(StringUtils.isNotEmpty(logDir), "Log dir is empty!");
+        Checks.checkArgument(StringUtils.isNotEmpty(appKey), "App key is empty!");
+        Checks.checkArgument(engineConfig != null, "EngineConfig  is null!");
         // The native library is loaded and version-checked before any native Trace or engine call
         // below can be reached.
         loadNativeLibrary();
@@ -826,7 +826,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         RtcServerAddresses rtcAddresses = engineConfig.getServerAddresses();
         if (rtcAddresses != null) {
-            Trace.a("RtcEngineImpl", rtcAddresses.toString());
+            Trace.info("RtcEngineImpl", rtcAddresses.toString());
             if (AddressUtils.a(rtcAddresses.roomServer)) {
                 RoomServerConfig.setAddress(rtcAddresses.roomServer);
             }
@@ -863,7 +863,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (enableCrashCatcher) {
             CrashHandler.a(context, this.logDir);
         }
-        Trace.a("RtcEngineImpl", "enableCrashCatch from share: " + enableCrashCatcher);
+        Trace.info("RtcEngineImpl", "enableCrashCatch from share: " + enableCrashCatcher);
 
         // In low-energy mode no CallMonitor exists and statsListener is never handed out. Instead
         // a VideoSource feeds per-session encode stats through updateVideoEncodeStats. monitor is
@@ -924,15 +924,15 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         voiceEngine = new VoiceEngine(EngineFlags.appContext, this, this, createAudioDumpDir(logDir));
         videoEngine = new VideoEngine(EngineFlags.appContext, this, this);
         recordManager = RecordEngineFactory.create();
-        if (!Checks.a(mediaEngine.b(), "RtcEngineImpl", "net#init")) {
+        if (!Checks.checkResult(mediaEngine.b(), "RtcEngineImpl", "net#init")) {
             throw new RuntimeException("net engine init error");
         }
         MonitorService.a().b();
-        if (!Checks.a(voiceEngine.a(), "RtcEngineImpl", "voe#create")) {
+        if (!Checks.checkResult(voiceEngine.a(), "RtcEngineImpl", "voe#create")) {
             throw new RuntimeException("voe create error");
         }
         if (videoEngine != null) {
-            Checks.a(videoEngine.b(), "RtcEngineImpl", "vie#create");
+            Checks.checkResult(videoEngine.b(), "RtcEngineImpl", "vie#create");
         }
     }
 
