@@ -372,7 +372,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         // The log directory is created if absent, and the SDK log is written to nrtc_sdk.log
         // inside it.
-        if (!StringUtils.isEmpty((CharSequence) logDir)) {
+        if (!StringUtils.isEmpty(logDir)) {
             File logFile = new File(logDir);
             if (!logFile.exists()) {
                 logFile.mkdirs();
@@ -2355,7 +2355,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             StringBuilder proxysbuilder = new StringBuilder();
             if (this.config.proxy != null) {
                 for (String proxy : this.config.proxy) {
-                    if (!StringUtils.isEmpty((CharSequence) proxy)) {
+                    if (!StringUtils.isEmpty(proxy)) {
                         if (proxysbuilder.length() > 0) {
                             proxysbuilder.append(",");
                         }
@@ -2389,7 +2389,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
             StringBuilder bd = new StringBuilder();
             for (String t : list) {
-                if (!StringUtils.isEmpty((CharSequence) t)) {
+                if (!StringUtils.isEmpty(t)) {
                     if (bd.length() > 0) {
                         bd.append(",");
                     }
@@ -2418,9 +2418,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         config.setUserType(this.config.userType);
         config.setAppKeyChannel(this.config.appKeyChannel);
         // An empty proxy string is sent as null and turns proxying off.
-        config.setProxy(StringUtils.isEmpty((CharSequence) proxys) ? null : proxys);
+        config.setProxy(StringUtils.isEmpty(proxys) ? null : proxys);
         config.setTurn(turnbuilder.toString());
-        config.setProxyEnabled(!StringUtils.isEmpty((CharSequence) proxys));
+        config.setProxyEnabled(!StringUtils.isEmpty(proxys));
         config.setUserId(this.config.userId);
         config.setChannelId(this.config.channel);
         config.setP2p(this.config.p2p);
@@ -2435,7 +2435,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             config.setSocks5Info(info);
         }
 
-        config.setLogDir(StringUtils.isEmpty((CharSequence) this.logDir) ? "" : this.logDir);
+        config.setLogDir(StringUtils.isEmpty(this.logDir) ? "" : this.logDir);
         config.setEngineName("nrtc_engine");
         // Level 3 when neither capability check passes or the device is not compatible; 1
         // otherwise.
@@ -2460,7 +2460,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         config.setServerRecordMode(this.serverRecordMode);
         config.setServerRecordSpeaker(this.serverRecordSpeaker);
         config.setLiveEnabled(this.audienceRole);
-        config.setHasExtraData(!StringUtils.isEmpty((CharSequence) this.anchorName));
+        config.setHasExtraData(!StringUtils.isEmpty(this.anchorName));
         // Live layout needs both audienceRole and liveMode, matching isLiveLayout.
         config.setLiveLayout(this.audienceRole && this.liveMode);
         config.setExtraData(this.anchorName);
@@ -3220,7 +3220,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             // 初始化Instance, 构建缓存目录
             File externalFilesDir = EngineFlags.appContext.getExternalFilesDir("record");
             String dir = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null;
-            if (StringUtils.isEmpty((CharSequence) dir)) {
+            if (StringUtils.isEmpty(dir)) {
                 return false;
             }
             // Folder names have one-second resolution, so two set-ups in the same second map to
@@ -3766,8 +3766,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void notifyConnectedInfo() {
         ConnectInfo connect = new ConnectInfo();
         connect.setAudioCodec(VoiceSessionFactory.getAudioCodec(audienceRole));
-        connect.setVideoCodec((long) VideoProfiles.defaultCodec(audienceRole));
-        connect.setVideoResolution((long) VideoProfiles.defaultDecodeResolution(audienceRole));
+        connect.setVideoCodec(VideoProfiles.defaultCodec(audienceRole));
+        connect.setVideoResolution(VideoProfiles.defaultDecodeResolution(audienceRole));
         connect.setLocalProtocolVersion(NEMediaEngine.getProtocolVersion());
         connect.setRemoteProtocolVersion(NEMediaEngine.getProtocolVersion());
         connect.setMode(0);
