@@ -2511,7 +2511,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * WindowManager is available.
      */
     private int getDisplayResolution() {
-        WindowManager wm = (WindowManager) EngineFlags.appContext.getSystemService("window");
+        WindowManager wm = (WindowManager) EngineFlags.appContext.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
             Point point = new Point();
