@@ -185,13 +185,13 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * Gates the per-packet media callbacks, which run on the calling thread without a state check.
      */
     private AtomicBoolean started = new AtomicBoolean(false);
-    private AtomicBoolean destroyed = new AtomicBoolean(false);
-    private AtomicBoolean connected = new AtomicBoolean(false);
+    private AtomicBoolean loginPending = new AtomicBoolean(false);
+    private AtomicBoolean reloginPending = new AtomicBoolean(false);
     /**
      * 登录次数统计
      */
-    private AtomicInteger joinCounter = new AtomicInteger(0);
-    private AtomicBoolean isDestroyed = new AtomicBoolean(false);
+    private AtomicInteger reloginCount = new AtomicInteger(0);
+    private AtomicBoolean reconnectPending = new AtomicBoolean(false);
     private Handler mainHandler;
     private IRtcEventHandler eventHandler;
     private volatile boolean engineStarted;
@@ -2211,10 +2211,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "leaveChannel");
         // These login and relogin flags are cleared before the state check, so they are reset even
         // when the call returns -1.
-        this.destroyed.set(false);
-        this.connected.set(false);
-        this.isDestroyed.set(false);
-        this.joinCounter.set(0);
+        this.loginPending.set(false);
+        this.reloginPending.set(false);
+        this.reconnectPending.set(false);
+        this.reloginCount.set(0);
         if (!this.engineState.compareAndSet(3, 4)) {
             Trace.error("RtcEngineImpl", "leaveChannel error (status not running)");
             return -1;
@@ -2283,9 +2283,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private boolean connectMediaEngine() {
         int maxThreshold = 32;
         if (this.needsLogin()) {
-            // The "destroyed" flag holds the login result, and connectMediaEngine returns it.
-            // Login is skipped only when both "destroyed" and "connected" are already true.
-            this.destroyed.set(this.mediaEngine.login(this.buildMediaConfig(), this.buildLoginExtraConfig()));
+            // loginPending holds the login result, and connectMediaEngine returns it. Login is
+            // skipped only when both loginPending and reloginPending are already true.
+            this.loginPending.set(this.mediaEngine.login(this.buildMediaConfig(), this.buildLoginExtraConfig()));
         }
 
         this.updateMediaEngine();
@@ -2307,34 +2307,34 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             this.mediaEngine.setBufferParams(minThreshold, maxThreshold, 500, 300);
         }
 
-        return this.destroyed.get();
+        return this.loginPending.get();
     }
 
     /**
-     * True unless both "destroyed" and "connected" are true.
+     * True unless both loginPending and reloginPending are true.
      */
     private boolean needsLogin() {
-        return !this.destroyed.get() || !this.connected.get();
+        return !this.loginPending.get() || !this.reloginPending.get();
     }
 
     /**
-     * Acts only in state 3. Each attempt bumps joinCounter, which leaveChannel resets to 0. When
-     * no relogin is needed, isDestroyed is set instead. The current "connected" value is returned
-     * even when not running.
+     * Acts only in state 3. Each attempt bumps reloginCount, which leaveChannel resets to 0. When
+     * no relogin is needed, reconnectPending is set instead. The current reloginPending value is
+     * returned even when not running.
      */
     private boolean tryRelogin() {
         if (this.engineState.get() == 3) {
             if (this.needsLogin()) {
-                int time = this.joinCounter.incrementAndGet();
-                this.isDestroyed.set(false);
-                this.connected.set(this.mediaEngine.relogin());
+                int time = this.reloginCount.incrementAndGet();
+                this.reconnectPending.set(false);
+                this.reloginPending.set(this.mediaEngine.relogin());
                 Trace.info("RtcEngineImpl", "try relogin, count=" + time);
             } else {
-                this.isDestroyed.set(true);
+                this.reconnectPending.set(true);
             }
         }
 
-        return this.connected.get();
+        return this.reloginPending.get();
     }
 
     private void setJitterParams(int freezeSessionRate, int forwardGapCount, int backwardSimulcastCnt) {
@@ -3620,8 +3620,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // Each compareAndSet clears its flag, so only the first login result after the flag was
         // set counts as a fresh join or a reconnect. Later results with the flag already cleared
         // skip the whole notify block below and go straight to afterLogin.
-        boolean justCreated = destroyed.compareAndSet(true, false);
-        boolean justReconnected = connected.compareAndSet(true, false);
+        boolean justCreated = loginPending.compareAndSet(true, false);
+        boolean justReconnected = reloginPending.compareAndSet(true, false);
         if (justCreated) {
             reportLoginInfo(result);
         }
@@ -3665,9 +3665,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (connectState == 200) {
                 // A successful login clears the pending-reconnect flag and the retry count, so a
                 // later disconnect gets fresh retries.
-                isDestroyed.set(false);
-                joinCounter.set(0);
-            } else if (connectState == 101 && isDestroyed.get()) {
+                reconnectPending.set(false);
+                reloginCount.set(0);
+            } else if (connectState == 101 && reconnectPending.get()) {
                 Trace.info("RtcEngineImpl", "relogin from pending reconnect!");
                 //try another relogin
                 if (tryRelogin()) {
@@ -3691,10 +3691,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 }
             } else {
                 if (connectState == 101) {
-                    // Reconnect retries are capped by joinCounter. The counter is reset to 0 on a
+                    // Reconnect retries are capped by reloginCount. The counter is reset to 0 on a
                     // 200 result and is raised in handleServerDisconnect. Once it reaches 2, the
                     // server disconnect is reported with reason 1 instead of trying again.
-                    if (joinCounter.get() < 2) {
+                    if (reloginCount.get() < 2) {
                         Trace.info("RtcEngineImpl", "relogin timeout, try again!");
                         tryRelogin();
                     } else {
@@ -3907,7 +3907,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (isLiveEnabled() && reason == 1 && needsLogin()) {
                 // getAndIncrement lets only values 0 and 1 pass, so at most two relogins are tried
                 // per count. The count is shared with the retry check in handleLoginResult.
-                if (joinCounter.getAndIncrement() < 2) {
+                if (reloginCount.getAndIncrement() < 2) {
                     Trace.info("RtcEngineImpl", "disconnect server, login again!");
                     tryRelogin();
                 }
@@ -3915,9 +3915,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
             // Reason 3 leaves the channel in addition to the event sent below.
             if (reason == 3) leaveChannel();
-            // When the connected flag is set, no disconnect event is sent here. The next login
+            // When reloginPending is set, no disconnect event is sent here. The next login
             // result will then go through the reconnect path instead.
-            if (!connected.get()) postEvent(mainHandler, new EventDispatchTask(eventHandler) {
+            if (!reloginPending.get()) postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
                 void dispatch(IRtcEventHandler eventHandler) {
                     eventHandler.onDisconnectServer(reason);
