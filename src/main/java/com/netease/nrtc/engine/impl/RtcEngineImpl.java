@@ -194,15 +194,15 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private AtomicBoolean reconnectPending = new AtomicBoolean(false);
     private Handler mainHandler;
     private IRtcEventHandler eventHandler;
-    private volatile boolean engineStarted;
+    private volatile boolean videoPublished;
     private RtcConfig config;
     private NEMediaEngine mediaEngine;
     private VoiceEngine voiceEngine;
     private VideoEngine videoEngine;
     private RecordEngine recordManager;
     private int activeChannelIndex = -1;
-    //当前channel加入结果
-    private boolean channelJoined = false;
+    //视频是否开启
+    private boolean videoEnabled = false;
     private volatile boolean audioSubscribed;
     private boolean deviceOpened = false;
     private boolean isPublishing;
@@ -654,7 +654,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         @Override
         public boolean c() {
-            return engineStarted;
+            return videoPublished;
         }
     };
     private int audioJitterBufferStrategy = 2;
@@ -681,10 +681,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private boolean audioExternalCapture;
     private boolean audioCallProximity;
     private boolean audioHighQuality;
-    private boolean audioEnabled;
+    private boolean localVideoMuted;
     private boolean audioMixingEnabled;
     private boolean autoVideoEnabled;
-    private boolean isStatsEnabled;
+    private boolean localRecordReady;
     private AutoSettings autoSettings = new AutoSettings();
     private boolean videoFpsReported;
     private WifiManager.WifiLock wifiLock;
@@ -999,9 +999,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         synchronized (remoteSubscribeList) {
             remoteSubscribeList.clear();
         }
-        // Cleared last, after the caches, so flags read from other threads only report a stopped
-        // engine once the maps are empty.
-        engineStarted = false;
+        // Cleared last, after the caches, so flags read from other threads only report nothing
+        // published and nothing subscribed once the maps are empty.
+        videoPublished = false;
         audioSubscribed = false;
     }
 
@@ -1056,7 +1056,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         frameRate = 15;
         liveCompositingLayout = null;
         audioHighQuality = true;
-        audioEnabled = false;
+        localVideoMuted = false;
         audioExternalCapture = false;
 
         serverLiveRecord = false;
@@ -2072,8 +2072,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public synchronized int startVideoPreview() {
         Trace.info("RtcEngineImpl", "start video preview");
         StatsEvent.record(StatsEvent.START_VIDEO_PREVIEW);
-        // channelJoined is the same flag sent as "video enabled" in buildMediaConfig.
-        if (!this.channelJoined) {
+        // videoEnabled is the same flag sent as "video enabled" in buildMediaConfig.
+        if (!this.videoEnabled) {
             Trace.error("RtcEngineImpl", "start video preview error: video is not enable!!");
             return -500;
         } else {
@@ -2107,7 +2107,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * There is no channelJoined check here, and it always returns 0. Render stops before capture.
+     * There is no videoEnabled check here, and it always returns 0. Render stops before capture.
      */
     @Override
     public synchronized int stopVideoPreview() {
@@ -2443,7 +2443,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         config.setVideoCodec(this.qosState);
         config.setVideoDecodeResolution(this.computeDecodeResolution());
         config.setAudioCodec(this.audioCodec);
-        config.setVideoEnabled(this.channelJoined);
+        config.setVideoEnabled(this.videoEnabled);
         config.setSingleUserMultiMode(this.isSingleUserMultiMode());
         config.setEncryptToken(new String(this.config.encryptToken));
         config.setEncryptType(this.config.encrypt_type);
@@ -2677,7 +2677,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void startVideoSend() {
         Trace.info("RtcEngineImpl", "startVideoSend");
-        if (!channelJoined) {
+        if (!videoEnabled) {
             Trace.error("RtcEngineImpl", "video unsupported！");
             return;
         }
@@ -2696,9 +2696,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         applyVideoProfile();
 
-        // audioEnabled holds the flag last passed to muteLocalVideoStream, so a local video that
+        // localVideoMuted holds the flag last passed to muteLocalVideoStream, so a local video that
         // was muted stays stopped whenever sending is restarted here.
-        if (audioEnabled) {
+        if (localVideoMuted) {
             videoEngine.stopSending();
         } else {
             videoEngine.startSending();
@@ -2801,7 +2801,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public synchronized int setupLocalVideoRenderer(IVideoRender render, int renderMode, boolean mirror) {
         Trace.info("RtcEngineImpl", new StringBuilder().append("setupLocalVideoRenderer:").append(render == null ? "null" : Integer.toHexString(render.hashCode())).append(",render mode:").append(renderMode).append(", mirror:").append(mirror).toString());
 
-        if (!channelJoined) {
+        if (!videoEnabled) {
             Trace.info("RtcEngineImpl", "setup local video renderer error: video is not enabled!");
             return -1;
         }
@@ -2821,7 +2821,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Checks.checkArgument(uid != 0, "uid can not be 0.");
 
         Trace.info("RtcEngineImpl", new StringBuilder().append("setupRemoteVideoRenderer:").append(render == null ? "null" : Integer.toHexString(render.hashCode())).append(", uid:").append(uid).append(",render mode:").append(renderMode).append(", mirror:").append(mirror).toString());
-        if (!channelJoined) {
+        if (!videoEnabled) {
             Trace.info("RtcEngineImpl", "setup remote video renderer error: video is not enabled!");
             return -1;
         }
@@ -2844,7 +2844,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     /**
      * Acts only in engine state 3 and returns -1 otherwise. In audience mode, or with video off,
-     * it unpublishes; otherwise it publishes once (auto publish on and engineStarted still false).
+     * it unpublishes; otherwise it publishes once (auto publish on and videoPublished still false).
      * If neither branch acts, it returns -1001.
      */
     private int updatePublishStatus() {
@@ -2855,16 +2855,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         StringBuilder extra = new StringBuilder();
 
-        if (isSingleUserMultiMode() || !channelJoined) {
+        if (isSingleUserMultiMode() || !videoEnabled) {
             // Unpublishing is tried when auto publish is on or a publish was already made. With
             // video off, every video subscription is also dropped, and each uid:result pair is
             // logged.
-            if (autoPublish || engineStarted)
+            if (autoPublish || videoPublished)
                 pubUnPubResult = stopVideoPublish();
             else
                 pubUnPubResult = -1001;
 
-            if (!channelJoined) {
+            if (!videoEnabled) {
                 extra.append(" unsub: [");
                 for (RemoteSubscription subscription : peerSessions.values()) {
                     if (subscription.isVideoSubscribed()) {
@@ -2875,7 +2875,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 extra.append("]");
             }
         } else {
-            if (autoPublish && !engineStarted)
+            if (autoPublish && !videoPublished)
                 pubUnPubResult = publishVideoInternal();
             else
                 pubUnPubResult = -1001;
@@ -2894,7 +2894,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 extra.append("]");
             }
         }
-        Trace.info("RtcEngineImpl", -300000L, "update auto publish status , video = " + channelJoined + " , audience = " + isSingleUserMultiMode() + " , set pub video = " + engineStarted + " , auto pub = " + autoPublish + " , pubUnPubResult = " + pubUnPubResult + extra);
+        Trace.info("RtcEngineImpl", -300000L, "update auto publish status , video = " + videoEnabled + " , audience = " + isSingleUserMultiMode() + " , set pub video = " + videoPublished + " , auto pub = " + autoPublish + " , pubUnPubResult = " + pubUnPubResult + extra);
 
         return pubUnPubResult;
     }
@@ -2954,10 +2954,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     @Override
     public synchronized int enableVideo() {
-        // channelJoined acts as the video-enabled flag. The mode switch happens only in engine
-        // state 3; in other states the flag is just recorded.
-        if (!channelJoined) {
-            channelJoined = true;
+        // The mode switch happens only in engine state 3; in other states the flag is just
+        // recorded.
+        if (!videoEnabled) {
+            videoEnabled = true;
             if (engineState.get() == 3) {
                 switchToVideoMode();
             }
@@ -2968,20 +2968,20 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         // The watcher is told every time this is called while auto video is off, even if video was
         // already enabled.
-        if (channelJoined && !autoVideoEnabled) {
+        if (videoEnabled && !autoVideoEnabled) {
             videoStateWatcher.onVideoEnabled();
         }
 
-        Trace.info("RtcEngineImpl", "enable video : " + channelJoined);
+        Trace.info("RtcEngineImpl", "enable video : " + videoEnabled);
 
-        return channelJoined ? 0 : -2;
+        return videoEnabled ? 0 : -2;
     }
 
     @Override
     public synchronized int disableVideo() {
         Trace.info("RtcEngineImpl", "disable video");
-        if (channelJoined) {
-            channelJoined = false;
+        if (videoEnabled) {
+            videoEnabled = false;
             if (engineState.get() == 3) {
                 switchToAudioMode();
             }
@@ -2990,11 +2990,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             Trace.info("RtcEngineImpl", "video is already disabled");
         }
 
-        if (!channelJoined) {
+        if (!videoEnabled) {
             videoStateWatcher.onVideoDisabled();
         }
 
-        return channelJoined ? -1 : 0;
+        return videoEnabled ? -1 : 0;
     }
 
     private boolean switchToVideoMode() {
@@ -3010,7 +3010,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             startVideoSend();
         }
         startVideoReceive(-1L);
-        mediaEngine.setVideoEnabled(channelJoined);
+        mediaEngine.setVideoEnabled(videoEnabled);
 
         reportMonitorState();
         return true;
@@ -3023,7 +3023,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         stopVideoSend();
         stopVideoPreview();
         stopVideoReceive(-1L);
-        mediaEngine.setVideoEnabled(channelJoined);
+        mediaEngine.setVideoEnabled(videoEnabled);
 
         reportMonitorState();
         return true;
@@ -3043,7 +3043,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             return -1;
         }
         // The flag is stored even before the engine starts, and startVideoSend applies it later.
-        audioEnabled = mute;
+        localVideoMuted = mute;
         if (started.get()) {
             if (mute) {
                 videoEngine.stopSending();
@@ -3073,9 +3073,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     @Override
     public synchronized boolean localVideoStreamMuted() {
-        // This returns the audioEnabled field, which muteLocalVideoStream sets to its mute
+        // This returns the localVideoMuted field, which muteLocalVideoStream sets to its mute
         // argument.
-        return audioEnabled;
+        return localVideoMuted;
     }
 
     @Override
@@ -3201,12 +3201,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * isStatsEnabled serves as the "recording already set up" flag. Once init succeeds, later
+     * localRecordReady serves as the "recording already set up" flag. Once init succeeds, later
      * calls reuse the same directory and create no new one.
      */
     private boolean initLocalRecord() {
         // 已初始化
-        if (isStatsEnabled) {
+        if (localRecordReady) {
             return true;
         }
         // 录制的依赖, 检测权限
@@ -3232,8 +3232,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
             if (recordFile.mkdirs()) {
                 recordManager.setAudioSource(audioRecordingSource);
-                isStatsEnabled = recordManager.init(this, this, recordFile.getAbsolutePath());
-                return isStatsEnabled;
+                localRecordReady = recordManager.init(this, this, recordFile.getAbsolutePath());
+                return localRecordReady;
             }
             return false;
         }
@@ -3737,10 +3737,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (result != null && result.getResult() == 200) {
             updateQosStrategy(false);
             // publish and subscribe only when requested; -1001 means the request was skipped
-            int pubRes = !isSingleUserMultiMode() && channelJoined && (autoPublish || engineStarted) ? publishVideoInternal() : -1001;
+            int pubRes = !isSingleUserMultiMode() && videoEnabled && (autoPublish || videoPublished) ? publishVideoInternal() : -1001;
             int subRes = autoSubscribe || audioSubscribed ? startActiveAudioSubscribe() : -1001;
             Trace.info("RtcEngineImpl", -300000L, "after login , pub result = " + pubRes + ", sub audio = " + subRes + ", auto pub = " +
-                    autoPublish + ", auto sub = " + autoSubscribe + ", pre pub = " + engineStarted + ", pre sub = " + audioSubscribed);
+                    autoPublish + ", auto sub = " + autoSubscribe + ", pre pub = " + videoPublished + ", pre sub = " + audioSubscribed);
             debugger.apply(this, audienceRole, audioMode, highResCount, cameraMode);
         }
     }
@@ -3855,11 +3855,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
         });
 
-        // The device manager mode is 0 once a channel is joined and 2 otherwise. Proximity is only
-        // enabled when no channel is joined and call proximity was requested.
-        audioDeviceManager.init(channelJoined ? 0 : 2,
+        // The device manager mode is 0 with video enabled and 2 otherwise. Proximity is only
+        // enabled when video is off and call proximity was requested.
+        audioDeviceManager.init(videoEnabled ? 0 : 2,
                 audioCallProximity, this);
-        audioDeviceManager.setProximityEnabled(!channelJoined && audioCallProximity);
+        audioDeviceManager.setProximityEnabled(!videoEnabled && audioCallProximity);
         // The adapt controller mode is always 0 for the audience role. Otherwise it comes from the
         // decoded connect flags.
         AdaptController.getInstance().setMode(audienceRole ? 0 : ConnectFlags.decode(connect.getFlags()));
@@ -4987,7 +4987,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             int publishResult = mediaEngine.publishVideo(profiles);
             if(publishResult == 0) {
                 // Even when the media engine accepted the profiles, a missing video engine returns
-                // -1 and leaves engineStarted false.
+                // -1 and leaves videoPublished false.
                 if(videoEngine == null) {
                     Trace.error("RtcEngineImpl", -300000L, "publish video inner err  , vie2 is null");
                     return result;
@@ -4996,7 +4996,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 applyVideoProfile();
                 // Only set here, after a successful publish. The retry path reads it to tell
                 // whether video was published before.
-                engineStarted = true;
+                videoPublished = true;
             }
             result = publishResult;
         }
@@ -5011,12 +5011,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     // ------------------------------------- publish media ------------------------------------
 
     private void retryPublishVideo() {
-        // Runs only while running, joined and not in single-user multi mode; otherwise it does
+        // Runs only while running, with video enabled and not in single-user multi mode; otherwise it does
         // nothing.
-        if(engineState.get() == 3 && !isSingleUserMultiMode() && channelJoined) {
+        if(engineState.get() == 3 && !isSingleUserMultiMode() && videoEnabled) {
             // Republishes only if auto publish is on or video was already published. Otherwise
             // only the local profile is refreshed, so no publishing starts.
-            if(autoPublish || engineStarted) {
+            if(autoPublish || videoPublished) {
                 int result = publishVideoInternal();
                 Trace.info("RtcEngineImpl", -300000L, "try re publish video  , result = " + result);
             } else {
@@ -5088,7 +5088,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if(result == 0) {
             // Cleared only when the media engine reports success, so a failed unpublish keeps the
             // published state.
-            engineStarted = false;
+            videoPublished = false;
             if(monitor != null) {
                 // The monitor is given -1 for this unpublish, the same value used when every
                 // remote subscriber drops.
@@ -5103,7 +5103,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int checkPublishState() {
         // The first failing check decides the code: -600, then -200, -100, -300, -500. 0 means
         // manual publish may go ahead.
-        return !audienceRole?-600:(isSingleUserMultiMode()?-200:(audioEnabled?-100:(!channelJoined?-300:(autoPublish?-500:0))));
+        return !audienceRole?-600:(isSingleUserMultiMode()?-200:(localVideoMuted?-100:(!videoEnabled?-300:(autoPublish?-500:0))));
     }
 
     private int checkSubscribeState() {
@@ -5385,8 +5385,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
             this.updateSubscribeInfo(true, uid, true, types, false, -1);
             subscribeType = -1;
-            // Nothing is subscribed before the channel is joined.
-            if(this.channelJoined) {
+            // Nothing is subscribed while video is off.
+            if(this.videoEnabled) {
                 // Auto subscribe picks the smallest published type. Otherwise only a type chosen
                 // earlier for this uid is resubscribed.
                 if(this.autoSubscribe) {
