@@ -214,8 +214,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int maxSubscribeCount = 2;
     private AtomicInteger lastAudioDeviceId = new AtomicInteger(-1);
     private int connectState;
-    private int audioPublishMode = 2;
-    private int audioFrameMode = 1;
+    private int videoQualityStrategy = 2;
+    private int videoSenderCodec = 1;
     private volatile SparseArray<ClientStatistics> remoteStats = new SparseArray<>(3);
     private LongSparseArray<PeopleJoinInfo> peopleJoinInfos = new LongSparseArray<>();
     /**
@@ -250,20 +250,20 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int arqMode = 2;
     private int audioRouteMode = 1;
     private int qosGrayScaleType4 = 3;
-    private int qosState;
+    private int defaultVideoCodec;
     private int audioDecodeMode = 1;
-    private int audioProfile;
+    private int videoCodecIndex;
     private boolean autoSubscribe = true;
     private boolean autoPublish = true;
 
     private int audioSpecialCodec;
     private int audioCodec = 3;
     private int bweMode = 1;
-    private int activeAudioMode = 0;
+    private int connectionType = 0;
 
     private int highResCount = 1;
     private int cameraMode = 1;
-    private int audioMode = 2;
+    private int publishMode = 2;
 
 
     /**
@@ -386,7 +386,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * This holds the agreed protocol version from the last connect. It is static, so all instances
      * share it.
      */
-    private static volatile int deviceModel;
+    private static volatile int agreedProtocolVersion;
 
 
     private final CallMonitor.StatsCallback statsListener = new CallMonitor.StatsCallback() {
@@ -429,7 +429,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         @Override
         public void a(SdkInfoStats.Builder hwSDKInfo) {
-            hwSDKInfo.a(audioPublishMode);
+            hwSDKInfo.a(videoQualityStrategy);
         }
 
         @Override
@@ -692,7 +692,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private RtcLiveCompositingLayout liveCompositingLayout;
 
 
-    private int audioCodec2;
+    private int encoderAudioCodec;
 
     private static final String TAG = "RtcEngineImpl";
 
@@ -1014,17 +1014,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (audienceRole) {
             autoPublish = autoSettings.isAutoPublish();
             autoSubscribe = autoSettings.isAutoSubscribe();
-            audioMode = autoSettings.getPublishMode();
+            publishMode = autoSettings.getPublishMode();
         } else {
             autoPublish = true;
             autoSubscribe = true;
-            audioMode = 0;
+            publishMode = 0;
         }
 
-        // Publish mode 3 allows only audio mode 0, so any other mode chosen above is overridden
-        // here with a warning.
-        if (audioMode != 0 && audioPublishMode == 3) {
-            audioMode = 0;
+        // Quality strategy 3 allows only publish mode 0, so any other mode chosen above is
+        // overridden here with a warning.
+        if (publishMode != 0 && videoQualityStrategy == 3) {
+            publishMode = 0;
             Trace.warn("RtcEngineImpl", -300000L,
                     " video qos strategy is screen sharing , only support PUBLISH_MODEL_SINGLE_STREAM");
         }
@@ -2014,16 +2014,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     @Override
     public int setVideoQualityStrategy(int strategy) {
-        // While running, the strategy can change only when audioMode is 0. The engine config is
+        // While running, the strategy can change only when publishMode is 0. The engine config is
         // pushed only when the value actually changes.
-        if (this.engineState.get() == 3 && this.audioMode != 0) {
+        if (this.engineState.get() == 3 && this.publishMode != 0) {
             Trace.warn("RtcEngineImpl", "can not change strategy , rtc is running and not single stream");
             return -500;
         } else {
             Trace.info("RtcEngineImpl", "setVideoQualityStrategy :" + strategy);
             StatsEvent.record(StatsEvent.VIDEO_QUALITY_STRATEGY, strategy);
-            if (this.audioPublishMode != strategy) {
-                this.audioPublishMode = strategy;
+            if (this.videoQualityStrategy != strategy) {
+                this.videoQualityStrategy = strategy;
                 this.pushEngineConfig();
             }
 
@@ -2037,8 +2037,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      */
     private void selectDefaultCodecs() {
         this.audioCodec = VoiceSessionFactory.getAudioCodec(this.audienceRole);
-        this.qosState = VideoProfiles.defaultCodec(this.audienceRole);
-        Trace.info("RtcEngineImpl", "default audio codec=" + this.audioCodec + ", video codec=" + this.qosState);
+        this.defaultVideoCodec = VideoProfiles.defaultCodec(this.audienceRole);
+        Trace.info("RtcEngineImpl", "default audio codec=" + this.audioCodec + ", video codec=" + this.defaultVideoCodec);
         this.isMuted = false;
     }
 
@@ -2440,7 +2440,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // Level 3 when neither capability check passes or the device is not compatible; 1
         // otherwise.
         config.setHardwareLevel(!HardwareCheck.isCapable(EngineFlags.appContext) && !HardwareCheck.isCapable() || !HardwareCheck.isCompatible(EngineFlags.appContext) ? 3 : 1);
-        config.setVideoCodec(this.qosState);
+        config.setVideoCodec(this.defaultVideoCodec);
         config.setVideoDecodeResolution(this.computeDecodeResolution());
         config.setAudioCodec(this.audioCodec);
         config.setVideoEnabled(this.videoEnabled);
@@ -2647,12 +2647,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "startVoiceSend");
         AudioPolicy.getInstance().update(audioHighQuality, isAudioPublishing());
         // The session parameter is 60 only in live layout with VOICE_LIVE_OPTIMIZE on, and 0
-        // otherwise. Device model 44 always gets 80, whatever the layout.
+        // otherwise. Protocol version 44 always gets 80, whatever the layout.
         int sessionParam = isLiveLayout() && ConfigCenter.get(ConfigKey.VOICE_LIVE_OPTIMIZE, false) ? 60 : 0;
-        if (deviceModel == 44) {
+        if (agreedProtocolVersion == 44) {
             sessionParam = 80;
         }
-        VoiceSendConfig voiceSendConfig = VoiceSessionFactory.create(audioCodec2, sessionParam, AudioPolicy.getInstance().getSettings().mode, audioHighQuality, isAudioPublishing(), true, true);
+        VoiceSendConfig voiceSendConfig = VoiceSessionFactory.create(encoderAudioCodec, sessionParam, AudioPolicy.getInstance().getSettings().mode, audioHighQuality, isAudioPublishing(), true, true);
         voiceEngine.applySendConfig(voiceSendConfig);
         voiceEngine.setExternalCapture(audioExternalCapture);
         // The media engine must use the same sample rate, channel count and frame size that the
@@ -2692,7 +2692,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         videoEngine.setFixedCropRatio(fixedCropRatio);
 
-        videoEngine.configureChannel(config.userId, audioProfile, isMuted, isVideoChannelValid());
+        videoEngine.configureChannel(config.userId, videoCodecIndex, isMuted, isVideoChannelValid());
 
         applyVideoProfile();
 
@@ -2706,8 +2706,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private boolean isVideoChannelValid() {
-        // With the default publish mode of 2, the channel is always treated as valid.
-        return audioPublishMode == 2 || audioPublishMode == 1;
+        // With the default quality strategy of 2, the channel is always treated as valid.
+        return videoQualityStrategy == 2 || videoQualityStrategy == 1;
     }
 
     private boolean stopVideoSend() {
@@ -2730,7 +2730,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     // The version is capped at what the engine supports. For example, with an
                     // engine maximum of 2 and a peer at 3, the channel uses 2.
                     videoEngine.createChannel(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
-                    videoEngine.configureChannel(user.uid, audioProfile, isMuted, isVideoChannelValid());
+                    videoEngine.configureChannel(user.uid, videoCodecIndex, isMuted, isVideoChannelValid());
                     videoEngine.setProtocolVersion(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
                     videoEngine.startReceive(user.uid);
                     videoEngine.startRendering(user.uid);
@@ -2741,7 +2741,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 RemoteUser user = remoteUsers.get(uid);
                 if (user != null) {
                     videoEngine.createChannel(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
-                    videoEngine.configureChannel(user.uid, audioProfile, isMuted, isVideoChannelValid());
+                    videoEngine.configureChannel(user.uid, videoCodecIndex, isMuted, isVideoChannelValid());
                     videoEngine.setProtocolVersion(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
                     videoEngine.startReceive(user.uid);
                     videoEngine.startRendering(user.uid);
@@ -3313,8 +3313,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             return false;
         }
 
-        // Only audio profile 5 also links the video side.
-        if (audioProfile == 5
+        // Only video codec index 5 also links the video side.
+        if (videoCodecIndex == 5
                 && !videoEngine.linkRemote(uid, audioSsrc)) {
             // 视频侧失败, 撤销语音侧的关联
             voiceEngine.linkRemote(uid, 0L);
@@ -3584,7 +3584,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void pushEngineConfig() {
         if (mediaEngine != null) {
-            mediaEngine.updateConfig(audioPublishMode, audioFrameMode, ConfigReader.read(EngineFlags.appContext), pubState,
+            mediaEngine.updateConfig(videoQualityStrategy, videoSenderCodec, ConfigReader.read(EngineFlags.appContext), pubState,
                     audioHighQuality, audioDecodeMode, qosGrayScaleType4, audioEncodeMode, isSimulcastDisabled, arqMode, frameRate);
         }
     }
@@ -3741,7 +3741,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             int subRes = autoSubscribe || audioSubscribed ? startActiveAudioSubscribe() : -1001;
             Trace.info("RtcEngineImpl", -300000L, "after login , pub result = " + pubRes + ", sub audio = " + subRes + ", auto pub = " +
                     autoPublish + ", auto sub = " + autoSubscribe + ", pre pub = " + videoPublished + ", pre sub = " + audioSubscribed);
-            debugger.apply(this, audienceRole, audioMode, highResCount, cameraMode);
+            debugger.apply(this, audienceRole, publishMode, highResCount, cameraMode);
         }
     }
 
@@ -3800,14 +3800,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // static field, so every instance sees the most recent value. For example, local 40 and
         // remote 30 give 30, which disables high profile (needs 39) but keeps high-quality audio
         // (needs 24).
-        deviceModel = (int) Math.min(connect.getLocalProtocolVersion(), connect.getRemoteProtocolVersion());
+        agreedProtocolVersion = (int) Math.min(connect.getLocalProtocolVersion(), connect.getRemoteProtocolVersion());
         Trace.info("RtcEngineImpl", "my protocol version -> " + (connect.getLocalProtocolVersion()));
         Trace.info("RtcEngineImpl", "remote protocol version -> " + connect.getRemoteProtocolVersion());
 
         RemoteUser user = new RemoteUser();
         user.uid = config.userId;
         // The local user is kept in remoteUsers too, tagged with the agreed protocol version.
-        user.videoProtocolVersion = deviceModel;
+        user.videoProtocolVersion = agreedProtocolVersion;
         remoteUsers.put(config.userId, user);
         if (monitor != null) {
             monitor.onSelfJoined(config.userId);
@@ -3820,18 +3820,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             mediaAudioType = audioSpecialCodec;
         }
 
-        audioCodec2 = (int) connect.getAudioCodec();
+        encoderAudioCodec = (int) connect.getAudioCodec();
         // If the agreed codec is not supported, encoding falls back to codec 4 so the encoder
         // always gets a codec it accepts.
-        audioCodec2 = mostFrequentDigit(audioCodec2, mediaAudioType);
-        if (!RtcAudioCodec.isSupported(audioCodec2)) {
-            Trace.warn("RtcEngineImpl", "confirm audio codec not supported(" + audioCodec2 + ")");
-            audioCodec2 = 4;
+        encoderAudioCodec = mostFrequentDigit(encoderAudioCodec, mediaAudioType);
+        if (!RtcAudioCodec.isSupported(encoderAudioCodec)) {
+            Trace.warn("RtcEngineImpl", "confirm audio codec not supported(" + encoderAudioCodec + ")");
+            encoderAudioCodec = 4;
         }
-        Trace.info("RtcEngineImpl", "audio codec for encoder = " + audioCodec2);
+        Trace.info("RtcEngineImpl", "audio codec for encoder = " + encoderAudioCodec);
 
-        audioProfile = (int) connect.getVideoCodec();
-        Trace.info("RtcEngineImpl", "video codec index -> " + audioProfile);
+        videoCodecIndex = (int) connect.getVideoCodec();
+        Trace.info("RtcEngineImpl", "video codec index -> " + videoCodecIndex);
 
         Trace.info("RtcEngineImpl", "video other decode resolution index -> " + connect.getVideoResolution());
         resolutionLimit = (int) connect.getVideoResolution();
@@ -3839,12 +3839,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         // Peers below protocol 24 cannot take high-quality audio, so it is turned off for this
         // call.
-        if (deviceModel < 24) {
+        if (agreedProtocolVersion < 24) {
             Trace.info("RtcEngineImpl", "disable audio high quality");
             audioHighQuality = false;
         }
 
-        boolean h264HighProfile = deviceModel >= 39 && !audienceRole;
+        boolean h264HighProfile = agreedProtocolVersion >= 39 && !audienceRole;
         if (h264HighProfile) Trace.info("RtcEngineImpl", "video use high profile!");
 
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
@@ -4516,8 +4516,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onVideoSenderCodecChanged->" + deviceCodecType);
         Dispatcher.runOnWorker(() -> {
             if (engineState.get() == 3 && mediaEngine != null) {
-                if (audioFrameMode != deviceCodecType) {
-                    audioFrameMode = deviceCodecType;
+                if (videoSenderCodec != deviceCodecType) {
+                    videoSenderCodec = deviceCodecType;
                     pushEngineConfig();
                 }
             }
@@ -4563,7 +4563,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * activeAudioMode is recorded and the event is posted before the config check, so the app is
+     * connectionType is recorded and the event is posted before the config check, so the app is
      * notified even before a config exists. Type 70 neither reaches the media engine nor triggers
      * a relogin. Other types call setConnectionType only while running, but tryRelogin runs in any
      * state once config is set.
@@ -4572,7 +4572,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onConnectionTypeChanged(final int type) {
         Trace.info("RtcEngineImpl", "onConnectionTypeChanged (" + type + ")");
 
-        this.activeAudioMode = type;
+        this.connectionType = type;
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler h) {
@@ -4896,9 +4896,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private int clampResolution(int resolution) {
-        // The floor applies only when audioMode is nonzero, so a requested resolution of 1 becomes
-        // 3 and audioMode 0 keeps it at 1.
-        if(audioMode != 0 && resolution < 3) {
+        // The floor applies only when publishMode is nonzero, so a requested resolution of 1
+        // becomes 3 and publishMode 0 keeps it at 1.
+        if(publishMode != 0 && resolution < 3) {
             Trace.error("RtcEngineImpl", -300000L, "resolution is too low , resolutionIndex : " + resolution);
             resolution = 3;
         }
@@ -4964,7 +4964,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
 
         target = Math.min(target, maxResolution);
-        // The floor runs after the cap, so with audioMode nonzero a limit of 2 still yields 3.
+        // The floor runs after the cap, so with publishMode nonzero a limit of 2 still yields 3.
         target = clampResolution(target);
         return VideoSizeTable.sizeOf(target);
     }
@@ -4976,10 +4976,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         } else {
             VideoSize size = currentPublishProfile();
             ArrayList<PublishVideoProfile> profiles = new ArrayList<>();
-            // Type 0 is the main stream. Only audioMode 1 adds a second, type 2 stream at the tiny
-            // size derived from the main size.
+            // Type 0 is the main stream. Only publishMode 1 adds a second, type 2 stream at the
+            // tiny size derived from the main size.
             profiles.add(new PublishVideoProfile(0, size.width, size.height, frameRate));
-            if(audioMode == 1) {
+            if(publishMode == 1) {
                 VideoSize tinySize = RtcUtils.tinySizeOf(size);
                 profiles.add(new PublishVideoProfile(2, tinySize.width, tinySize.height, frameRate));
             }
@@ -5108,8 +5108,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private int checkSubscribeState() {
         // The codes are checked in this order: -600, then -500 while auto subscribe is on, then -1
-        // when the active audio mode is 70.
-        return !audienceRole?-600:(autoSubscribe?-500:(activeAudioMode == 70 ? -1 : 0));
+        // when the connection type is 70.
+        return !audienceRole?-600:(autoSubscribe?-500:(connectionType == 70 ? -1 : 0));
     }
     // ------------------------------------- publish media ------------------------------------
 
