@@ -200,7 +200,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private VoiceEngine voiceEngine;
     private VideoEngine videoEngine;
     private RecordEngine recordManager;
-    private int activeChannelIndex = -1;
+    private int orientationDegrees = -1;
     //视频是否开启
     private boolean videoEnabled = false;
     private volatile boolean audioSubscribed;
@@ -227,7 +227,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * final.
      */
     private final List<RemoteSubscribeLocalInfo> remoteSubscribeList = new ArrayList(3);
-    private int[] sessionIds;
+    private int[] speakerValues;
     private long[] speakerUids;
     private EglContextWrapper eglContext;
     private boolean dumpEnabled;
@@ -235,9 +235,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private AudioDeviceManager audioDeviceManager;
     private OrientationListener orientationListener;
     private Map<Long, RemoteUser> remoteUsers;
-    private Map<Long, RemoteUser> localCache;
+    private Map<Long, RemoteUser> lowEnergyUsers;
     private DeviceInfo deviceInfo;
-    private VideoSource videoEngineListener;
+    private VideoSource videoSource;
     private AudioEffectLoader audioEffectLoader;
 
     /**
@@ -815,7 +815,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // The stats listener iterates remoteUsers. ConcurrentHashMap iteration never throws
         // ConcurrentModificationException while entries change.
         remoteUsers = new ConcurrentHashMap<>();
-        localCache = new ConcurrentHashMap<>();
+        lowEnergyUsers = new ConcurrentHashMap<>();
 
         // These are defaults. Each is replaced only when the matching address in engineConfig
         // passes AddressUtils.a. roomServer and functionServer have no local default and are
@@ -872,7 +872,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             monitor = new CallMonitor(appKey, statisticsServer, statsListener);
         } else {
             monitor = null;
-            this.videoEngineListener = new VideoSource((Set<Integer> sessionId) -> updateVideoEncodeStats(sessionId));
+            this.videoSource = new VideoSource((Set<Integer> sessionId) -> updateVideoEncodeStats(sessionId));
         }
 
         deviceInfo = DeviceInfo.a(this.logDir);
@@ -893,7 +893,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (encodeStatInfo == null) {
                 encodeStatInfo = EncodeStatInfo.obtain();
             }
-            mediaEngine.b(videoEngineListener.a(sessionId), sessionId, encodeStatInfo.a(), encodeStatInfo.b());
+            mediaEngine.b(videoSource.a(sessionId), sessionId, encodeStatInfo.a(), encodeStatInfo.b());
             encodeStatInfo.recycle();
         }
     }
@@ -973,12 +973,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // orientation 1 with an offset that yields 180 degrees gives (270 + 180) % 360 = 90.
         channelIndex = (channelIndex + VideoUtils.offsetToDegrees(rotationFixedOffset)) % 360;
         // The video engine is told only when the angle actually changes. Because
-        // activeChannelIndex starts at -1, the first call always passes this check.
-        if (channelIndex != activeChannelIndex) {
-            activeChannelIndex = channelIndex;
-            Trace.info("RtcEngineImpl", "orientationChanged -> " + activeChannelIndex);
+        // orientationDegrees starts at -1, the first call always passes this check.
+        if (channelIndex != orientationDegrees) {
+            orientationDegrees = channelIndex;
+            Trace.info("RtcEngineImpl", "orientationChanged -> " + orientationDegrees);
             if (videoEngine != null) {
-                videoEngine.setOrientation(activeChannelIndex);
+                videoEngine.setOrientation(orientationDegrees);
             }
         }
 
@@ -986,11 +986,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         VideoUtils.onOrientationChanged();
     }
 
-    /** remoteUsers and localCache are created in the constructor, before any join calls this. */
+    /** remoteUsers and lowEnergyUsers are created in the constructor, before any join calls this. */
     private void clearCaches() {
         peopleJoinInfos.clear();
         remoteUsers.clear();
-        localCache.clear();
+        lowEnergyUsers.clear();
         // Returns the device id to -1, the same value the field starts with.
         lastAudioDeviceId.set(-1);
         peerSessions.clear();
@@ -1958,8 +1958,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             this.monitor.stop();
         }
 
-        if (this.videoEngineListener != null) {
-            this.videoEngineListener.release();
+        if (this.videoSource != null) {
+            this.videoSource.release();
         }
 
         this.audioDeviceManager.stop();
@@ -2092,7 +2092,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
 
             VideoSize size = currentPublishProfile();
-            VideoSize subScribe = resolveSubscribeProfile();
+            VideoSize subScribe = currentPreviewProfile();
             this.videoEngine.startCapture(size.width, size.height, subScribe.width, subScribe.height, this.frameRate);
             // Preview renders under id 0, the same id stopVideoPreview stops.
             this.videoEngine.startRendering(0L);
@@ -2887,7 +2887,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     // -1 means the subscription lists no usable type, so that peer is skipped.
                     int subType = minSubscribeType(subscription.getSubscribeTypes());
                     if (subType != -1) {
-                        int r = getSubscribeStatus(subscription.getUid(), subType);
+                        int r = subscribeRemoteVideo(subscription.getUid(), subType);
                         extra.append(subscription.getUid()).append(":").append(r).append(" ");
                     }
                 }
@@ -3890,7 +3890,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         peopleJoinInfos.clear();
 
-        if (videoEngineListener != null) videoEngineListener.onConnected();
+        if (videoSource != null) videoSource.onConnected();
     }
 
     @Override
@@ -3970,10 +3970,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             user.joinTime = SystemClock.elapsedRealtime();
             remoteUsers.put(userId, user);
 
-            // Users that join with energy level 0 are also kept in localCache, besides
+            // Users that join with energy level 0 are also kept in lowEnergyUsers, besides
             // remoteUsers.
             if (user.energyLevel == 0) {
-                localCache.put(userId, user);
+                lowEnergyUsers.put(userId, user);
                 Trace.info("RtcEngineImpl", "user " + userId + " is low energy!");
             }
         }
@@ -4021,10 +4021,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         stopVideoReceive(uid);
         deleteVideoChannel(uid);
 
-        // The uid leaves all three maps before updateUserList, so the refreshed list and the
+        // The uid leaves all three maps before updateVideoBitrate, so the bitrate update and the
         // logged count already exclude it.
         remoteUsers.remove(uid);
-        localCache.remove(uid);
+        lowEnergyUsers.remove(uid);
         peerSessions.remove(uid);
 
         updateVideoBitrate();
@@ -4256,8 +4256,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 monitor.getCollector().onVideoSent(width, size);
             }
 
-            if (videoEngineListener != null) {
-                videoEngineListener.onVideoFrameSent(width, size);
+            if (videoSource != null) {
+                videoSource.onVideoFrameSent(width, size);
             }
         }
     }
@@ -4621,10 +4621,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (uids.length < length || values.length < length) {
             return;
         }
-        if (speakerUids == null || sessionIds == null ||
+        if (speakerUids == null || speakerValues == null ||
                 speakerUids.length < length) {
             speakerUids = new long[length];
-            sessionIds = new int[length];
+            speakerValues = new int[length];
         }
         for (int i = 0; i < length; ++i) {
             long uid = uids[i];
@@ -4634,12 +4634,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 uid = config.userId;
             }
             speakerUids[i] = uid;
-            sessionIds[i] = value;
+            speakerValues[i] = value;
         }
         // The posted task gets its own copies, so a later report cannot overwrite them before it
         // runs.
         final long[] reportUids = speakerUids.clone();
-        final int[] reportValues = sessionIds.clone();
+        final int[] reportValues = speakerValues.clone();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler h) {
@@ -4922,11 +4922,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         return mediaEngine.unsubscribeVideo(uid);
     }
 
-    private int getSubscribeStatus(long uid, int type) {
+    private int subscribeRemoteVideo(long uid, int type) {
         return mediaEngine.subscribeVideo(uid, type);
     }
 
-    private VideoSize resolveSubscribeProfile() {
+    private VideoSize currentPreviewProfile() {
         if(started.get()) {
             // Once started, an unset preview quality reuses the publish size, including its cap
             // and floor.
@@ -5005,7 +5005,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void applyVideoProfile() {
         VideoSize publishSize = currentPublishProfile();
-        VideoSize previewSize = resolveSubscribeProfile();
+        VideoSize previewSize = currentPreviewProfile();
         videoEngine.updateVideoProfile(publishSize.width, publishSize.height, previewSize.width, previewSize.height, frameRate);
     }
     // ------------------------------------- publish media ------------------------------------
@@ -5164,7 +5164,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     return -700;
                 }
 
-                result = getSubscribeStatus(uid, type);
+                result = subscribeRemoteVideo(uid, type);
             }
 
             Trace.info("RtcEngineImpl", -300000L, "subscribe video , uid = " + uid + ", type = " + type + ", result = " + result);
@@ -5398,7 +5398,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
 
             if(subscribeType != -1) {
-                int result = this.getSubscribeStatus(uid, subscribeType);
+                int result = this.subscribeRemoteVideo(uid, subscribeType);
                 Trace.info("RtcEngineImpl", -300000L, "remote publish video ， so subscribe , result : " + result + " , uid : " + uid + " ,auto :" + this.autoSubscribe + " ,type : " + subscribeType);
             }
 
