@@ -316,9 +316,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void updatePartialWakeLock(boolean enable) {
         Trace.info("RtcEngineImpl", (enable ? "acquire" : "release") + " partial wake lock");
         if (enable) {
-            PowerManager pMgr = (PowerManager) EngineFlags.appContext.getSystemService(Context.POWER_SERVICE);
-            if (wakeLock == null && pMgr != null) {
-                wakeLock = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.netease.nrtc::wakeLock");
+            PowerManager powerManager = (PowerManager) EngineFlags.appContext.getSystemService(Context.POWER_SERVICE);
+            if (wakeLock == null && powerManager != null) {
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.netease.nrtc::wakeLock");
                 wakeLock.setReferenceCounted(false);
             }
             if (wakeLock != null && !wakeLock.isHeld()) {
@@ -340,14 +340,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void updateWifiLock(boolean enable) {
         Trace.info("RtcEngineImpl", (enable ? "acquire" : "release") + " high performance wifi lock");
         if (enable) {
-            WifiManager ws = (WifiManager) EngineFlags.appContext.getSystemService(Context.WIFI_SERVICE);
-            if (ws != null) {
-                wifiLock = ws.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
+            WifiManager wifiManager = (WifiManager) EngineFlags.appContext.getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
                 wifiLock.setReferenceCounted(false);
                 if (!wifiLock.isHeld()) {
-                    WifiInfo fi = ws.getConnectionInfo();
-                    if (fi != null) {
-                        NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(fi.getSupplicantState());
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    if (wifiInfo != null) {
+                        NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
                         if (state == NetworkInfo.DetailedState.OBTAINING_IPADDR || state == NetworkInfo.DetailedState.CONNECTED) {
                             wifiLock.acquire();
                         }
@@ -872,7 +872,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             monitor = new CallMonitor(appKey, statisticsServer, statsListener);
         } else {
             monitor = null;
-            this.videoSource = new VideoSource((Set<Integer> sessionId) -> updateVideoEncodeStats(sessionId));
+            this.videoSource = new VideoSource((Set<Integer> sessionIds) -> updateVideoEncodeStats(sessionIds));
         }
 
         deviceInfo = DeviceInfo.a(this.logDir);
@@ -955,27 +955,27 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private void updateOrientation(int orientation) {
-        int channelIndex = 0;
+        int degrees = 0;
         switch (orientation) {
             case 1:
-                channelIndex = 270;
+                degrees = 270;
                 break;
             case 2:
-                channelIndex = 180;
+                degrees = 180;
                 break;
             case 3:
-                channelIndex = 90;
+                degrees = 90;
                 break;
         }
 
         // The orientation code maps to a base angle first: 1 to 270, 2 to 180, 3 to 90, anything
         // else to 0. The fixed offset is added and the sum wrapped into 0..359. For example,
         // orientation 1 with an offset that yields 180 degrees gives (270 + 180) % 360 = 90.
-        channelIndex = (channelIndex + VideoUtils.offsetToDegrees(rotationFixedOffset)) % 360;
+        degrees = (degrees + VideoUtils.offsetToDegrees(rotationFixedOffset)) % 360;
         // The video engine is told only when the angle actually changes. Because
         // orientationDegrees starts at -1, the first call always passes this check.
-        if (channelIndex != orientationDegrees) {
-            orientationDegrees = channelIndex;
+        if (degrees != orientationDegrees) {
+            orientationDegrees = degrees;
             Trace.info("RtcEngineImpl", "orientationChanged -> " + orientationDegrees);
             if (videoEngine != null) {
                 videoEngine.setOrientation(orientationDegrees);
@@ -2092,8 +2092,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
 
             VideoSize size = currentPublishProfile();
-            VideoSize subScribe = currentPreviewProfile();
-            this.videoEngine.startCapture(size.width, size.height, subScribe.width, subScribe.height, this.frameRate);
+            VideoSize previewSize = currentPreviewProfile();
+            this.videoEngine.startCapture(size.width, size.height, previewSize.width, previewSize.height, this.frameRate);
             // Preview renders under id 0, the same id stopVideoPreview stops.
             this.videoEngine.startRendering(0L);
             return 0;
@@ -3257,17 +3257,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     @Override
-    public void onAVRecordingStart(long uid_, final String filePath) {
+    public void onAVRecordingStart(long uid, final String filePath) {
 
         // The recorder reports the local user as 0, so it is mapped back to config.userId before
         // reaching the handler.
-        final long finalSession = uid_ == 0 ? config.userId : uid_;
-        Trace.info("RtcEngineImpl", "onAVRecordingStart ->" + uid_);
+        final long reportedUid = uid == 0 ? config.userId : uid;
+        Trace.info("RtcEngineImpl", "onAVRecordingStart ->" + uid);
 
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onAVRecordingStart(finalSession, filePath);
+                handler.onAVRecordingStart(reportedUid, filePath);
             }
         });
     }
@@ -3284,13 +3284,13 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     @Override
-    public void onAVRecordingCompletion(long uid_, final String filePath) {
-        final long finalSession = uid_ == 0 ? config.userId : uid_;
-        Trace.info("RtcEngineImpl", "onAVRecordingCompletion ->" + uid_);
+    public void onAVRecordingCompletion(long uid, final String filePath) {
+        final long reportedUid = uid == 0 ? config.userId : uid;
+        Trace.info("RtcEngineImpl", "onAVRecordingCompletion ->" + uid);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onAVRecordingCompletion(finalSession, filePath);
+                handler.onAVRecordingCompletion(reportedUid, filePath);
             }
         });
     }
@@ -3646,7 +3646,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         // The join time is -1 when there is no monitor. It is read before the branches below so
         // that the event lambdas capture a fixed value.
-        int monitorCode = monitor == null ? -1 : monitor.getConnectTimer().getJoinElapsed();
+        int joinElapsed = monitor == null ? -1 : monitor.getConnectTimer().getJoinElapsed();
         if (justCreated || justReconnected) {
             Trace.info("RtcEngineImpl", "onConnectedServer->" + result.toString()
                     + " , reconnected = " + justReconnected);
@@ -3677,12 +3677,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     return;//for there is a relogin, no need to do the following
                 }
             }
-            final int code = monitorCode;
             if (justCreated) {
                 postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                     @Override
                     void dispatch(IRtcEventHandler eventHandler) {
-                        eventHandler.onJoinedChannel((int) result.getResult(), result.getAudioFile(), result.getVideoFile(), code);
+                        eventHandler.onJoinedChannel((int) result.getResult(), result.getAudioFile(), result.getVideoFile(), joinElapsed);
                     }
                 });
                 // A failed first login also sends a session report after the join event.
@@ -3711,7 +3710,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                         @Override
                         void dispatch(IRtcEventHandler eventHandler) {
                             eventHandler.onJoinedChannel((int) result.getResult(), result
-                                    .getAudioFile(), result.getVideoFile(), code);
+                                    .getAudioFile(), result.getVideoFile(), joinElapsed);
                         }
                     });
                 }
@@ -4543,23 +4542,23 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * Acts only while engineState is 3, deposit is set and the bitrate type is not excluded. The
+     * Acts only while engineState is 3, apply is set and the video type is not excluded. The
      * kbps result is scaled before it is stored: 800 becomes 800000.
      */
     @Override
-    public void onChange(boolean mushrom, boolean clover, boolean deposit, int bitrate) {
+    public void onChange(boolean first, boolean second, boolean apply, int videoType) {
         if (engineState.get() != 3) {
             return;
         }
-        if (!deposit || com.netease.nrtc.utility.VideoTypeUtils.isExcluded(bitrate)) {
+        if (!apply || com.netease.nrtc.utility.VideoTypeUtils.isExcluded(videoType)) {
             return;
         }
-        com.netease.nrtc.base.Resolution resolution = VideoProfileManager.getInstance().getResolution(bitrate);
-        PublishVideoProfile params = new PublishVideoProfile(bitrate, resolution.width(), resolution.height(), frameRate);
+        com.netease.nrtc.base.Resolution resolution = VideoProfileManager.getInstance().getResolution(videoType);
+        PublishVideoProfile params = new PublishVideoProfile(videoType, resolution.width(), resolution.height(), frameRate);
         int kbps = mediaEngine.setPublishVideoProfile(params, Options.get(EngineFlags.VIDEO_PUBLISH));
         int videoBitrate = kbps * 1000;
-        VideoProfileManager.getInstance().setBitrate(videoBitrate, bitrate);
-        Trace.info("RtcEngineImpl", "onChange : video bitrate : " + kbps + " , type:" + bitrate + " , w : " + resolution.width() + " , h : " + resolution.height() + " , r : " + frameRate);
+        VideoProfileManager.getInstance().setBitrate(videoBitrate, videoType);
+        Trace.info("RtcEngineImpl", "onChange : video bitrate : " + kbps + " , type:" + videoType + " , w : " + resolution.width() + " , h : " + resolution.height() + " , r : " + frameRate);
     }
 
     /**
