@@ -248,7 +248,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private int qosGrayScaleType1 = 1;
     private int arqMode = 2;
-    private int audioRouteMode = 1;
+    private int channelProfile = 1;
     private int qosGrayScaleType4 = 3;
     private int defaultVideoCodec;
     private int audioDecodeMode = 1;
@@ -493,7 +493,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     .setAudioJBStrategy(audioJitterType)
                     .setQosGrayScaleType1(qosGrayScaleType1)
                     .setQosGrayScaleType2(arqMode)
-                    .setQosGrayScaleType3(audioRouteMode)
+                    .setQosGrayScaleType3(channelProfile)
                     .setQosGrayScaleType4(qosGrayScaleType4)
                     .setUid(config.userId)
                     .setConnectState(connectState)
@@ -743,7 +743,6 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int captureRotation;
     private boolean captureMirror;
 
-    private int channelProfile = 1;
     private boolean recordEnabled = false;
 
     /**
@@ -1988,25 +1987,25 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * Only 0 and 1 are accepted. The stats record route + 1 (1 or 2), and it is written before the
-     * running check, so a call rejected with -500 is still recorded. The value is copied into
+     * Only 0 and 1 are accepted. The stats record profile + 1 (1 or 2), and it is written before
+     * the running check, so a call rejected with -500 is still recorded. The value is copied into
      * EngineFlags.channelProfile, which joinChannel passes to applyGrayRelease, so it must be set
      * before joining.
      */
     @Override
-    public int setChannelProfile(int route) {
-        Trace.info("RtcEngineImpl", "setChannelProfile " + route);
-        if (route != 0 && route != 1) {
+    public int setChannelProfile(int profile) {
+        Trace.info("RtcEngineImpl", "setChannelProfile " + profile);
+        if (profile != 0 && profile != 1) {
             Trace.error("RtcEngineImpl", "setVideoQualityStrategy error: profile is illegality");
             return -400;
         } else {
-            StatsEvent.record(StatsEvent.CHANNEL_PROFILE, route + 1);
+            StatsEvent.record(StatsEvent.CHANNEL_PROFILE, profile + 1);
             if (this.engineState.get() == 3) {
                 Trace.info("RtcEngineImpl", "set channel profile error, rtc is running.");
                 return -500;
             } else {
-                this.audioRouteMode = route;
-                EngineFlags.channelProfile = this.audioRouteMode;
+                this.channelProfile = profile;
+                EngineFlags.channelProfile = this.channelProfile;
                 return 0;
             }
         }
@@ -2671,8 +2670,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private boolean isAudioPublishing() {
-        // Publishing requires both high-quality audio and route mode 1.
-        return audioHighQuality && audioRouteMode == 1;
+        // Publishing requires both high-quality audio and channel profile 1.
+        return audioHighQuality && channelProfile == 1;
     }
 
     private void startVideoSend() {
