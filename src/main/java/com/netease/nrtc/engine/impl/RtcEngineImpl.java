@@ -2324,10 +2324,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private boolean tryRelogin() {
         if (this.engineState.get() == 3) {
             if (this.needsLogin()) {
-                int time = this.reloginCount.incrementAndGet();
+                int count = this.reloginCount.incrementAndGet();
                 this.reconnectPending.set(false);
                 this.reloginPending.set(this.mediaEngine.relogin());
-                Trace.info("RtcEngineImpl", "try relogin, count=" + time);
+                Trace.info("RtcEngineImpl", "try relogin, count=" + count);
             } else {
                 this.reconnectPending.set(true);
             }
@@ -4652,7 +4652,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler h) {
-                h.onAudioMixingEvent(toPublishErrorCode(code));
+                h.onAudioMixingEvent(toAudioMixingErrorCode(code));
             }
         });
     }
@@ -4795,7 +4795,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     /**
      * Reasons 1, 2 and 4 become 3101, 3102 and 3104; reason 3 and any unknown reason become 0.
      */
-    private static int toPublishErrorCode(int reason) {
+    private static int toAudioMixingErrorCode(int reason) {
         short code = 0;
         switch(reason) {
             case 1:
