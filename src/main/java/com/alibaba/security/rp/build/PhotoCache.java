@@ -38,15 +38,15 @@ public class PhotoCache {
             if (path != null) {
                 // random 8-digit id for the decrypted file
                 localId = String.valueOf((int)(1e7 * (Math.random() * 9 + 1)));
-                String s = FileHasher.md5(new File(path));
-                if (s == null) {
+                String fileMd5 = FileHasher.md5(new File(path));
+                if (fileMd5 == null) {
                     // "0" is returned as the failure id and is never stored, so lookups with it
                     // yield null.
                     localId = "0";
                     Logger.log("RPException", "RPPhotoCache", "liveness md5 fail.", null, null, null);
                 } else {
                     Entry entry = new Entry();
-                    entry.md5 = s;
+                    entry.md5 = fileMd5;
                     entry.path = path;
 
                     entries.put(localId, entry);
@@ -65,27 +65,27 @@ public class PhotoCache {
     public String toVirtualPath(String localId) {
         // Throws NumberFormatException for null or non-numeric ids, including the null from a
         // failed decrypt.
-        long l = Long.parseLong(localId);
-        return WVUtils.getVirtualPath(l);
+        long handle = Long.parseLong(localId);
+        return WVUtils.getVirtualPath(handle);
     }
 
     public String saveBitmap(String filePath) {
         synchronized (entries) {
-            long l = WVUtils.saveBitmapToCache(new File(filePath));
+            long handle = WVUtils.saveBitmapToCache(new File(filePath));
             // A zero handle is logged and the id comes back as "0", the failure id, under which
             // no entry is stored.
-            if (l == 0) {
+            if (handle == 0) {
                 Logger.log("RPException", "RPPhotoCache", "windvane save cache fail.", null, null, null);
             }
-            String localId = String.valueOf(l);
+            String localId = String.valueOf(handle);
 
-            String s = FileHasher.md5(new File(filePath));
-            if (s == null) {
+            String fileMd5 = FileHasher.md5(new File(filePath));
+            if (fileMd5 == null) {
                 Logger.log("RPException", "RPPhotoCache", "md5 fail.", null, null, null);
                 localId = "0";
-            } else if (l != 0) {
+            } else if (handle != 0) {
                 Entry entry = new Entry();
-                entry.md5 = s;
+                entry.md5 = fileMd5;
                 entry.path = filePath;
 
                 // Reparsing normalises the key to the plain decimal form of the handle.
