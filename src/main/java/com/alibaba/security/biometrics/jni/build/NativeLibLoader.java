@@ -17,7 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.util.Locale;
 
 /**
  * specifically for loading native lib
@@ -94,8 +93,6 @@ public class NativeLibLoader {
             } catch (IOException e) {
                 e.toString();
             }
-        } else {
-            String msg = "error: can't find " + resName + " in apk";
         }
         return result;
     }
@@ -104,24 +101,16 @@ public class NativeLibLoader {
     /**
      * copies the bundled so into the files directory and loads it
      *
-     * @param msoModuleName local so name
+     * @param soName local so name
      */
-    public boolean loadSo(final String msoModuleName) {
+    public boolean loadSo(final String soName) {
         boolean result;
-        String mSoDebugName = msoModuleName + "_bak";
+        String soFolderName = soName + "_bak";
         File pluginRootTmpPath = context.getFilesDir();
 
-        String strLogTag = "loadSO" + msoModuleName;
         String dataDirectory = pluginRootTmpPath.toString();
-        String mstrDeviceSoFolder = mSoDebugName;
         String deviceCPUABI = Build.CPU_ABI;
-        String soName = msoModuleName;
         String soLibName = "lib" + soName + ".so";
-        String strCopySo2DataLib = "copySo2DataLib, dataDirectory=" + dataDirectory
-            + ", soFolder=" + mstrDeviceSoFolder
-            + ", soName=" + soName + ", Build.CPU_ABI="
-            + deviceCPUABI + ",soLibName="
-            + soLibName;
         String soLibPath_outside;
         // x86, armeabi* and arm64 each take their own build; any other ABI gets no path and loadSo
         // returns false.
@@ -135,14 +124,13 @@ public class NativeLibLoader {
                 soLibPath_outside = "lib/arm64-v8a/" + soLibName;
             } else {
                 soLibPath_outside = null;
-                String msg = "model is not support for the so:" + msoModuleName;
             }
         }
 
         if (soLibPath_outside != null) {
             try {
                 File sofolder = new File(dataDirectory + File.separator
-                    + mstrDeviceSoFolder);
+                    + soFolderName);
                 // The library goes into "<filesDir>/<name>_bak/lib<name>.so", e.g. name "foo"
                 // gives files/foo_bak/libfoo.so.
                 File plugin_lib = new File(sofolder.toString() + File.separator
@@ -175,15 +163,13 @@ public class NativeLibLoader {
 
         boolean status;
         if (result) {
-            String soLib = "lib" + soName + ".so";
-            String loadLib = LogMessageBuilder.of(mSoDebugName)
-                        .append(File.separator).append(soLib).toString();
+            String loadLib = LogMessageBuilder.of(soFolderName)
+                        .append(File.separator).append(soLibName).toString();
             File pluginSo=new File(pluginRootTmpPath.toString()+ File.separator+loadLib);
             // Loading happens only if the copy reported success and the file is present; a link
             // error returns false rather than propagating.
             if (pluginSo.exists()){
                 try {
-                    new StringBuilder().append("System.load:").append(pluginSo.toString()).toString();
                     System.load(pluginSo.toString());
                     status = true;
                 } catch (UnsatisfiedLinkError e) {
@@ -192,11 +178,9 @@ public class NativeLibLoader {
                 }
             }else{
                 status = false;
-                String error=String.format(Locale.ENGLISH,"error can't find %1$s lib in plugins_lib",soName);
             }
         }else{
             status = false;
-            String error=String.format(Locale.ENGLISH,"error copy %1$s lib fail",soName);
         }
         return status;
 
