@@ -67,19 +67,19 @@ public class LivenessJsApi extends JsApiPlugin {
                 callback.error(result);
             } else {
                 String identityInfo = json.optString("identityInfo");
-                GlobalParams mglobalParams = new GlobalParams();
-                mglobalParams.verifyToken = verifyToken;
-                mglobalParams.userName = parseName(identityInfo);
-                mglobalParams.localModelPath = json.optString("localModelPath");
-                mglobalParams.livenessConfig = json.optString("livenessConfig");
+                GlobalParams globalParams = new GlobalParams();
+                globalParams.verifyToken = verifyToken;
+                globalParams.userName = parseName(identityInfo);
+                globalParams.localModelPath = json.optString("localModelPath");
+                globalParams.livenessConfig = json.optString("livenessConfig");
                 if (json.has("clientInfo")) {
-                    mglobalParams.clientInfo = json.optString("clientInfo");
+                    globalParams.clientInfo = json.optString("clientInfo");
                 }
                 // clientInfo is forced to an empty string so later consumers never see null,
                 // whether the key was absent or empty.
-                if (null == mglobalParams.clientInfo || mglobalParams.clientInfo.isEmpty()) {
+                if (null == globalParams.clientInfo || globalParams.clientInfo.isEmpty()) {
                     Log.w(TAG, "param clientInfo is empty");
-                    mglobalParams.clientInfo = "";
+                    globalParams.clientInfo = "";
                 }
                 // 将ossUploadToken转换为uploadToken
                 if (!json.has("uploadToken") && json.has("ossUploadToken")) {
@@ -111,7 +111,7 @@ public class LivenessJsApi extends JsApiPlugin {
                     }
                 }
                 LivenessStarter starter = new LivenessStarter();
-                starter.start(mContext, json, mglobalParams, new LivenessCallback(this));
+                starter.start(mContext, json, globalParams, new LivenessCallback(this));
             }
         }
         // Always reports the call as handled; failures are delivered through callback.error

@@ -26,8 +26,8 @@ public class CameraPolicyCapturer extends BaseCapturer {
     private final WrappedCameraEventsHandler mWrappedCameraEventsHandler = new WrappedCameraEventsHandler();
     private final WrappedCameraSwitchHandler mWrappedSwitchHandler = new WrappedCameraSwitchHandler();
 
-    public CameraPolicyCapturer(boolean mDefaultFrontCamera) {
-        super(mDefaultFrontCamera, false);
+    public CameraPolicyCapturer(boolean defaultFrontCamera) {
+        super(defaultFrontCamera, false);
     }
 
     @Override

@@ -27,22 +27,22 @@ public class BiometricsParamsInitializer extends ParamsHelper<ALBiometricsParams
         }
         BiometricsLogger.log("ABParamsHelper", "initDefaults", "start ... ");
         
-        final ALBiometricsParams mBaseParams = this.getParams();
+        final ALBiometricsParams params = this.getParams();
         // actionCount 1 keeps any caller-supplied stepAdjust and only defaults it to false;
         // actionCount 0 forces stepAdjust to true even if the caller set it; any other count
         // leaves stepAdjust untouched.
-        if (1 == mBaseParams.actionCount) {
+        if (1 == params.actionCount) {
             if (!bundle.containsKey("stepAdjust")) {
                 setParam("stepAdjust", false);
             }
-        } else if (0 == mBaseParams.actionCount) {
+        } else if (0 == params.actionCount) {
             setParam("stepAdjust", true);
         }
         
         // Only fills in a default when the caller omitted the key, so an explicit caller value
         // always wins over the actionCount-based default.
         if (!bundle.containsKey("faceImgCheckEnable")) {
-            if (mBaseParams.actionCount >= 1) {
+            if (params.actionCount >= 1) {
                 setParam("faceImgCheckEnable", true);
             } else {
                 setParam("faceImgCheckEnable", false);
@@ -50,7 +50,7 @@ public class BiometricsParamsInitializer extends ParamsHelper<ALBiometricsParams
         }
         
         if (!bundle.containsKey("faceRecognizeRetry")) {
-            if (mBaseParams.actionCount >= 1) {
+            if (params.actionCount >= 1) {
                 setParam("faceRecognizeRetry", true);
             } else {
                 setParam("faceRecognizeRetry", false);
@@ -85,12 +85,12 @@ public class BiometricsParamsInitializer extends ParamsHelper<ALBiometricsParams
                             // 3, 2}. Any non-integer token throws and the whole strategy is
                             // skipped, leaving the previous value.
                             String[] actionsStringArray = actionsString.split("\\|");
-                            int[] mActions = new int[actionsStringArray.length];
+                            int[] actions = new int[actionsStringArray.length];
                             for (int i = 0; i < actionsStringArray.length; i++) {
-                                mActions[i] = Integer.parseInt(actionsStringArray[i]);
+                                actions[i] = Integer.parseInt(actionsStringArray[i]);
                             }
                             
-                            setParam("strategy", mActions);
+                            setParam("strategy", actions);
                         } catch (Throwable e) {
                             BiometricsLogger.log("ABParamsHelper", e);
                         }
@@ -175,11 +175,11 @@ public class BiometricsParamsInitializer extends ParamsHelper<ALBiometricsParams
                             // Same "|"-separated integer format as actions; one bad token drops
                             // the whole array.
                             String[] actionsStringArray = actionsString.split("\\|");
-                            int[] mActions = new int[actionsStringArray.length];
+                            int[] actions = new int[actionsStringArray.length];
                             for (int i = 0; i < actionsStringArray.length; i++) {
-                                mActions[i] = Integer.parseInt(actionsStringArray[i]);
+                                actions[i] = Integer.parseInt(actionsStringArray[i]);
                             }
-                            setParam("strategyWhileCheckFail", mActions);
+                            setParam("strategyWhileCheckFail", actions);
                         } catch (Throwable e) {
                             BiometricsLogger.log("ABParamsHelper", e);
                         }
