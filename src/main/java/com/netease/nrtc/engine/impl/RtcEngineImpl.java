@@ -445,18 +445,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
             SessionInfo sessionInfo;
             NetStatInfo netInfo;
-            long val1;
-            long val2;
+            long sentAudioFrames;
+            long sentVideoBytes;
             if (mediaEngine != null) {
                 sessionInfo = mediaEngine.g();
                 netInfo = mediaEngine.h();
-                val1 = mediaEngine.f();
-                val2 = mediaEngine.e();
+                sentAudioFrames = mediaEngine.f();
+                sentVideoBytes = mediaEngine.e();
             } else {
                 sessionInfo = SessionInfo.obtain();
                 netInfo = NetStatInfo.obtain();
-                val1 = 0;
-                val2 = 0;
+                sentAudioFrames = 0;
+                sentVideoBytes = 0;
             }
             VideoSize localVideoSize = videoEngine.e(0);
 
@@ -477,7 +477,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     .e(netInfo.t())
                     .f(netInfo.v())
                     .g(netInfo.w())
-                    .b(val1).c(val2)
+                    .b(sentAudioFrames).c(sentVideoBytes)
                     .h(netInfo.a())
                     .i(netInfo.d())
                     .j(netInfo.b())
