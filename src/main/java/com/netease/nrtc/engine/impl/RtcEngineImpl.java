@@ -4714,15 +4714,15 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * '-' into the map, and parseInt throws NumberFormatException if that entry is reached.
      */
     private static int mostFrequentDigit(int id1, int id2) {
-        String user1 = String.valueOf(id1);
-        String user2 = String.valueOf(id2);
+        String digits1 = String.valueOf(id1);
+        String digits2 = String.valueOf(id2);
 
         Map<Character, Integer> map = new HashMap<>();
-        for (int i = 0; i < user1.length(); ++i) {
-            map.put(user1.charAt(i), 255 - i);
+        for (int i = 0; i < digits1.length(); ++i) {
+            map.put(digits1.charAt(i), 255 - i);
         }
-        for (int i = 0; i < user2.length(); ++i) {
-            Character ch = user2.charAt(i);
+        for (int i = 0; i < digits2.length(); ++i) {
+            Character ch = digits2.charAt(i);
             Integer score = map.get(ch);
             score = score == null ? 255 - i : score + 255 - i;
             map.put(ch, score);
