@@ -216,7 +216,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int connectState;
     private int videoQualityStrategy = 2;
     private int videoSenderCodec = 1;
-    private volatile SparseArray<ClientStatistics> remoteStats = new SparseArray<>(3);
+    private volatile SparseArray<ClientStatistics> videoTypeStats = new SparseArray<>(3);
     private LongSparseArray<PeopleJoinInfo> peopleJoinInfos = new LongSparseArray<>();
     /**
      * Concurrent map because the stats listener walks its values.
@@ -5529,10 +5529,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private ClientStatistics getStatistics(int type) {
         // Statistics are created on first use per type, so this never returns null.
-        ClientStatistics statistics = this.remoteStats.get(type);
+        ClientStatistics statistics = this.videoTypeStats.get(type);
         if(statistics == null) {
             statistics = new ClientStatistics();
-            this.remoteStats.put(type, statistics);
+            this.videoTypeStats.put(type, statistics);
         }
 
         return statistics;
