@@ -2336,9 +2336,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         return this.reloginPending.get();
     }
 
-    private void setJitterParams(int freezeSessionRate, int forwardGapCount, int backwardSimulcastCnt) {
+    private void setJitterParams(int freezeSessionRate, int gapPacketCount, int outOfDatePacketCount) {
         if (this.mediaEngine != null) {
-            this.mediaEngine.setVoiceRxStats(freezeSessionRate, forwardGapCount, backwardSimulcastCnt);
+            this.mediaEngine.setVoiceRxStats(freezeSessionRate, gapPacketCount, outOfDatePacketCount);
         }
 
     }
