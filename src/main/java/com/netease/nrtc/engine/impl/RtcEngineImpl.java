@@ -4441,12 +4441,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * Forwarded only when videoFpsReported is set.
      */
     @Override
-    public void onVideoFpsReported(final long uid, final int v) {
+    public void onVideoFpsReported(final long uid, final int fps) {
         if (videoFpsReported) {
             postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
                 void dispatch(IRtcEventHandler h) {
-                    h.onVideoFpsReported(uid, v);
+                    h.onVideoFpsReported(uid, fps);
                 }
             });
         }
@@ -4486,11 +4486,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     @Override
-    public void onVideoCapturerStarted(final boolean b) {
+    public void onVideoCapturerStarted(final boolean success) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler h) {
-                h.onVideoCapturerStarted(b);
+                h.onVideoCapturerStarted(success);
             }
         });
     }
