@@ -3679,8 +3679,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (justCreated) {
                 postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                     @Override
-                    void dispatch(IRtcEventHandler eventHandler) {
-                        eventHandler.onJoinedChannel((int) result.getResult(), result.getAudioFile(), result.getVideoFile(), joinElapsed);
+                    void dispatch(IRtcEventHandler handler) {
+                        handler.onJoinedChannel((int) result.getResult(), result.getAudioFile(), result.getVideoFile(), joinElapsed);
                     }
                 });
                 // A failed first login also sends a session report after the join event.
@@ -3698,8 +3698,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     } else {
                         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                             @Override
-                            void dispatch(IRtcEventHandler eventHandler) {
-                                eventHandler.onDisconnectServer(1);
+                            void dispatch(IRtcEventHandler handler) {
+                                handler.onDisconnectServer(1);
                             }
                         });
                         reportSession();
@@ -3707,8 +3707,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 } else if (connectState != 200) {
                     postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                         @Override
-                        void dispatch(IRtcEventHandler eventHandler) {
-                            eventHandler.onJoinedChannel((int) result.getResult(), result
+                        void dispatch(IRtcEventHandler handler) {
+                            handler.onJoinedChannel((int) result.getResult(), result
                                     .getAudioFile(), result.getVideoFile(), joinElapsed);
                         }
                     });
@@ -3847,9 +3847,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler eventHandler) {
+            void dispatch(IRtcEventHandler handler) {
                 Trace.info("RtcEngineImpl", "notify onCallEstablished");
-                eventHandler.onCallEstablished();
+                handler.onCallEstablished();
             }
         });
 
@@ -3871,8 +3871,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (!startVoiceSend()) {
                 postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                     @Override
-                    void dispatch(IRtcEventHandler eventHandler) {
-                        eventHandler.onDeviceEvent(3002, "start voice send error");
+                    void dispatch(IRtcEventHandler handler) {
+                        handler.onDeviceEvent(3002, "start voice send error");
                     }
                 });
             }
@@ -3917,8 +3917,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             // result will then go through the reconnect path instead.
             if (!reloginPending.get()) postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
-                void dispatch(IRtcEventHandler eventHandler) {
-                    eventHandler.onDisconnectServer(reason);
+                void dispatch(IRtcEventHandler handler) {
+                    handler.onDisconnectServer(reason);
                 }
             });
         }
@@ -3985,8 +3985,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         updateVideoBitrate();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler eventHandler) {
-                eventHandler.onUserJoined(userId);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onUserJoined(userId);
             }
         });
     }
@@ -4041,8 +4041,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onUserLeave(uid, stats, reason);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onUserLeave(uid, stats, reason);
             }
         });
 
@@ -4066,8 +4066,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         } else {
             postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
-                void dispatch(IRtcEventHandler h) {
-                    h.onLeaveChannel(new SessionStats());
+                void dispatch(IRtcEventHandler handler) {
+                    handler.onLeaveChannel(new SessionStats());
                 }
             });
         }
@@ -4144,8 +4144,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         com.netease.nrtc.profile.ProfileManager.getInstance().updateNetStats(uid, stats.rtt, stats.videoLostRate);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onNetworkQuality(uid, pbuid, stats);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onNetworkQuality(uid, pbuid, stats);
             }
         });
     }
@@ -4163,8 +4163,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onProtocolIncompatible(status);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onProtocolIncompatible(status);
             }
         });
     }
@@ -4395,8 +4395,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onFirstVideoFrameAvailable->" + uid);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onFirstVideoFrameAvailable(uid);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onFirstVideoFrameAvailable(uid);
             }
         });
     }
@@ -4406,8 +4406,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onVideoDeviceEvent->" + uid + "#" + code + "#" + info);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onDeviceEvent(toVideoErrorCode(code), info);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onDeviceEvent(toVideoErrorCode(code), info);
             }
         });
     }
@@ -4445,8 +4445,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (videoFpsReported) {
             postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
-                void dispatch(IRtcEventHandler h) {
-                    h.onVideoFpsReported(uid, fps);
+                void dispatch(IRtcEventHandler handler) {
+                    handler.onVideoFpsReported(uid, fps);
                 }
             });
         }
@@ -4457,8 +4457,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onFirstFrameRendered->" + uid);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onFirstVideoFrameRendered(uid);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onFirstVideoFrameRendered(uid);
             }
         });
     }
@@ -4468,8 +4468,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onFrameResolutionChanged->" + uid + "#" + width + "x" + height + ":" + angle);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onVideoFrameResolutionChanged(uid, width, height, angle);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onVideoFrameResolutionChanged(uid, width, height, angle);
             }
         });
     }
@@ -4479,8 +4479,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onSnapshot->" + uid + "#" + success);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onTakeSnapshotResult(uid, success, path);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onTakeSnapshotResult(uid, success, path);
             }
         });
     }
@@ -4489,8 +4489,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onVideoCapturerStarted(final boolean success) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onVideoCapturerStarted(success);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onVideoCapturerStarted(success);
             }
         });
     }
@@ -4499,8 +4499,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onVideoCapturerStopped() {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onVideoCapturerStopped();
+            void dispatch(IRtcEventHandler handler) {
+                handler.onVideoCapturerStopped();
             }
         });
     }
@@ -4573,8 +4573,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         this.connectionType = type;
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onConnectionTypeChanged(type);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onConnectionTypeChanged(type);
             }
         });
 
@@ -4594,8 +4594,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onAudioDeviceEvent->" + event + "#" + msg);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onDeviceEvent(mapAudioDeviceCode(event), msg);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onDeviceEvent(mapAudioDeviceCode(event), msg);
             }
         });
     }
@@ -4640,8 +4640,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         final int[] reportValues = speakerValues.clone();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onReportSpeaker(length, reportUids, reportValues, self);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onReportSpeaker(length, reportUids, reportValues, self);
             }
         });
     }
@@ -4651,8 +4651,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onAudioMixingEvent->" + code);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioMixingEvent(toAudioMixingErrorCode(code));
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioMixingEvent(toAudioMixingErrorCode(code));
             }
         });
     }
@@ -4666,8 +4666,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         final long length = audio != null ? audio.getDurationMs() : -1;
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioMixingProgressUpdated(current, length);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioMixingProgressUpdated(current, length);
             }
         });
     }
@@ -4676,8 +4676,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onAudioEffectPreload(final int effectId, final int error) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioEffectPreload(effectId, error);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioEffectPreload(effectId, error);
             }
         });
     }
@@ -4686,8 +4686,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onAudioEffectPlayEvent(final int effectId, final int error) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioEffectPlayEvent(effectId, error);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioEffectPlayEvent(effectId, error);
             }
         });
     }
