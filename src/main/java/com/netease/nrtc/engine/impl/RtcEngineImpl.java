@@ -185,24 +185,24 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * Gates the per-packet media callbacks, which run on the calling thread without a state check.
      */
     private AtomicBoolean started = new AtomicBoolean(false);
-    private AtomicBoolean destroyed = new AtomicBoolean(false);
-    private AtomicBoolean connected = new AtomicBoolean(false);
+    private AtomicBoolean loginPending = new AtomicBoolean(false);
+    private AtomicBoolean reloginPending = new AtomicBoolean(false);
     /**
      * 登录次数统计
      */
-    private AtomicInteger joinCounter = new AtomicInteger(0);
-    private AtomicBoolean isDestroyed = new AtomicBoolean(false);
+    private AtomicInteger reloginCount = new AtomicInteger(0);
+    private AtomicBoolean reconnectPending = new AtomicBoolean(false);
     private Handler mainHandler;
     private IRtcEventHandler eventHandler;
-    private volatile boolean engineStarted;
+    private volatile boolean videoPublished;
     private RtcConfig config;
     private NEMediaEngine mediaEngine;
     private VoiceEngine voiceEngine;
     private VideoEngine videoEngine;
     private RecordEngine recordManager;
-    private int activeChannelIndex = -1;
-    //当前channel加入结果
-    private boolean channelJoined = false;
+    private int orientationDegrees = -1;
+    //视频是否开启
+    private boolean videoEnabled = false;
     private volatile boolean audioSubscribed;
     private boolean deviceOpened = false;
     private boolean isPublishing;
@@ -214,9 +214,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int maxSubscribeCount = 2;
     private AtomicInteger lastAudioDeviceId = new AtomicInteger(-1);
     private int connectState;
-    private int audioPublishMode = 2;
-    private int audioFrameMode = 1;
-    private volatile SparseArray<ClientStatistics> remoteStats = new SparseArray<>(3);
+    private int videoQualityStrategy = 2;
+    private int videoSenderCodec = 1;
+    private volatile SparseArray<ClientStatistics> videoTypeStats = new SparseArray<>(3);
     private LongSparseArray<PeopleJoinInfo> peopleJoinInfos = new LongSparseArray<>();
     /**
      * Concurrent map because the stats listener walks its values.
@@ -227,7 +227,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * final.
      */
     private final List<RemoteSubscribeLocalInfo> remoteSubscribeList = new ArrayList(3);
-    private int[] sessionIds;
+    private int[] speakerValues;
     private long[] speakerUids;
     private EglContextWrapper eglContext;
     private boolean dumpEnabled;
@@ -235,9 +235,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private AudioDeviceManager audioDeviceManager;
     private OrientationListener orientationListener;
     private Map<Long, RemoteUser> remoteUsers;
-    private Map<Long, RemoteUser> localCache;
+    private Map<Long, RemoteUser> lowEnergyUsers;
     private DeviceInfo deviceInfo;
-    private VideoSource videoEngineListener;
+    private VideoSource videoSource;
     private AudioEffectLoader audioEffectLoader;
 
     /**
@@ -248,22 +248,22 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private int qosGrayScaleType1 = 1;
     private int arqMode = 2;
-    private int audioRouteMode = 1;
+    private int channelProfile = 1;
     private int qosGrayScaleType4 = 3;
-    private int qosState;
+    private int defaultVideoCodec;
     private int audioDecodeMode = 1;
-    private int audioProfile;
+    private int videoCodecIndex;
     private boolean autoSubscribe = true;
     private boolean autoPublish = true;
 
     private int audioSpecialCodec;
     private int audioCodec = 3;
     private int bweMode = 1;
-    private int activeAudioMode = 0;
+    private int connectionType = 0;
 
     private int highResCount = 1;
     private int cameraMode = 1;
-    private int audioMode = 2;
+    private int publishMode = 2;
 
 
     /**
@@ -301,7 +301,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void updateWakeLocks(boolean enable) {
         // Both locks change only when PermissionUtil.g passes for the application context;
         // otherwise enabling and disabling are both no-ops.
-        if (PermissionUtil.g(EngineFlags.a)) {
+        if (PermissionUtil.g(EngineFlags.appContext)) {
             updateWifiLock(enable);
             updatePartialWakeLock(enable);
         }
@@ -314,11 +314,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      */
     @SuppressLint("WakelockTimeout")
     private void updatePartialWakeLock(boolean enable) {
-        Trace.a("RtcEngineImpl", (enable ? "acquire" : "release") + " partial wake lock");
+        Trace.info("RtcEngineImpl", (enable ? "acquire" : "release") + " partial wake lock");
         if (enable) {
-            PowerManager pMgr = (PowerManager) EngineFlags.a.getSystemService(Context.POWER_SERVICE);
-            if (wakeLock == null && pMgr != null) {
-                wakeLock = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.netease.nrtc::wakeLock");
+            PowerManager powerManager = (PowerManager) EngineFlags.appContext.getSystemService(Context.POWER_SERVICE);
+            if (wakeLock == null && powerManager != null) {
+                wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.netease.nrtc::wakeLock");
                 wakeLock.setReferenceCounted(false);
             }
             if (wakeLock != null && !wakeLock.isHeld()) {
@@ -338,16 +338,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * not reference counted, and release also clears the field.
      */
     private void updateWifiLock(boolean enable) {
-        Trace.a("RtcEngineImpl", (enable ? "acquire" : "release") + " high performance wifi lock");
+        Trace.info("RtcEngineImpl", (enable ? "acquire" : "release") + " high performance wifi lock");
         if (enable) {
-            WifiManager ws = (WifiManager) EngineFlags.a.getSystemService(Context.WIFI_SERVICE);
-            if (ws != null) {
-                wifiLock = ws.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
+            WifiManager wifiManager = (WifiManager) EngineFlags.appContext.getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
+                wifiLock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "com.netease.nrtc::wifiLock");
                 wifiLock.setReferenceCounted(false);
                 if (!wifiLock.isHeld()) {
-                    WifiInfo fi = ws.getConnectionInfo();
-                    if (fi != null) {
-                        NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(fi.getSupplicantState());
+                    WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    if (wifiInfo != null) {
+                        NetworkInfo.DetailedState state = WifiInfo.getDetailedStateOf(wifiInfo.getSupplicantState());
                         if (state == NetworkInfo.DetailedState.OBTAINING_IPADDR || state == NetworkInfo.DetailedState.CONNECTED) {
                             wifiLock.acquire();
                         }
@@ -365,14 +365,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void configureTrace() {
         Trace.a();
-        if (!(SystemUtils.a(EngineFlags.a) || SystemUtils.a()) || SystemUtils.c(EngineFlags.a)) {
+        if (!(SystemUtils.a(EngineFlags.appContext) || SystemUtils.a()) || SystemUtils.c(EngineFlags.appContext)) {
             // the same trace filter is applied either way
         }
         Trace.nativeSetTraceFilter(3);
 
         // The log directory is created if absent, and the SDK log is written to nrtc_sdk.log
         // inside it.
-        if (!StringUtils.a((CharSequence) logDir)) {
+        if (!StringUtils.isEmpty(logDir)) {
             File logFile = new File(logDir);
             if (!logFile.exists()) {
                 logFile.mkdirs();
@@ -386,7 +386,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * This holds the agreed protocol version from the last connect. It is static, so all instances
      * share it.
      */
-    private static volatile int deviceModel;
+    private static volatile int agreedProtocolVersion;
 
 
     private final CallMonitor.StatsCallback statsListener = new CallMonitor.StatsCallback() {
@@ -429,7 +429,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         @Override
         public void a(SdkInfoStats.Builder hwSDKInfo) {
-            hwSDKInfo.a(audioPublishMode);
+            hwSDKInfo.a(videoQualityStrategy);
         }
 
         @Override
@@ -445,18 +445,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
             SessionInfo sessionInfo;
             NetStatInfo netInfo;
-            long val1;
-            long val2;
+            long sentAudioFrames;
+            long sentVideoBytes;
             if (mediaEngine != null) {
                 sessionInfo = mediaEngine.g();
                 netInfo = mediaEngine.h();
-                val1 = mediaEngine.f();
-                val2 = mediaEngine.e();
+                sentAudioFrames = mediaEngine.f();
+                sentVideoBytes = mediaEngine.e();
             } else {
                 sessionInfo = SessionInfo.obtain();
                 netInfo = NetStatInfo.obtain();
-                val1 = 0;
-                val2 = 0;
+                sentAudioFrames = 0;
+                sentVideoBytes = 0;
             }
             VideoSize localVideoSize = videoEngine.e(0);
 
@@ -477,7 +477,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     .e(netInfo.t())
                     .f(netInfo.v())
                     .g(netInfo.w())
-                    .b(val1).c(val2)
+                    .b(sentAudioFrames).c(sentVideoBytes)
                     .h(netInfo.a())
                     .i(netInfo.d())
                     .j(netInfo.b())
@@ -493,7 +493,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     .setAudioJBStrategy(audioJitterType)
                     .setQosGrayScaleType1(qosGrayScaleType1)
                     .setQosGrayScaleType2(arqMode)
-                    .setQosGrayScaleType3(audioRouteMode)
+                    .setQosGrayScaleType3(channelProfile)
                     .setQosGrayScaleType4(qosGrayScaleType4)
                     .setUid(config.userId)
                     .setConnectState(connectState)
@@ -607,8 +607,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             // call.
             subscribedUids.clear();
             for (RemoteSubscription subscription : peerSessions.values()) {
-                if (subscription.c()) {
-                    subscribedUids.add(subscription.a());
+                if (subscription.isVideoSubscribed()) {
+                    subscribedUids.add(subscription.getUid());
                 }
             }
             return subscribedUids;
@@ -654,7 +654,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         @Override
         public boolean c() {
-            return engineStarted;
+            return videoPublished;
         }
     };
     private int audioJitterBufferStrategy = 2;
@@ -681,10 +681,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private boolean audioExternalCapture;
     private boolean audioCallProximity;
     private boolean audioHighQuality;
-    private boolean audioEnabled;
+    private boolean localVideoMuted;
     private boolean audioMixingEnabled;
     private boolean autoVideoEnabled;
-    private boolean isStatsEnabled;
+    private boolean localRecordReady;
     private AutoSettings autoSettings = new AutoSettings();
     private boolean videoFpsReported;
     private WifiManager.WifiLock wifiLock;
@@ -692,7 +692,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private RtcLiveCompositingLayout liveCompositingLayout;
 
 
-    private int audioCodec2;
+    private int encoderAudioCodec;
 
     private static final String TAG = "RtcEngineImpl";
 
@@ -743,7 +743,6 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int captureRotation;
     private boolean captureMirror;
 
-    private int channelProfile = 1;
     private boolean recordEnabled = false;
 
     /**
@@ -791,11 +790,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             throw new RuntimeException("Require sdk level 16 or higher!");
         }
 
-        Checks.a(context != null, "Context is null!");
-        Checks.a(handler != null, "Handler is null!");
-        Checks.a(StringUtils.b(logDir), "Log dir is empty!");
-        Checks.a(StringUtils.b(appKey), "App key is empty!");
-        Checks.a(engineConfig != null, "EngineConfig  is null!");
+        Checks.checkArgument(context != null, "Context is null!");
+        Checks.checkArgument(handler != null, "Handler is null!");
+        Checks.checkArgument(StringUtils.isNotEmpty(logDir), "Log dir is empty!");
+        Checks.checkArgument(StringUtils.isNotEmpty(appKey), "App key is empty!");
+        Checks.checkArgument(engineConfig != null, "EngineConfig  is null!");
         // The native library is loaded and version-checked before any native Trace or engine call
         // below can be reached.
         loadNativeLibrary();
@@ -806,8 +805,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         this.eventHandler = handler;
         this.logDir = logDir;
         configureTrace();
-        SystemUtils.f(EngineFlags.a);
-        SystemUtils.e(EngineFlags.a);
+        SystemUtils.f(EngineFlags.appContext);
+        SystemUtils.e(EngineFlags.appContext);
         AddressUtils.a();
         resetState();
         started.set(false);
@@ -815,7 +814,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // The stats listener iterates remoteUsers. ConcurrentHashMap iteration never throws
         // ConcurrentModificationException while entries change.
         remoteUsers = new ConcurrentHashMap<>();
-        localCache = new ConcurrentHashMap<>();
+        lowEnergyUsers = new ConcurrentHashMap<>();
 
         // These are defaults. Each is replaced only when the matching address in engineConfig
         // passes AddressUtils.a. roomServer and functionServer have no local default and are
@@ -826,9 +825,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         RtcServerAddresses rtcAddresses = engineConfig.getServerAddresses();
         if (rtcAddresses != null) {
-            Trace.a("RtcEngineImpl", rtcAddresses.toString());
+            Trace.info("RtcEngineImpl", rtcAddresses.toString());
             if (AddressUtils.a(rtcAddresses.roomServer)) {
-                RoomServerConfig.a(rtcAddresses.roomServer);
+                RoomServerConfig.setAddress(rtcAddresses.roomServer);
             }
             if (AddressUtils.a(rtcAddresses.statisticsServer)) {
                 statisticsServer = rtcAddresses.statisticsServer;
@@ -842,14 +841,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         // Receives compatServer only after the override block, so it sees a caller-supplied
         // address whenever one was accepted.
-        CompatManager.a(EngineFlags.a, compatServer);
-        CompatManager.a(false, EngineFlags.h);
+        CompatManager.a(EngineFlags.appContext, compatServer);
+        CompatManager.a(false, EngineFlags.initialMaxSubscribeCount);
         VideoModule.a();
         initMediaModules();
         ObserverHub.a().a(this);
-        // Needs EngineFlags.a, so it must come after storeGlobalConfig.
+        // Needs EngineFlags.appContext, so it must come after storeGlobalConfig.
         updateWakeLocks(true);
-        audioDeviceManager = AudioDeviceManager.a(EngineFlags.a);
+        audioDeviceManager = AudioDeviceManager.a(EngineFlags.appContext);
         // Orientation changes are forwarded to updateOrientation, with mainHandler handed to the
         // listener.
         orientationListener = new OrientationListener(context, mainHandler) {
@@ -863,16 +862,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (enableCrashCatcher) {
             CrashHandler.a(context, this.logDir);
         }
-        Trace.a("RtcEngineImpl", "enableCrashCatch from share: " + enableCrashCatcher);
+        Trace.info("RtcEngineImpl", "enableCrashCatch from share: " + enableCrashCatcher);
 
         // In low-energy mode no CallMonitor exists and statsListener is never handed out. Instead
         // a VideoSource feeds per-session encode stats through updateVideoEncodeStats. monitor is
         // final, so both branches must assign it.
-        if (!EngineFlags.f) {
+        if (!EngineFlags.lowEnergy) {
             monitor = new CallMonitor(appKey, statisticsServer, statsListener);
         } else {
             monitor = null;
-            this.videoEngineListener = new VideoSource((Set<Integer> sessionId) -> updateVideoEncodeStats(sessionId));
+            this.videoSource = new VideoSource((Set<Integer> sessionIds) -> updateVideoEncodeStats(sessionIds));
         }
 
         deviceInfo = DeviceInfo.a(this.logDir);
@@ -893,7 +892,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (encodeStatInfo == null) {
                 encodeStatInfo = EncodeStatInfo.obtain();
             }
-            mediaEngine.b(videoEngineListener.a(sessionId), sessionId, encodeStatInfo.a(), encodeStatInfo.b());
+            mediaEngine.b(videoSource.a(sessionId), sessionId, encodeStatInfo.a(), encodeStatInfo.b());
             encodeStatInfo.recycle();
         }
     }
@@ -901,19 +900,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void storeGlobalConfig(Context context, String appKey, boolean isLowEnergy, int osType) {
         // The application context is kept rather than the caller's, so this static field does not
         // keep an Activity alive for the life of the process.
-        EngineFlags.a = context.getApplicationContext();
-        EngineFlags.c = appKey;
-        EngineFlags.appContext = EngineFlags.a;
-        EngineFlags.appKey = EngineFlags.c;
+        EngineFlags.appContext = context.getApplicationContext();
+        EngineFlags.appKey = appKey;
         EngineFlags.e = false;
         // elapsedRealtime is monotonic and keeps counting through sleep, so the baseline is
         // unaffected by wall-clock changes.
-        EngineFlags.b = SystemClock.elapsedRealtime();
+        EngineFlags.startElapsedRealtime = SystemClock.elapsedRealtime();
         // Field initializers run before the constructor body, and nothing before this call assigns
         // maxSubscribeCount, so this always stores its initial value when reached from the constructor.
-        EngineFlags.h = maxSubscribeCount;
-        EngineFlags.f = isLowEnergy;
-        EngineFlags.i = osType;
+        EngineFlags.initialMaxSubscribeCount = maxSubscribeCount;
+        EngineFlags.lowEnergy = isLowEnergy;
+        EngineFlags.osType = osType;
     }
 
     /**
@@ -923,18 +920,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      */
     private void initMediaModules() throws RuntimeException {
         mediaEngine = new NEMediaEngine(this);
-        voiceEngine = new VoiceEngine(EngineFlags.a, this, this, createAudioDumpDir(logDir));
-        videoEngine = new VideoEngine(EngineFlags.a, this, this);
-        recordManager = RecordEngineFactory.a();
-        if (!Checks.a(mediaEngine.b(), "RtcEngineImpl", "net#init")) {
+        voiceEngine = new VoiceEngine(EngineFlags.appContext, this, this, createAudioDumpDir(logDir));
+        videoEngine = new VideoEngine(EngineFlags.appContext, this, this);
+        recordManager = RecordEngineFactory.create();
+        if (!Checks.checkResult(mediaEngine.b(), "RtcEngineImpl", "net#init")) {
             throw new RuntimeException("net engine init error");
         }
         MonitorService.a().b();
-        if (!Checks.a(voiceEngine.a(), "RtcEngineImpl", "voe#create")) {
+        if (!Checks.checkResult(voiceEngine.a(), "RtcEngineImpl", "voe#create")) {
             throw new RuntimeException("voe create error");
         }
         if (videoEngine != null) {
-            Checks.a(videoEngine.b(), "RtcEngineImpl", "vie#create");
+            Checks.checkResult(videoEngine.b(), "RtcEngineImpl", "vie#create");
         }
     }
 
@@ -957,30 +954,30 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private void updateOrientation(int orientation) {
-        int channelIndex = 0;
+        int degrees = 0;
         switch (orientation) {
             case 1:
-                channelIndex = 270;
+                degrees = 270;
                 break;
             case 2:
-                channelIndex = 180;
+                degrees = 180;
                 break;
             case 3:
-                channelIndex = 90;
+                degrees = 90;
                 break;
         }
 
         // The orientation code maps to a base angle first: 1 to 270, 2 to 180, 3 to 90, anything
         // else to 0. The fixed offset is added and the sum wrapped into 0..359. For example,
         // orientation 1 with an offset that yields 180 degrees gives (270 + 180) % 360 = 90.
-        channelIndex = (channelIndex + VideoUtils.offsetToDegrees(rotationFixedOffset)) % 360;
+        degrees = (degrees + VideoUtils.offsetToDegrees(rotationFixedOffset)) % 360;
         // The video engine is told only when the angle actually changes. Because
-        // activeChannelIndex starts at -1, the first call always passes this check.
-        if (channelIndex != activeChannelIndex) {
-            activeChannelIndex = channelIndex;
-            Trace.info("RtcEngineImpl", "orientationChanged -> " + activeChannelIndex);
+        // orientationDegrees starts at -1, the first call always passes this check.
+        if (degrees != orientationDegrees) {
+            orientationDegrees = degrees;
+            Trace.info("RtcEngineImpl", "orientationChanged -> " + orientationDegrees);
             if (videoEngine != null) {
-                videoEngine.setOrientation(activeChannelIndex);
+                videoEngine.setOrientation(orientationDegrees);
             }
         }
 
@@ -988,11 +985,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         VideoUtils.onOrientationChanged();
     }
 
-    /** remoteUsers and localCache are created in the constructor, before any join calls this. */
+    /** remoteUsers and lowEnergyUsers are created in the constructor, before any join calls this. */
     private void clearCaches() {
         peopleJoinInfos.clear();
         remoteUsers.clear();
-        localCache.clear();
+        lowEnergyUsers.clear();
         // Returns the device id to -1, the same value the field starts with.
         lastAudioDeviceId.set(-1);
         peerSessions.clear();
@@ -1001,9 +998,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         synchronized (remoteSubscribeList) {
             remoteSubscribeList.clear();
         }
-        // Cleared last, after the caches, so flags read from other threads only report a stopped
-        // engine once the maps are empty.
-        engineStarted = false;
+        // Cleared last, after the caches, so flags read from other threads only report nothing
+        // published and nothing subscribed once the maps are empty.
+        videoPublished = false;
         audioSubscribed = false;
     }
 
@@ -1016,17 +1013,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (audienceRole) {
             autoPublish = autoSettings.isAutoPublish();
             autoSubscribe = autoSettings.isAutoSubscribe();
-            audioMode = autoSettings.getPublishMode();
+            publishMode = autoSettings.getPublishMode();
         } else {
             autoPublish = true;
             autoSubscribe = true;
-            audioMode = 0;
+            publishMode = 0;
         }
 
-        // Publish mode 3 allows only audio mode 0, so any other mode chosen above is overridden
-        // here with a warning.
-        if (audioMode != 0 && audioPublishMode == 3) {
-            audioMode = 0;
+        // Quality strategy 3 allows only publish mode 0, so any other mode chosen above is
+        // overridden here with a warning.
+        if (publishMode != 0 && videoQualityStrategy == 3) {
+            publishMode = 0;
             Trace.warn("RtcEngineImpl", -300000L,
                     " video qos strategy is screen sharing , only support PUBLISH_MODEL_SINGLE_STREAM");
         }
@@ -1058,7 +1055,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         frameRate = 15;
         liveCompositingLayout = null;
         audioHighQuality = true;
-        audioEnabled = false;
+        localVideoMuted = false;
         audioExternalCapture = false;
 
         serverLiveRecord = false;
@@ -1960,8 +1957,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             this.monitor.stop();
         }
 
-        if (this.videoEngineListener != null) {
-            this.videoEngineListener.release();
+        if (this.videoSource != null) {
+            this.videoSource.release();
         }
 
         this.audioDeviceManager.stop();
@@ -1990,25 +1987,25 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * Only 0 and 1 are accepted. The stats record route + 1 (1 or 2), and it is written before the
-     * running check, so a call rejected with -500 is still recorded. The value is copied into
+     * Only 0 and 1 are accepted. The stats record profile + 1 (1 or 2), and it is written before
+     * the running check, so a call rejected with -500 is still recorded. The value is copied into
      * EngineFlags.channelProfile, which joinChannel passes to applyGrayRelease, so it must be set
      * before joining.
      */
     @Override
-    public int setChannelProfile(int route) {
-        Trace.info("RtcEngineImpl", "setChannelProfile " + route);
-        if (route != 0 && route != 1) {
+    public int setChannelProfile(int profile) {
+        Trace.info("RtcEngineImpl", "setChannelProfile " + profile);
+        if (profile != 0 && profile != 1) {
             Trace.error("RtcEngineImpl", "setVideoQualityStrategy error: profile is illegality");
             return -400;
         } else {
-            StatsEvent.record(StatsEvent.CHANNEL_PROFILE, route + 1);
+            StatsEvent.record(StatsEvent.CHANNEL_PROFILE, profile + 1);
             if (this.engineState.get() == 3) {
                 Trace.info("RtcEngineImpl", "set channel profile error, rtc is running.");
                 return -500;
             } else {
-                this.audioRouteMode = route;
-                EngineFlags.channelProfile = this.audioRouteMode;
+                this.channelProfile = profile;
+                EngineFlags.channelProfile = this.channelProfile;
                 return 0;
             }
         }
@@ -2016,16 +2013,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     @Override
     public int setVideoQualityStrategy(int strategy) {
-        // While running, the strategy can change only when audioMode is 0. The engine config is
+        // While running, the strategy can change only when publishMode is 0. The engine config is
         // pushed only when the value actually changes.
-        if (this.engineState.get() == 3 && this.audioMode != 0) {
+        if (this.engineState.get() == 3 && this.publishMode != 0) {
             Trace.warn("RtcEngineImpl", "can not change strategy , rtc is running and not single stream");
             return -500;
         } else {
             Trace.info("RtcEngineImpl", "setVideoQualityStrategy :" + strategy);
             StatsEvent.record(StatsEvent.VIDEO_QUALITY_STRATEGY, strategy);
-            if (this.audioPublishMode != strategy) {
-                this.audioPublishMode = strategy;
+            if (this.videoQualityStrategy != strategy) {
+                this.videoQualityStrategy = strategy;
                 this.pushEngineConfig();
             }
 
@@ -2039,8 +2036,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      */
     private void selectDefaultCodecs() {
         this.audioCodec = VoiceSessionFactory.getAudioCodec(this.audienceRole);
-        this.qosState = VideoProfiles.defaultCodec(this.audienceRole);
-        Trace.info("RtcEngineImpl", "default audio codec=" + this.audioCodec + ", video codec=" + this.qosState);
+        this.defaultVideoCodec = VideoProfiles.defaultCodec(this.audienceRole);
+        Trace.info("RtcEngineImpl", "default audio codec=" + this.audioCodec + ", video codec=" + this.defaultVideoCodec);
         this.isMuted = false;
     }
 
@@ -2074,8 +2071,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public synchronized int startVideoPreview() {
         Trace.info("RtcEngineImpl", "start video preview");
         StatsEvent.record(StatsEvent.START_VIDEO_PREVIEW);
-        // channelJoined is the same flag sent as "video enabled" in buildMediaConfig.
-        if (!this.channelJoined) {
+        // videoEnabled is the same flag sent as "video enabled" in buildMediaConfig.
+        if (!this.videoEnabled) {
             Trace.error("RtcEngineImpl", "start video preview error: video is not enable!!");
             return -500;
         } else {
@@ -2094,8 +2091,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
 
             VideoSize size = currentPublishProfile();
-            VideoSize subScribe = resolveSubscribeProfile();
-            this.videoEngine.startCapture(size.width, size.height, subScribe.width, subScribe.height, this.frameRate);
+            VideoSize previewSize = currentPreviewProfile();
+            this.videoEngine.startCapture(size.width, size.height, previewSize.width, previewSize.height, this.frameRate);
             // Preview renders under id 0, the same id stopVideoPreview stops.
             this.videoEngine.startRendering(0L);
             return 0;
@@ -2109,7 +2106,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * There is no channelJoined check here, and it always returns 0. Render stops before capture.
+     * There is no videoEnabled check here, and it always returns 0. Render stops before capture.
      */
     @Override
     public synchronized int stopVideoPreview() {
@@ -2213,10 +2210,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "leaveChannel");
         // These login and relogin flags are cleared before the state check, so they are reset even
         // when the call returns -1.
-        this.destroyed.set(false);
-        this.connected.set(false);
-        this.isDestroyed.set(false);
-        this.joinCounter.set(0);
+        this.loginPending.set(false);
+        this.reloginPending.set(false);
+        this.reconnectPending.set(false);
+        this.reloginCount.set(0);
         if (!this.engineState.compareAndSet(3, 4)) {
             Trace.error("RtcEngineImpl", "leaveChannel error (status not running)");
             return -1;
@@ -2285,9 +2282,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private boolean connectMediaEngine() {
         int maxThreshold = 32;
         if (this.needsLogin()) {
-            // The "destroyed" flag holds the login result, and connectMediaEngine returns it.
-            // Login is skipped only when both "destroyed" and "connected" are already true.
-            this.destroyed.set(this.mediaEngine.login(this.buildMediaConfig(), this.buildLoginExtraConfig()));
+            // loginPending holds the login result, and connectMediaEngine returns it. Login is
+            // skipped only when both loginPending and reloginPending are already true.
+            this.loginPending.set(this.mediaEngine.login(this.buildMediaConfig(), this.buildLoginExtraConfig()));
         }
 
         this.updateMediaEngine();
@@ -2309,39 +2306,39 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             this.mediaEngine.setBufferParams(minThreshold, maxThreshold, 500, 300);
         }
 
-        return this.destroyed.get();
+        return this.loginPending.get();
     }
 
     /**
-     * True unless both "destroyed" and "connected" are true.
+     * True unless both loginPending and reloginPending are true.
      */
     private boolean needsLogin() {
-        return !this.destroyed.get() || !this.connected.get();
+        return !this.loginPending.get() || !this.reloginPending.get();
     }
 
     /**
-     * Acts only in state 3. Each attempt bumps joinCounter, which leaveChannel resets to 0. When
-     * no relogin is needed, isDestroyed is set instead. The current "connected" value is returned
-     * even when not running.
+     * Acts only in state 3. Each attempt bumps reloginCount, which leaveChannel resets to 0. When
+     * no relogin is needed, reconnectPending is set instead. The current reloginPending value is
+     * returned even when not running.
      */
     private boolean tryRelogin() {
         if (this.engineState.get() == 3) {
             if (this.needsLogin()) {
-                int time = this.joinCounter.incrementAndGet();
-                this.isDestroyed.set(false);
-                this.connected.set(this.mediaEngine.relogin());
-                Trace.info("RtcEngineImpl", "try relogin, count=" + time);
+                int count = this.reloginCount.incrementAndGet();
+                this.reconnectPending.set(false);
+                this.reloginPending.set(this.mediaEngine.relogin());
+                Trace.info("RtcEngineImpl", "try relogin, count=" + count);
             } else {
-                this.isDestroyed.set(true);
+                this.reconnectPending.set(true);
             }
         }
 
-        return this.connected.get();
+        return this.reloginPending.get();
     }
 
-    private void setJitterParams(int freezeSessionRate, int forwardGapCount, int backwardSimulcastCnt) {
+    private void setJitterParams(int freezeSessionRate, int gapPacketCount, int outOfDatePacketCount) {
         if (this.mediaEngine != null) {
-            this.mediaEngine.setVoiceRxStats(freezeSessionRate, forwardGapCount, backwardSimulcastCnt);
+            this.mediaEngine.setVoiceRxStats(freezeSessionRate, gapPacketCount, outOfDatePacketCount);
         }
 
     }
@@ -2357,7 +2354,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             StringBuilder proxysbuilder = new StringBuilder();
             if (this.config.proxy != null) {
                 for (String proxy : this.config.proxy) {
-                    if (!StringUtils.isEmpty((CharSequence) proxy)) {
+                    if (!StringUtils.isEmpty(proxy)) {
                         if (proxysbuilder.length() > 0) {
                             proxysbuilder.append(",");
                         }
@@ -2391,7 +2388,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
             StringBuilder bd = new StringBuilder();
             for (String t : list) {
-                if (!StringUtils.isEmpty((CharSequence) t)) {
+                if (!StringUtils.isEmpty(t)) {
                     if (bd.length() > 0) {
                         bd.append(",");
                     }
@@ -2420,9 +2417,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         config.setUserType(this.config.userType);
         config.setAppKeyChannel(this.config.appKeyChannel);
         // An empty proxy string is sent as null and turns proxying off.
-        config.setProxy(StringUtils.isEmpty((CharSequence) proxys) ? null : proxys);
+        config.setProxy(StringUtils.isEmpty(proxys) ? null : proxys);
         config.setTurn(turnbuilder.toString());
-        config.setProxyEnabled(!StringUtils.isEmpty((CharSequence) proxys));
+        config.setProxyEnabled(!StringUtils.isEmpty(proxys));
         config.setUserId(this.config.userId);
         config.setChannelId(this.config.channel);
         config.setP2p(this.config.p2p);
@@ -2437,15 +2434,15 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             config.setSocks5Info(info);
         }
 
-        config.setLogDir(StringUtils.isEmpty((CharSequence) this.logDir) ? "" : this.logDir);
+        config.setLogDir(StringUtils.isEmpty(this.logDir) ? "" : this.logDir);
         config.setEngineName("nrtc_engine");
         // Level 3 when neither capability check passes or the device is not compatible; 1
         // otherwise.
         config.setHardwareLevel(!HardwareCheck.isCapable(EngineFlags.appContext) && !HardwareCheck.isCapable() || !HardwareCheck.isCompatible(EngineFlags.appContext) ? 3 : 1);
-        config.setVideoCodec(this.qosState);
+        config.setVideoCodec(this.defaultVideoCodec);
         config.setVideoDecodeResolution(this.computeDecodeResolution());
         config.setAudioCodec(this.audioCodec);
-        config.setVideoEnabled(this.channelJoined);
+        config.setVideoEnabled(this.videoEnabled);
         config.setSingleUserMultiMode(this.isSingleUserMultiMode());
         config.setEncryptToken(new String(this.config.encryptToken));
         config.setEncryptType(this.config.encrypt_type);
@@ -2462,7 +2459,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         config.setServerRecordMode(this.serverRecordMode);
         config.setServerRecordSpeaker(this.serverRecordSpeaker);
         config.setLiveEnabled(this.audienceRole);
-        config.setHasExtraData(!StringUtils.isEmpty((CharSequence) this.anchorName));
+        config.setHasExtraData(!StringUtils.isEmpty(this.anchorName));
         // Live layout needs both audienceRole and liveMode, matching isLiveLayout.
         config.setLiveLayout(this.audienceRole && this.liveMode);
         config.setExtraData(this.anchorName);
@@ -2513,7 +2510,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * WindowManager is available.
      */
     private int getDisplayResolution() {
-        WindowManager wm = (WindowManager) EngineFlags.appContext.getSystemService("window");
+        WindowManager wm = (WindowManager) EngineFlags.appContext.getSystemService(Context.WINDOW_SERVICE);
         if (wm != null) {
             Display display = wm.getDefaultDisplay();
             Point point = new Point();
@@ -2649,12 +2646,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "startVoiceSend");
         AudioPolicy.getInstance().update(audioHighQuality, isAudioPublishing());
         // The session parameter is 60 only in live layout with VOICE_LIVE_OPTIMIZE on, and 0
-        // otherwise. Device model 44 always gets 80, whatever the layout.
+        // otherwise. Protocol version 44 always gets 80, whatever the layout.
         int sessionParam = isLiveLayout() && ConfigCenter.get(ConfigKey.VOICE_LIVE_OPTIMIZE, false) ? 60 : 0;
-        if (deviceModel == 44) {
+        if (agreedProtocolVersion == 44) {
             sessionParam = 80;
         }
-        VoiceSendConfig voiceSendConfig = VoiceSessionFactory.create(audioCodec2, sessionParam, AudioPolicy.getInstance().getSettings().mode, audioHighQuality, isAudioPublishing(), true, true);
+        VoiceSendConfig voiceSendConfig = VoiceSessionFactory.create(encoderAudioCodec, sessionParam, AudioPolicy.getInstance().getSettings().mode, audioHighQuality, isAudioPublishing(), true, true);
         voiceEngine.applySendConfig(voiceSendConfig);
         voiceEngine.setExternalCapture(audioExternalCapture);
         // The media engine must use the same sample rate, channel count and frame size that the
@@ -2673,13 +2670,13 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private boolean isAudioPublishing() {
-        // Publishing requires both high-quality audio and route mode 1.
-        return audioHighQuality && audioRouteMode == 1;
+        // Publishing requires both high-quality audio and channel profile 1.
+        return audioHighQuality && channelProfile == 1;
     }
 
     private void startVideoSend() {
         Trace.info("RtcEngineImpl", "startVideoSend");
-        if (!channelJoined) {
+        if (!videoEnabled) {
             Trace.error("RtcEngineImpl", "video unsupported！");
             return;
         }
@@ -2694,13 +2691,13 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         videoEngine.setFixedCropRatio(fixedCropRatio);
 
-        videoEngine.configureChannel(config.userId, audioProfile, isMuted, isVideoChannelValid());
+        videoEngine.configureChannel(config.userId, videoCodecIndex, isMuted, isVideoChannelValid());
 
         applyVideoProfile();
 
-        // audioEnabled holds the flag last passed to muteLocalVideoStream, so a local video that
+        // localVideoMuted holds the flag last passed to muteLocalVideoStream, so a local video that
         // was muted stays stopped whenever sending is restarted here.
-        if (audioEnabled) {
+        if (localVideoMuted) {
             videoEngine.stopSending();
         } else {
             videoEngine.startSending();
@@ -2708,8 +2705,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private boolean isVideoChannelValid() {
-        // With the default publish mode of 2, the channel is always treated as valid.
-        return audioPublishMode == 2 || audioPublishMode == 1;
+        // With the default quality strategy of 2, the channel is always treated as valid.
+        return videoQualityStrategy == 2 || videoQualityStrategy == 1;
     }
 
     private boolean stopVideoSend() {
@@ -2732,7 +2729,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     // The version is capped at what the engine supports. For example, with an
                     // engine maximum of 2 and a peer at 3, the channel uses 2.
                     videoEngine.createChannel(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
-                    videoEngine.configureChannel(user.uid, audioProfile, isMuted, isVideoChannelValid());
+                    videoEngine.configureChannel(user.uid, videoCodecIndex, isMuted, isVideoChannelValid());
                     videoEngine.setProtocolVersion(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
                     videoEngine.startReceive(user.uid);
                     videoEngine.startRendering(user.uid);
@@ -2743,7 +2740,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 RemoteUser user = remoteUsers.get(uid);
                 if (user != null) {
                     videoEngine.createChannel(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
-                    videoEngine.configureChannel(user.uid, audioProfile, isMuted, isVideoChannelValid());
+                    videoEngine.configureChannel(user.uid, videoCodecIndex, isMuted, isVideoChannelValid());
                     videoEngine.setProtocolVersion(user.uid, classifyStreamType(Math.min(NEMediaEngine.maxVideoProtocolVersion(), user.videoProtocolVersion)));
                     videoEngine.startReceive(user.uid);
                     videoEngine.startRendering(user.uid);
@@ -2803,7 +2800,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public synchronized int setupLocalVideoRenderer(IVideoRender render, int renderMode, boolean mirror) {
         Trace.info("RtcEngineImpl", new StringBuilder().append("setupLocalVideoRenderer:").append(render == null ? "null" : Integer.toHexString(render.hashCode())).append(",render mode:").append(renderMode).append(", mirror:").append(mirror).toString());
 
-        if (!channelJoined) {
+        if (!videoEnabled) {
             Trace.info("RtcEngineImpl", "setup local video renderer error: video is not enabled!");
             return -1;
         }
@@ -2823,7 +2820,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Checks.checkArgument(uid != 0, "uid can not be 0.");
 
         Trace.info("RtcEngineImpl", new StringBuilder().append("setupRemoteVideoRenderer:").append(render == null ? "null" : Integer.toHexString(render.hashCode())).append(", uid:").append(uid).append(",render mode:").append(renderMode).append(", mirror:").append(mirror).toString());
-        if (!channelJoined) {
+        if (!videoEnabled) {
             Trace.info("RtcEngineImpl", "setup remote video renderer error: video is not enabled!");
             return -1;
         }
@@ -2846,7 +2843,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     /**
      * Acts only in engine state 3 and returns -1 otherwise. In audience mode, or with video off,
-     * it unpublishes; otherwise it publishes once (auto publish on and engineStarted still false).
+     * it unpublishes; otherwise it publishes once (auto publish on and videoPublished still false).
      * If neither branch acts, it returns -1001.
      */
     private int updatePublishStatus() {
@@ -2857,16 +2854,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         StringBuilder extra = new StringBuilder();
 
-        if (isSingleUserMultiMode() || !channelJoined) {
+        if (isSingleUserMultiMode() || !videoEnabled) {
             // Unpublishing is tried when auto publish is on or a publish was already made. With
             // video off, every video subscription is also dropped, and each uid:result pair is
             // logged.
-            if (autoPublish || engineStarted)
+            if (autoPublish || videoPublished)
                 pubUnPubResult = stopVideoPublish();
             else
                 pubUnPubResult = -1001;
 
-            if (!channelJoined) {
+            if (!videoEnabled) {
                 extra.append(" unsub: [");
                 for (RemoteSubscription subscription : peerSessions.values()) {
                     if (subscription.isVideoSubscribed()) {
@@ -2877,7 +2874,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 extra.append("]");
             }
         } else {
-            if (autoPublish && !engineStarted)
+            if (autoPublish && !videoPublished)
                 pubUnPubResult = publishVideoInternal();
             else
                 pubUnPubResult = -1001;
@@ -2889,14 +2886,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     // -1 means the subscription lists no usable type, so that peer is skipped.
                     int subType = minSubscribeType(subscription.getSubscribeTypes());
                     if (subType != -1) {
-                        int r = getSubscribeStatus(subscription.getUid(), subType);
+                        int r = subscribeRemoteVideo(subscription.getUid(), subType);
                         extra.append(subscription.getUid()).append(":").append(r).append(" ");
                     }
                 }
                 extra.append("]");
             }
         }
-        Trace.info("RtcEngineImpl", -300000L, "update auto publish status , video = " + channelJoined + " , audience = " + isSingleUserMultiMode() + " , set pub video = " + engineStarted + " , auto pub = " + autoPublish + " , pubUnPubResult = " + pubUnPubResult + extra);
+        Trace.info("RtcEngineImpl", -300000L, "update auto publish status , video = " + videoEnabled + " , audience = " + isSingleUserMultiMode() + " , set pub video = " + videoPublished + " , auto pub = " + autoPublish + " , pubUnPubResult = " + pubUnPubResult + extra);
 
         return pubUnPubResult;
     }
@@ -2956,10 +2953,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     @Override
     public synchronized int enableVideo() {
-        // channelJoined acts as the video-enabled flag. The mode switch happens only in engine
-        // state 3; in other states the flag is just recorded.
-        if (!channelJoined) {
-            channelJoined = true;
+        // The mode switch happens only in engine state 3; in other states the flag is just
+        // recorded.
+        if (!videoEnabled) {
+            videoEnabled = true;
             if (engineState.get() == 3) {
                 switchToVideoMode();
             }
@@ -2970,20 +2967,20 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         // The watcher is told every time this is called while auto video is off, even if video was
         // already enabled.
-        if (channelJoined && !autoVideoEnabled) {
+        if (videoEnabled && !autoVideoEnabled) {
             videoStateWatcher.onVideoEnabled();
         }
 
-        Trace.info("RtcEngineImpl", "enable video : " + channelJoined);
+        Trace.info("RtcEngineImpl", "enable video : " + videoEnabled);
 
-        return channelJoined ? 0 : -2;
+        return videoEnabled ? 0 : -2;
     }
 
     @Override
     public synchronized int disableVideo() {
         Trace.info("RtcEngineImpl", "disable video");
-        if (channelJoined) {
-            channelJoined = false;
+        if (videoEnabled) {
+            videoEnabled = false;
             if (engineState.get() == 3) {
                 switchToAudioMode();
             }
@@ -2992,11 +2989,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             Trace.info("RtcEngineImpl", "video is already disabled");
         }
 
-        if (!channelJoined) {
+        if (!videoEnabled) {
             videoStateWatcher.onVideoDisabled();
         }
 
-        return channelJoined ? -1 : 0;
+        return videoEnabled ? -1 : 0;
     }
 
     private boolean switchToVideoMode() {
@@ -3012,7 +3009,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             startVideoSend();
         }
         startVideoReceive(-1L);
-        mediaEngine.setVideoEnabled(channelJoined);
+        mediaEngine.setVideoEnabled(videoEnabled);
 
         reportMonitorState();
         return true;
@@ -3025,7 +3022,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         stopVideoSend();
         stopVideoPreview();
         stopVideoReceive(-1L);
-        mediaEngine.setVideoEnabled(channelJoined);
+        mediaEngine.setVideoEnabled(videoEnabled);
 
         reportMonitorState();
         return true;
@@ -3045,7 +3042,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             return -1;
         }
         // The flag is stored even before the engine starts, and startVideoSend applies it later.
-        audioEnabled = mute;
+        localVideoMuted = mute;
         if (started.get()) {
             if (mute) {
                 videoEngine.stopSending();
@@ -3075,9 +3072,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     @Override
     public synchronized boolean localVideoStreamMuted() {
-        // This returns the audioEnabled field, which muteLocalVideoStream sets to its mute
+        // This returns the localVideoMuted field, which muteLocalVideoStream sets to its mute
         // argument.
-        return audioEnabled;
+        return localVideoMuted;
     }
 
     @Override
@@ -3203,12 +3200,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * isStatsEnabled serves as the "recording already set up" flag. Once init succeeds, later
+     * localRecordReady serves as the "recording already set up" flag. Once init succeeds, later
      * calls reuse the same directory and create no new one.
      */
     private boolean initLocalRecord() {
         // 已初始化
-        if (isStatsEnabled) {
+        if (localRecordReady) {
             return true;
         }
         // 录制的依赖, 检测权限
@@ -3222,7 +3219,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             // 初始化Instance, 构建缓存目录
             File externalFilesDir = EngineFlags.appContext.getExternalFilesDir("record");
             String dir = externalFilesDir != null ? externalFilesDir.getAbsolutePath() : null;
-            if (StringUtils.isEmpty((CharSequence) dir)) {
+            if (StringUtils.isEmpty(dir)) {
                 return false;
             }
             // Folder names have one-second resolution, so two set-ups in the same second map to
@@ -3234,8 +3231,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
             if (recordFile.mkdirs()) {
                 recordManager.setAudioSource(audioRecordingSource);
-                isStatsEnabled = recordManager.init(this, this, recordFile.getAbsolutePath());
-                return isStatsEnabled;
+                localRecordReady = recordManager.init(this, this, recordFile.getAbsolutePath());
+                return localRecordReady;
             }
             return false;
         }
@@ -3259,17 +3256,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     @Override
-    public void onAVRecordingStart(long uid_, final String filePath) {
+    public void onAVRecordingStart(long uid, final String filePath) {
 
         // The recorder reports the local user as 0, so it is mapped back to config.userId before
         // reaching the handler.
-        final long finalSession = uid_ == 0 ? config.userId : uid_;
-        Trace.info("RtcEngineImpl", "onAVRecordingStart ->" + uid_);
+        final long reportedUid = uid == 0 ? config.userId : uid;
+        Trace.info("RtcEngineImpl", "onAVRecordingStart ->" + uid);
 
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onAVRecordingStart(finalSession, filePath);
+                handler.onAVRecordingStart(reportedUid, filePath);
             }
         });
     }
@@ -3286,13 +3283,13 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     @Override
-    public void onAVRecordingCompletion(long uid_, final String filePath) {
-        final long finalSession = uid_ == 0 ? config.userId : uid_;
-        Trace.info("RtcEngineImpl", "onAVRecordingCompletion ->" + uid_);
+    public void onAVRecordingCompletion(long uid, final String filePath) {
+        final long reportedUid = uid == 0 ? config.userId : uid;
+        Trace.info("RtcEngineImpl", "onAVRecordingCompletion ->" + uid);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
             void dispatch(IRtcEventHandler handler) {
-                handler.onAVRecordingCompletion(finalSession, filePath);
+                handler.onAVRecordingCompletion(reportedUid, filePath);
             }
         });
     }
@@ -3315,8 +3312,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             return false;
         }
 
-        // Only audio profile 5 also links the video side.
-        if (audioProfile == 5
+        // Only video codec index 5 also links the video side.
+        if (videoCodecIndex == 5
                 && !videoEngine.linkRemote(uid, audioSsrc)) {
             // 视频侧失败, 撤销语音侧的关联
             voiceEngine.linkRemote(uid, 0L);
@@ -3586,7 +3583,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void pushEngineConfig() {
         if (mediaEngine != null) {
-            mediaEngine.updateConfig(audioPublishMode, audioFrameMode, ConfigReader.read(EngineFlags.appContext), pubState,
+            mediaEngine.updateConfig(videoQualityStrategy, videoSenderCodec, ConfigReader.read(EngineFlags.appContext), pubState,
                     audioHighQuality, audioDecodeMode, qosGrayScaleType4, audioEncodeMode, isSimulcastDisabled, arqMode, frameRate);
         }
     }
@@ -3622,8 +3619,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // Each compareAndSet clears its flag, so only the first login result after the flag was
         // set counts as a fresh join or a reconnect. Later results with the flag already cleared
         // skip the whole notify block below and go straight to afterLogin.
-        boolean justCreated = destroyed.compareAndSet(true, false);
-        boolean justReconnected = connected.compareAndSet(true, false);
+        boolean justCreated = loginPending.compareAndSet(true, false);
+        boolean justReconnected = reloginPending.compareAndSet(true, false);
         if (justCreated) {
             reportLoginInfo(result);
         }
@@ -3648,7 +3645,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         // The join time is -1 when there is no monitor. It is read before the branches below so
         // that the event lambdas capture a fixed value.
-        int monitorCode = monitor == null ? -1 : monitor.getConnectTimer().getJoinElapsed();
+        int joinElapsed = monitor == null ? -1 : monitor.getConnectTimer().getJoinElapsed();
         if (justCreated || justReconnected) {
             Trace.info("RtcEngineImpl", "onConnectedServer->" + result.toString()
                     + " , reconnected = " + justReconnected);
@@ -3667,9 +3664,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (connectState == 200) {
                 // A successful login clears the pending-reconnect flag and the retry count, so a
                 // later disconnect gets fresh retries.
-                isDestroyed.set(false);
-                joinCounter.set(0);
-            } else if (connectState == 101 && isDestroyed.get()) {
+                reconnectPending.set(false);
+                reloginCount.set(0);
+            } else if (connectState == 101 && reconnectPending.get()) {
                 Trace.info("RtcEngineImpl", "relogin from pending reconnect!");
                 //try another relogin
                 if (tryRelogin()) {
@@ -3679,12 +3676,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     return;//for there is a relogin, no need to do the following
                 }
             }
-            final int code = monitorCode;
             if (justCreated) {
                 postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                     @Override
-                    void dispatch(IRtcEventHandler eventHandler) {
-                        eventHandler.onJoinedChannel((int) result.getResult(), result.getAudioFile(), result.getVideoFile(), code);
+                    void dispatch(IRtcEventHandler handler) {
+                        handler.onJoinedChannel((int) result.getResult(), result.getAudioFile(), result.getVideoFile(), joinElapsed);
                     }
                 });
                 // A failed first login also sends a session report after the join event.
@@ -3693,17 +3689,17 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 }
             } else {
                 if (connectState == 101) {
-                    // Reconnect retries are capped by joinCounter. The counter is reset to 0 on a
+                    // Reconnect retries are capped by reloginCount. The counter is reset to 0 on a
                     // 200 result and is raised in handleServerDisconnect. Once it reaches 2, the
                     // server disconnect is reported with reason 1 instead of trying again.
-                    if (joinCounter.get() < 2) {
+                    if (reloginCount.get() < 2) {
                         Trace.info("RtcEngineImpl", "relogin timeout, try again!");
                         tryRelogin();
                     } else {
                         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                             @Override
-                            void dispatch(IRtcEventHandler eventHandler) {
-                                eventHandler.onDisconnectServer(1);
+                            void dispatch(IRtcEventHandler handler) {
+                                handler.onDisconnectServer(1);
                             }
                         });
                         reportSession();
@@ -3711,9 +3707,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 } else if (connectState != 200) {
                     postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                         @Override
-                        void dispatch(IRtcEventHandler eventHandler) {
-                            eventHandler.onJoinedChannel((int) result.getResult(), result
-                                    .getAudioFile(), result.getVideoFile(), code);
+                        void dispatch(IRtcEventHandler handler) {
+                            handler.onJoinedChannel((int) result.getResult(), result
+                                    .getAudioFile(), result.getVideoFile(), joinElapsed);
                         }
                     });
                 }
@@ -3739,11 +3735,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (result != null && result.getResult() == 200) {
             updateQosStrategy(false);
             // publish and subscribe only when requested; -1001 means the request was skipped
-            int pubRes = !isSingleUserMultiMode() && channelJoined && (autoPublish || engineStarted) ? publishVideoInternal() : -1001;
+            int pubRes = !isSingleUserMultiMode() && videoEnabled && (autoPublish || videoPublished) ? publishVideoInternal() : -1001;
             int subRes = autoSubscribe || audioSubscribed ? startActiveAudioSubscribe() : -1001;
             Trace.info("RtcEngineImpl", -300000L, "after login , pub result = " + pubRes + ", sub audio = " + subRes + ", auto pub = " +
-                    autoPublish + ", auto sub = " + autoSubscribe + ", pre pub = " + engineStarted + ", pre sub = " + audioSubscribed);
-            debugger.apply(this, audienceRole, audioMode, highResCount, cameraMode);
+                    autoPublish + ", auto sub = " + autoSubscribe + ", pre pub = " + videoPublished + ", pre sub = " + audioSubscribed);
+            debugger.apply(this, audienceRole, publishMode, highResCount, cameraMode);
         }
     }
 
@@ -3768,8 +3764,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private void notifyConnectedInfo() {
         ConnectInfo connect = new ConnectInfo();
         connect.setAudioCodec(VoiceSessionFactory.getAudioCodec(audienceRole));
-        connect.setVideoCodec((long) VideoProfiles.defaultCodec(audienceRole));
-        connect.setVideoResolution((long) VideoProfiles.defaultDecodeResolution(audienceRole));
+        connect.setVideoCodec(VideoProfiles.defaultCodec(audienceRole));
+        connect.setVideoResolution(VideoProfiles.defaultDecodeResolution(audienceRole));
         connect.setLocalProtocolVersion(NEMediaEngine.getProtocolVersion());
         connect.setRemoteProtocolVersion(NEMediaEngine.getProtocolVersion());
         connect.setMode(0);
@@ -3802,14 +3798,14 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         // static field, so every instance sees the most recent value. For example, local 40 and
         // remote 30 give 30, which disables high profile (needs 39) but keeps high-quality audio
         // (needs 24).
-        deviceModel = (int) Math.min(connect.getLocalProtocolVersion(), connect.getRemoteProtocolVersion());
+        agreedProtocolVersion = (int) Math.min(connect.getLocalProtocolVersion(), connect.getRemoteProtocolVersion());
         Trace.info("RtcEngineImpl", "my protocol version -> " + (connect.getLocalProtocolVersion()));
         Trace.info("RtcEngineImpl", "remote protocol version -> " + connect.getRemoteProtocolVersion());
 
         RemoteUser user = new RemoteUser();
         user.uid = config.userId;
         // The local user is kept in remoteUsers too, tagged with the agreed protocol version.
-        user.videoProtocolVersion = deviceModel;
+        user.videoProtocolVersion = agreedProtocolVersion;
         remoteUsers.put(config.userId, user);
         if (monitor != null) {
             monitor.onSelfJoined(config.userId);
@@ -3822,18 +3818,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             mediaAudioType = audioSpecialCodec;
         }
 
-        audioCodec2 = (int) connect.getAudioCodec();
+        encoderAudioCodec = (int) connect.getAudioCodec();
         // If the agreed codec is not supported, encoding falls back to codec 4 so the encoder
         // always gets a codec it accepts.
-        audioCodec2 = mostFrequentDigit(audioCodec2, mediaAudioType);
-        if (!RtcAudioCodec.isSupported(audioCodec2)) {
-            Trace.warn("RtcEngineImpl", "confirm audio codec not supported(" + audioCodec2 + ")");
-            audioCodec2 = 4;
+        encoderAudioCodec = mostFrequentDigit(encoderAudioCodec, mediaAudioType);
+        if (!RtcAudioCodec.isSupported(encoderAudioCodec)) {
+            Trace.warn("RtcEngineImpl", "confirm audio codec not supported(" + encoderAudioCodec + ")");
+            encoderAudioCodec = 4;
         }
-        Trace.info("RtcEngineImpl", "audio codec for encoder = " + audioCodec2);
+        Trace.info("RtcEngineImpl", "audio codec for encoder = " + encoderAudioCodec);
 
-        audioProfile = (int) connect.getVideoCodec();
-        Trace.info("RtcEngineImpl", "video codec index -> " + audioProfile);
+        videoCodecIndex = (int) connect.getVideoCodec();
+        Trace.info("RtcEngineImpl", "video codec index -> " + videoCodecIndex);
 
         Trace.info("RtcEngineImpl", "video other decode resolution index -> " + connect.getVideoResolution());
         resolutionLimit = (int) connect.getVideoResolution();
@@ -3841,27 +3837,27 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
         // Peers below protocol 24 cannot take high-quality audio, so it is turned off for this
         // call.
-        if (deviceModel < 24) {
+        if (agreedProtocolVersion < 24) {
             Trace.info("RtcEngineImpl", "disable audio high quality");
             audioHighQuality = false;
         }
 
-        boolean h264HighProfile = deviceModel >= 39 && !audienceRole;
+        boolean h264HighProfile = agreedProtocolVersion >= 39 && !audienceRole;
         if (h264HighProfile) Trace.info("RtcEngineImpl", "video use high profile!");
 
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler eventHandler) {
+            void dispatch(IRtcEventHandler handler) {
                 Trace.info("RtcEngineImpl", "notify onCallEstablished");
-                eventHandler.onCallEstablished();
+                handler.onCallEstablished();
             }
         });
 
-        // The device manager mode is 0 once a channel is joined and 2 otherwise. Proximity is only
-        // enabled when no channel is joined and call proximity was requested.
-        audioDeviceManager.init(channelJoined ? 0 : 2,
+        // The device manager mode is 0 with video enabled and 2 otherwise. Proximity is only
+        // enabled when video is off and call proximity was requested.
+        audioDeviceManager.init(videoEnabled ? 0 : 2,
                 audioCallProximity, this);
-        audioDeviceManager.setProximityEnabled(!channelJoined && audioCallProximity);
+        audioDeviceManager.setProximityEnabled(!videoEnabled && audioCallProximity);
         // The adapt controller mode is always 0 for the audience role. Otherwise it comes from the
         // decoded connect flags.
         AdaptController.getInstance().setMode(audienceRole ? 0 : ConnectFlags.decode(connect.getFlags()));
@@ -3875,8 +3871,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (!startVoiceSend()) {
                 postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                     @Override
-                    void dispatch(IRtcEventHandler eventHandler) {
-                        eventHandler.onDeviceEvent(3002, "start voice send error");
+                    void dispatch(IRtcEventHandler handler) {
+                        handler.onDeviceEvent(3002, "start voice send error");
                     }
                 });
             }
@@ -3892,7 +3888,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         peopleJoinInfos.clear();
 
-        if (videoEngineListener != null) videoEngineListener.onConnected();
+        if (videoSource != null) videoSource.onConnected();
     }
 
     @Override
@@ -3909,7 +3905,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             if (isLiveEnabled() && reason == 1 && needsLogin()) {
                 // getAndIncrement lets only values 0 and 1 pass, so at most two relogins are tried
                 // per count. The count is shared with the retry check in handleLoginResult.
-                if (joinCounter.getAndIncrement() < 2) {
+                if (reloginCount.getAndIncrement() < 2) {
                     Trace.info("RtcEngineImpl", "disconnect server, login again!");
                     tryRelogin();
                 }
@@ -3917,12 +3913,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
             // Reason 3 leaves the channel in addition to the event sent below.
             if (reason == 3) leaveChannel();
-            // When the connected flag is set, no disconnect event is sent here. The next login
+            // When reloginPending is set, no disconnect event is sent here. The next login
             // result will then go through the reconnect path instead.
-            if (!connected.get()) postEvent(mainHandler, new EventDispatchTask(eventHandler) {
+            if (!reloginPending.get()) postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
-                void dispatch(IRtcEventHandler eventHandler) {
-                    eventHandler.onDisconnectServer(reason);
+                void dispatch(IRtcEventHandler handler) {
+                    handler.onDisconnectServer(reason);
                 }
             });
         }
@@ -3972,10 +3968,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             user.joinTime = SystemClock.elapsedRealtime();
             remoteUsers.put(userId, user);
 
-            // Users that join with energy level 0 are also kept in localCache, besides
+            // Users that join with energy level 0 are also kept in lowEnergyUsers, besides
             // remoteUsers.
             if (user.energyLevel == 0) {
-                localCache.put(userId, user);
+                lowEnergyUsers.put(userId, user);
                 Trace.info("RtcEngineImpl", "user " + userId + " is low energy!");
             }
         }
@@ -3989,8 +3985,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         updateVideoBitrate();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler eventHandler) {
-                eventHandler.onUserJoined(userId);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onUserJoined(userId);
             }
         });
     }
@@ -4023,10 +4019,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         stopVideoReceive(uid);
         deleteVideoChannel(uid);
 
-        // The uid leaves all three maps before updateUserList, so the refreshed list and the
+        // The uid leaves all three maps before updateVideoBitrate, so the bitrate update and the
         // logged count already exclude it.
         remoteUsers.remove(uid);
-        localCache.remove(uid);
+        lowEnergyUsers.remove(uid);
         peerSessions.remove(uid);
 
         updateVideoBitrate();
@@ -4045,8 +4041,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onUserLeave(uid, stats, reason);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onUserLeave(uid, stats, reason);
             }
         });
 
@@ -4070,8 +4066,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         } else {
             postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
-                void dispatch(IRtcEventHandler h) {
-                    h.onLeaveChannel(new SessionStats());
+                void dispatch(IRtcEventHandler handler) {
+                    handler.onLeaveChannel(new SessionStats());
                 }
             });
         }
@@ -4148,8 +4144,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         com.netease.nrtc.profile.ProfileManager.getInstance().updateNetStats(uid, stats.rtt, stats.videoLostRate);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onNetworkQuality(uid, pbuid, stats);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onNetworkQuality(uid, pbuid, stats);
             }
         });
     }
@@ -4167,8 +4163,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onProtocolIncompatible(status);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onProtocolIncompatible(status);
             }
         });
     }
@@ -4258,8 +4254,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 monitor.getCollector().onVideoSent(width, size);
             }
 
-            if (videoEngineListener != null) {
-                videoEngineListener.onVideoFrameSent(width, size);
+            if (videoSource != null) {
+                videoSource.onVideoFrameSent(width, size);
             }
         }
     }
@@ -4399,8 +4395,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onFirstVideoFrameAvailable->" + uid);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onFirstVideoFrameAvailable(uid);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onFirstVideoFrameAvailable(uid);
             }
         });
     }
@@ -4410,8 +4406,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onVideoDeviceEvent->" + uid + "#" + code + "#" + info);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onDeviceEvent(toVideoErrorCode(code), info);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onDeviceEvent(toVideoErrorCode(code), info);
             }
         });
     }
@@ -4445,12 +4441,12 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * Forwarded only when videoFpsReported is set.
      */
     @Override
-    public void onVideoFpsReported(final long uid, final int v) {
+    public void onVideoFpsReported(final long uid, final int fps) {
         if (videoFpsReported) {
             postEvent(mainHandler, new EventDispatchTask(eventHandler) {
                 @Override
-                void dispatch(IRtcEventHandler h) {
-                    h.onVideoFpsReported(uid, v);
+                void dispatch(IRtcEventHandler handler) {
+                    handler.onVideoFpsReported(uid, fps);
                 }
             });
         }
@@ -4461,8 +4457,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onFirstFrameRendered->" + uid);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onFirstVideoFrameRendered(uid);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onFirstVideoFrameRendered(uid);
             }
         });
     }
@@ -4472,8 +4468,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onFrameResolutionChanged->" + uid + "#" + width + "x" + height + ":" + angle);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onVideoFrameResolutionChanged(uid, width, height, angle);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onVideoFrameResolutionChanged(uid, width, height, angle);
             }
         });
     }
@@ -4483,18 +4479,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onSnapshot->" + uid + "#" + success);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onTakeSnapshotResult(uid, success, path);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onTakeSnapshotResult(uid, success, path);
             }
         });
     }
 
     @Override
-    public void onVideoCapturerStarted(final boolean b) {
+    public void onVideoCapturerStarted(final boolean success) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onVideoCapturerStarted(b);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onVideoCapturerStarted(success);
             }
         });
     }
@@ -4503,8 +4499,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onVideoCapturerStopped() {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onVideoCapturerStopped();
+            void dispatch(IRtcEventHandler handler) {
+                handler.onVideoCapturerStopped();
             }
         });
     }
@@ -4518,8 +4514,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onVideoSenderCodecChanged->" + deviceCodecType);
         Dispatcher.runOnWorker(() -> {
             if (engineState.get() == 3 && mediaEngine != null) {
-                if (audioFrameMode != deviceCodecType) {
-                    audioFrameMode = deviceCodecType;
+                if (videoSenderCodec != deviceCodecType) {
+                    videoSenderCodec = deviceCodecType;
                     pushEngineConfig();
                 }
             }
@@ -4545,27 +4541,27 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     /**
-     * Acts only while engineState is 3, deposit is set and the bitrate type is not excluded. The
+     * Acts only while engineState is 3, apply is set and the video type is not excluded. The
      * kbps result is scaled before it is stored: 800 becomes 800000.
      */
     @Override
-    public void onChange(boolean mushrom, boolean clover, boolean deposit, int bitrate) {
+    public void onChange(boolean first, boolean second, boolean apply, int videoType) {
         if (engineState.get() != 3) {
             return;
         }
-        if (!deposit || com.netease.nrtc.utility.VideoTypeUtils.isExcluded(bitrate)) {
+        if (!apply || com.netease.nrtc.utility.VideoTypeUtils.isExcluded(videoType)) {
             return;
         }
-        com.netease.nrtc.base.Resolution resolution = VideoProfileManager.getInstance().getResolution(bitrate);
-        PublishVideoProfile params = new PublishVideoProfile(bitrate, resolution.width(), resolution.height(), frameRate);
+        com.netease.nrtc.base.Resolution resolution = VideoProfileManager.getInstance().getResolution(videoType);
+        PublishVideoProfile params = new PublishVideoProfile(videoType, resolution.width(), resolution.height(), frameRate);
         int kbps = mediaEngine.setPublishVideoProfile(params, Options.get(EngineFlags.VIDEO_PUBLISH));
         int videoBitrate = kbps * 1000;
-        VideoProfileManager.getInstance().setBitrate(videoBitrate, bitrate);
-        Trace.info("RtcEngineImpl", "onChange : video bitrate : " + kbps + " , type:" + bitrate + " , w : " + resolution.width() + " , h : " + resolution.height() + " , r : " + frameRate);
+        VideoProfileManager.getInstance().setBitrate(videoBitrate, videoType);
+        Trace.info("RtcEngineImpl", "onChange : video bitrate : " + kbps + " , type:" + videoType + " , w : " + resolution.width() + " , h : " + resolution.height() + " , r : " + frameRate);
     }
 
     /**
-     * activeAudioMode is recorded and the event is posted before the config check, so the app is
+     * connectionType is recorded and the event is posted before the config check, so the app is
      * notified even before a config exists. Type 70 neither reaches the media engine nor triggers
      * a relogin. Other types call setConnectionType only while running, but tryRelogin runs in any
      * state once config is set.
@@ -4574,11 +4570,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onConnectionTypeChanged(final int type) {
         Trace.info("RtcEngineImpl", "onConnectionTypeChanged (" + type + ")");
 
-        this.activeAudioMode = type;
+        this.connectionType = type;
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onConnectionTypeChanged(type);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onConnectionTypeChanged(type);
             }
         });
 
@@ -4598,8 +4594,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onAudioDeviceEvent->" + event + "#" + msg);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onDeviceEvent(mapAudioDeviceCode(event), msg);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onDeviceEvent(mapAudioDeviceCode(event), msg);
             }
         });
     }
@@ -4623,10 +4619,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if (uids.length < length || values.length < length) {
             return;
         }
-        if (speakerUids == null || sessionIds == null ||
+        if (speakerUids == null || speakerValues == null ||
                 speakerUids.length < length) {
             speakerUids = new long[length];
-            sessionIds = new int[length];
+            speakerValues = new int[length];
         }
         for (int i = 0; i < length; ++i) {
             long uid = uids[i];
@@ -4636,16 +4632,16 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 uid = config.userId;
             }
             speakerUids[i] = uid;
-            sessionIds[i] = value;
+            speakerValues[i] = value;
         }
         // The posted task gets its own copies, so a later report cannot overwrite them before it
         // runs.
         final long[] reportUids = speakerUids.clone();
-        final int[] reportValues = sessionIds.clone();
+        final int[] reportValues = speakerValues.clone();
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onReportSpeaker(length, reportUids, reportValues, self);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onReportSpeaker(length, reportUids, reportValues, self);
             }
         });
     }
@@ -4655,8 +4651,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         Trace.info("RtcEngineImpl", "onAudioMixingEvent->" + code);
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioMixingEvent(toPublishErrorCode(code));
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioMixingEvent(toAudioMixingErrorCode(code));
             }
         });
     }
@@ -4670,8 +4666,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         final long length = audio != null ? audio.getDurationMs() : -1;
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioMixingProgressUpdated(current, length);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioMixingProgressUpdated(current, length);
             }
         });
     }
@@ -4680,8 +4676,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onAudioEffectPreload(final int effectId, final int error) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioEffectPreload(effectId, error);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioEffectPreload(effectId, error);
             }
         });
     }
@@ -4690,8 +4686,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     public void onAudioEffectPlayEvent(final int effectId, final int error) {
         postEvent(mainHandler, new EventDispatchTask(eventHandler) {
             @Override
-            void dispatch(IRtcEventHandler h) {
-                h.onAudioEffectPlayEvent(effectId, error);
+            void dispatch(IRtcEventHandler handler) {
+                handler.onAudioEffectPlayEvent(effectId, error);
             }
         });
     }
@@ -4718,15 +4714,15 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
      * '-' into the map, and parseInt throws NumberFormatException if that entry is reached.
      */
     private static int mostFrequentDigit(int id1, int id2) {
-        String user1 = String.valueOf(id1);
-        String user2 = String.valueOf(id2);
+        String digits1 = String.valueOf(id1);
+        String digits2 = String.valueOf(id2);
 
         Map<Character, Integer> map = new HashMap<>();
-        for (int i = 0; i < user1.length(); ++i) {
-            map.put(user1.charAt(i), 255 - i);
+        for (int i = 0; i < digits1.length(); ++i) {
+            map.put(digits1.charAt(i), 255 - i);
         }
-        for (int i = 0; i < user2.length(); ++i) {
-            Character ch = user2.charAt(i);
+        for (int i = 0; i < digits2.length(); ++i) {
+            Character ch = digits2.charAt(i);
             Integer score = map.get(ch);
             score = score == null ? 255 - i : score + 255 - i;
             map.put(ch, score);
@@ -4799,7 +4795,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     /**
      * Reasons 1, 2 and 4 become 3101, 3102 and 3104; reason 3 and any unknown reason become 0.
      */
-    private static int toPublishErrorCode(int reason) {
+    private static int toAudioMixingErrorCode(int reason) {
         short code = 0;
         switch(reason) {
             case 1:
@@ -4898,9 +4894,9 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     }
 
     private int clampResolution(int resolution) {
-        // The floor applies only when audioMode is nonzero, so a requested resolution of 1 becomes
-        // 3 and audioMode 0 keeps it at 1.
-        if(audioMode != 0 && resolution < 3) {
+        // The floor applies only when publishMode is nonzero, so a requested resolution of 1
+        // becomes 3 and publishMode 0 keeps it at 1.
+        if(publishMode != 0 && resolution < 3) {
             Trace.error("RtcEngineImpl", -300000L, "resolution is too low , resolutionIndex : " + resolution);
             resolution = 3;
         }
@@ -4924,11 +4920,11 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         return mediaEngine.unsubscribeVideo(uid);
     }
 
-    private int getSubscribeStatus(long uid, int type) {
+    private int subscribeRemoteVideo(long uid, int type) {
         return mediaEngine.subscribeVideo(uid, type);
     }
 
-    private VideoSize resolveSubscribeProfile() {
+    private VideoSize currentPreviewProfile() {
         if(started.get()) {
             // Once started, an unset preview quality reuses the publish size, including its cap
             // and floor.
@@ -4966,7 +4962,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         }
 
         target = Math.min(target, maxResolution);
-        // The floor runs after the cap, so with audioMode nonzero a limit of 2 still yields 3.
+        // The floor runs after the cap, so with publishMode nonzero a limit of 2 still yields 3.
         target = clampResolution(target);
         return VideoSizeTable.sizeOf(target);
     }
@@ -4978,10 +4974,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         } else {
             VideoSize size = currentPublishProfile();
             ArrayList<PublishVideoProfile> profiles = new ArrayList<>();
-            // Type 0 is the main stream. Only audioMode 1 adds a second, type 2 stream at the tiny
-            // size derived from the main size.
+            // Type 0 is the main stream. Only publishMode 1 adds a second, type 2 stream at the
+            // tiny size derived from the main size.
             profiles.add(new PublishVideoProfile(0, size.width, size.height, frameRate));
-            if(audioMode == 1) {
+            if(publishMode == 1) {
                 VideoSize tinySize = RtcUtils.tinySizeOf(size);
                 profiles.add(new PublishVideoProfile(2, tinySize.width, tinySize.height, frameRate));
             }
@@ -4989,7 +4985,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             int publishResult = mediaEngine.publishVideo(profiles);
             if(publishResult == 0) {
                 // Even when the media engine accepted the profiles, a missing video engine returns
-                // -1 and leaves engineStarted false.
+                // -1 and leaves videoPublished false.
                 if(videoEngine == null) {
                     Trace.error("RtcEngineImpl", -300000L, "publish video inner err  , vie2 is null");
                     return result;
@@ -4998,7 +4994,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                 applyVideoProfile();
                 // Only set here, after a successful publish. The retry path reads it to tell
                 // whether video was published before.
-                engineStarted = true;
+                videoPublished = true;
             }
             result = publishResult;
         }
@@ -5007,18 +5003,18 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private void applyVideoProfile() {
         VideoSize publishSize = currentPublishProfile();
-        VideoSize previewSize = resolveSubscribeProfile();
+        VideoSize previewSize = currentPreviewProfile();
         videoEngine.updateVideoProfile(publishSize.width, publishSize.height, previewSize.width, previewSize.height, frameRate);
     }
     // ------------------------------------- publish media ------------------------------------
 
     private void retryPublishVideo() {
-        // Runs only while running, joined and not in single-user multi mode; otherwise it does
+        // Runs only while running, with video enabled and not in single-user multi mode; otherwise it does
         // nothing.
-        if(engineState.get() == 3 && !isSingleUserMultiMode() && channelJoined) {
+        if(engineState.get() == 3 && !isSingleUserMultiMode() && videoEnabled) {
             // Republishes only if auto publish is on or video was already published. Otherwise
             // only the local profile is refreshed, so no publishing starts.
-            if(autoPublish || engineStarted) {
+            if(autoPublish || videoPublished) {
                 int result = publishVideoInternal();
                 Trace.info("RtcEngineImpl", -300000L, "try re publish video  , result = " + result);
             } else {
@@ -5090,7 +5086,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
         if(result == 0) {
             // Cleared only when the media engine reports success, so a failed unpublish keeps the
             // published state.
-            engineStarted = false;
+            videoPublished = false;
             if(monitor != null) {
                 // The monitor is given -1 for this unpublish, the same value used when every
                 // remote subscriber drops.
@@ -5105,13 +5101,13 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
     private int checkPublishState() {
         // The first failing check decides the code: -600, then -200, -100, -300, -500. 0 means
         // manual publish may go ahead.
-        return !audienceRole?-600:(isSingleUserMultiMode()?-200:(audioEnabled?-100:(!channelJoined?-300:(autoPublish?-500:0))));
+        return !audienceRole?-600:(isSingleUserMultiMode()?-200:(localVideoMuted?-100:(!videoEnabled?-300:(autoPublish?-500:0))));
     }
 
     private int checkSubscribeState() {
         // The codes are checked in this order: -600, then -500 while auto subscribe is on, then -1
-        // when the active audio mode is 70.
-        return !audienceRole?-600:(autoSubscribe?-500:(activeAudioMode == 70 ? -1 : 0));
+        // when the connection type is 70.
+        return !audienceRole?-600:(autoSubscribe?-500:(connectionType == 70 ? -1 : 0));
     }
     // ------------------------------------- publish media ------------------------------------
 
@@ -5166,7 +5162,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
                     return -700;
                 }
 
-                result = getSubscribeStatus(uid, type);
+                result = subscribeRemoteVideo(uid, type);
             }
 
             Trace.info("RtcEngineImpl", -300000L, "subscribe video , uid = " + uid + ", type = " + type + ", result = " + result);
@@ -5387,8 +5383,8 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
             this.updateSubscribeInfo(true, uid, true, types, false, -1);
             subscribeType = -1;
-            // Nothing is subscribed before the channel is joined.
-            if(this.channelJoined) {
+            // Nothing is subscribed while video is off.
+            if(this.videoEnabled) {
                 // Auto subscribe picks the smallest published type. Otherwise only a type chosen
                 // earlier for this uid is resubscribed.
                 if(this.autoSubscribe) {
@@ -5400,7 +5396,7 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
             }
 
             if(subscribeType != -1) {
-                int result = this.getSubscribeStatus(uid, subscribeType);
+                int result = this.subscribeRemoteVideo(uid, subscribeType);
                 Trace.info("RtcEngineImpl", -300000L, "remote publish video ， so subscribe , result : " + result + " , uid : " + uid + " ,auto :" + this.autoSubscribe + " ,type : " + subscribeType);
             }
 
@@ -5533,10 +5529,10 @@ public class RtcEngineImpl extends IRtcEngine implements EngineListener, NEMedia
 
     private ClientStatistics getStatistics(int type) {
         // Statistics are created on first use per type, so this never returns null.
-        ClientStatistics statistics = this.remoteStats.get(type);
+        ClientStatistics statistics = this.videoTypeStats.get(type);
         if(statistics == null) {
             statistics = new ClientStatistics();
-            this.remoteStats.put(type, statistics);
+            this.videoTypeStats.put(type, statistics);
         }
 
         return statistics;
