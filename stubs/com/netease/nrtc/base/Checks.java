@@ -2,20 +2,12 @@ package com.netease.nrtc.base;
 
 // Stand-in for the SDK's argument and result checks.
 public final class Checks {
-    public static void a(boolean ok, String message) {
-        checkArgument(ok, message);
-    }
-
     /** Logs a failed step and hands its result back. */
-    public static boolean a(boolean ok, String tag, String step) {
+    public static boolean checkResult(boolean ok, String tag, String step) {
         if (!ok) {
             Trace.error(tag, step + " failed");
         }
         return ok;
-    }
-
-    public static boolean checkResult(boolean ok, String tag, String step) {
-        return a(ok, tag, step);
     }
 
     public static void checkArgument(boolean ok, String message) {

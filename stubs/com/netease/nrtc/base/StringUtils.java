@@ -1,6 +1,6 @@
 package com.netease.nrtc.base;
 
-// Stand-in for the SDK's string helpers (a: empty, b: not empty).
+// Stand-in for the SDK's string helpers.
 public final class StringUtils {
     public static boolean isEmpty(CharSequence s) {
         return s == null || s.length() == 0;
@@ -8,14 +8,6 @@ public final class StringUtils {
 
     public static boolean isNotEmpty(CharSequence s) {
         return !isEmpty(s);
-    }
-
-    public static boolean a(CharSequence s) {
-        return isEmpty(s);
-    }
-
-    public static boolean b(CharSequence s) {
-        return isNotEmpty(s);
     }
 
     public static boolean isNumeric(String s) {

@@ -16,10 +16,6 @@ public final class Trace {
         filter = Log.VERBOSE;
     }
 
-    public static void a(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void nativeSetTraceFilter(int level) {
         filter = level;
     }
